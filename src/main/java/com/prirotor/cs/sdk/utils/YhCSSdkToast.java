@@ -1,0 +1,51 @@
+package com.prirotor.cs.sdk.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+public class YhCSSdkToast {
+  private static YhCSSdkToast customer = null;
+  private Toast toast = null;
+  /**
+   * Bound to the looper of the thread that first calls getInstance.
+   */
+  private Handler handler = new Handler();
+  private Runnable runnable = new Runnable() {
+    @Override
+    public void run() {
+      if (toast != null) {
+        toast.cancel();
+        toast = null;
+      }
+    }
+  };
+
+  public static YhCSSdkToast getInstance() {
+    if (customer == null) {
+      customer = new YhCSSdkToast();
+    }
+    return customer;
+  }
+
+  private YhCSSdkToast() {
+  }
+
+  public void show(Context context, String msg) {
+    // Cancels the pending hide so the new message gets its full time.
+    handler.removeCallbacks(runnable);
+    if (toast == null) {
+      toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+    } else {
+      toast.setText(msg);
+    }
+    long duration = 2000;
+    if (!TextUtils.isEmpty(msg)) {
+      // Uses integer division: 25 chars gives 2000 + 2 * 1000 = 4000 ms.
+      duration += msg.length() / 10 * 1000;
+    }
+    handler.postDelayed(runnable, duration);
+    toast.show();
+  }
+}

@@ -1,0 +1,31 @@
+package com.tordetix.nsdk;
+
+import com.tordetix.nsdk.tool.HttpResult;
+
+import java.net.HttpURLConnection;
+
+// 回调通知
+class AntiResponseRunnable implements Runnable {
+  AntiResponseRunnable(AntiAddictPostThread postThread, HttpResult result) {
+    this.owner = postThread;
+    this.response = result;
+  }
+
+  final AntiAddictPostThread owner;
+  final HttpResult response;
+
+  /**
+   * Only HTTP 200 is parsed. Any other status, including other 2xx codes, is only logged with its
+   * message under the request name.
+   */
+  public void run() {
+    if (this.response.code == HttpURLConnection.HTTP_OK) {
+      owner.antiHandler.parseAntiCallBackData(owner.requestName, response);
+
+    } else {
+      owner.antiHandler.logger.debug(
+              owner.requestName + "-->网络响应状态码： " + this.response.code
+                      + "响应信息：" + this.response.message);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.tordetix.nsdk;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+class BitmapMessageHandler extends Handler {
+
+    final PersonalWebViewActivity activity;
+
+    BitmapMessageHandler(PersonalWebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+
+    }
+
+    /**
+     * Only what 0 is handled and other codes are ignored. obj must be a Bitmap or null, and null
+     * clears the return button image.
+     */
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 0:
+
+                Object bitmapObj = message.obj;
+
+
+                Bitmap bitmap = (Bitmap) bitmapObj;
+
+                activity.returnButton.setImageBitmap(bitmap);
+
+                break;
+        }
+    }
+
+}

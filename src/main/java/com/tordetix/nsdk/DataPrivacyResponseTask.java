@@ -1,0 +1,130 @@
+package com.tordetix.nsdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.tordetix.nsdk.privacy.ButtonItem;
+import com.tordetix.nsdk.privacy.InfoItem;
+import com.tordetix.nsdk.privacy.PrivacyPolicy;
+import com.tordetix.nsdk.tool.HttpResult;
+import com.tordetix.nsdk.tool.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class DataPrivacyResponseTask implements Runnable {
+    private final DataPrivacyThread parent;
+    private final HttpResult response;
+
+    DataPrivacyResponseTask(DataPrivacyThread dataPrivacyThread, HttpResult response) {
+        this.parent = dataPrivacyThread;
+        this.response = response;
+    }
+
+    /**
+     * Only status YHGP_000 fills privacyLoader and privacyDialog. Any other status, and any
+     * exception, calls checkPermissionTag instead.
+     */
+    @Override
+    public void run() {
+        try {
+            JSONObject resultJson = new JSONObject(response.body);
+            // optString returns "" for a missing status, so the equals call below never runs on
+            // null.
+            String resultStatus = resultJson.optString("status");
+            Log.e("NSdk", "run:status---> " + resultStatus);
+            if (resultStatus.equals("YHGP_000")) {
+                String msg = resultJson.optString("msg");
+                String version = resultJson.optString("version");
+                String title = resultJson.optString("title");
+                String content = resultJson.optString("content");
+                int type = resultJson.optInt("type");
+                /* 按钮数据解析 */
+                List<ButtonItem> listBeans = new ArrayList<>();
+                // Button fields use opt getters and fall back to false, 0 and "" when absent.
+                JSONArray buttons = resultJson.optJSONArray("buttons");
+                for (int i = 0; i < buttons.length(); i++) {
+                    JSONObject json = buttons.getJSONObject(i);
+                    ButtonItem button = new ButtonItem();
+                    boolean highLight = json.optBoolean("highLight");
+                    int index = json.optInt("index");
+                    int bType = json.optInt("type");
+                    String bName = json.optString("name");
+                    button.setHighLight(highLight);
+                    button.setIndex(index);
+                    button.setType(bType);
+                    button.setName(bName);
+                    listBeans.add(button);
+                }
+                /* 弹框信息解析 */
+                List<InfoItem> infoItems = new ArrayList<>();
+                // modules and policies use strict getters. One missing field in any entry throws,
+                // skips every setter below and falls through to checkPermissionTag.
+                JSONArray jsonArray = resultJson.getJSONArray("modules");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject j = jsonArray.getJSONObject(i);
+                    InfoItem infoItem = new InfoItem();
+                    String modulesContent = j.getString("content");
+                    String icon = j.getString("icon");
+                    int index = j.getInt("index");
+                    String modulesName = j.getString("name");
+                    infoItem.setContent(modulesContent);
+                    infoItem.setIcon(icon);
+                    infoItem.setIndex(index);
+                    infoItem.setName(modulesName);
+                    infoItems.add(infoItem);
+                }
+                /* 协议解析 */
+                List<PrivacyPolicy> policyList = new ArrayList<>();
+                JSONArray policies = resultJson.getJSONArray("policies");
+                for (int i = 0; i < policies.length(); i++) {
+                    JSONObject polices = policies.getJSONObject(i);
+                    PrivacyPolicy policy = new PrivacyPolicy();
+                    String pCode = polices.getString("code");
+                    int pId = polices.getInt("id");
+                    String pName = polices.getString("name");
+                    String pUrl = polices.getString("url");
+                    String pVersion = polices.getString("version");
+                    policy.setCode(pCode);
+                    policy.setId(pId);
+                    policy.setName(pName);
+                    policy.setUrl(pUrl);
+                    policy.setVersion(pVersion);
+                    policyList.add(policy);
+                }
+                // The loader and dialog are updated only after all three lists have parsed, so a
+                // failed parse leaves their earlier state untouched.
+                parent.sdk.privacyLoader.setStatus(resultStatus);
+                parent.sdk.privacyLoader.setMsg(msg);
+                parent.sdk.privacyLoader.setVersion(version);
+                parent.sdk.privacyLoader.setTitle(title);
+                parent.sdk.privacyLoader.setContent(content);
+                parent.sdk.privacyLoader.setType(type);
+                parent.sdk.privacyLoader.setPolicies(policyList);
+                parent.sdk.privacyLoader.setModules(infoItems);
+                parent.sdk.privacyLoader.setButtons(listBeans);
+                // Content and version are also stored directly on the sdk, apart from
+                // privacyLoader.
+                parent.sdk.privacyText = content;
+                parent.sdk.currentVersion = version;
+                parent.sdk.privacyDialog.setTitle(title);
+                parent.sdk.getPoliciesList();
+                parent.sdk.privacyDialog.setButtons(listBeans);
+                parent.sdk.privacyDialog.setModules(infoItems);
+                parent.sdk.getPriciesVersion(parent.sdk.appContext);
+                SharedPreferences preferences = parent.sdk.appContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE);
+                String states = preferences.getString("stats", "");
+            } else {
+                parent.sdk.checkPermissionTag(parent.sdk.currentActivity);
+            }
+        } catch (Exception e) {
+            Logger.getInstance().warn(NSdk.getExceptionStack(e));
+            parent.sdk.checkPermissionTag(parent.sdk.currentActivity);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.tordetix.nsdk;
+
+import android.content.DialogInterface;
+
+class PermissionExitListener implements DialogInterface.OnClickListener {
+
+    final PermissionsActivity activity;
+
+    PermissionExitListener(PermissionsActivity permissionsActivity) {
+        this.activity = permissionsActivity;
+    }
+
+    /**
+     * Result 71 is set first, because nothing in this listener runs after exit().
+     */
+    public void onClick(DialogInterface dialogInterface, int paramInt) {
+        activity.setResult(71);
+
+        activity.application.exit();
+    }
+}

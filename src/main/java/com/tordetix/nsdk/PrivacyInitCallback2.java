@@ -1,0 +1,33 @@
+package com.tordetix.nsdk;
+
+import com.tordetix.nsdk.privacy.PrivacyCallback;
+import com.tordetix.nsdk.privacy.PrivacyPolicy;
+
+class PrivacyInitCallback2 implements PrivacyCallback {
+    final NSdk sdk;
+
+    PrivacyInitCallback2(final NSdk sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void onInitResult(final String privacy_state) {
+        // Only state "0" counts as acceptance; any other value is just logged.
+        if (privacy_state.equals("0")) {
+            // Mode 0 is private; the accepted version and every policy key and value go to the
+            // "versionfile" preferences.
+            this.sdk.spEditor = this.sdk.appContext.getSharedPreferences("versionfile", 0).edit();
+            this.sdk.spEditor.putString("version", this.sdk.currentVersion);
+            for (int i = 0; i < this.sdk.privacyPolicies.size(); ++i) {
+                final PrivacyPolicy privacyPolicy = this.sdk.privacyPolicies.get(i);
+                this.sdk.spEditor.putString(String.valueOf(privacyPolicy.getKey()), privacyPolicy.getValue());
+                this.sdk.spEditor.commit();
+            }
+            // Permission checks run only after the choices have been saved.
+            this.sdk.checkPermissionTag(this.sdk.currentActivity);
+        }
+        else {
+            this.sdk.logger.error("点击取消按钮：初始化失败:");
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.tordetix.nsdk;
+
+/**
+ * Sets loginInProgress back to false on whatever thread runs it.
+ */
+class ResetSdkFlagRunnable implements Runnable
+{
+    final NSdk sdk;
+
+    ResetSdkFlagRunnable(final NSdk sdk)
+    {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void run()
+    {
+        this.sdk.loginInProgress = false;
+    }
+}

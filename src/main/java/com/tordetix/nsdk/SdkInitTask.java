@@ -1,0 +1,19 @@
+package com.tordetix.nsdk;
+
+import android.app.Activity;
+
+final class SdkInitTask implements Runnable {
+    final NSdk sdk;
+    final Activity activity;
+
+    SdkInitTask(NSdk sdk, Activity activity) {
+        this.sdk = sdk;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // sdkComponent and channelConfig must already be set, or this call throws.
+        this.sdk.sdkComponent.init(activity, this.sdk.channelConfig.initParams, this.sdk.bundle);
+    }
+}

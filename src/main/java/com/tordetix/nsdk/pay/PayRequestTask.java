@@ -1,0 +1,85 @@
+package com.tordetix.nsdk.pay;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.bean.NSPayInfo;
+import com.tordetix.nsdk.tool.JsonRequestTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PayRequestTask extends JsonRequestTask {
+    final NSPayInfo payInfo;
+    final BaseChannel channel;
+    final Activity activity;
+
+    PayRequestTask(BaseChannel channel, Activity activity, String url, NSPayInfo info, Activity payActivity) {
+        super(activity, url);
+        this.channel = channel;
+        this.payInfo = info;
+        this.activity = payActivity;
+    }
+
+    @Override
+    protected void onHandleError(String errorMsg) {
+        channel.nsdk.onPayCallback(31, errorMsg);
+    }
+
+    @Override
+    protected void onHandleResult(JSONObject json) throws JSONException {
+        int code = json.getInt("status");
+        String desc = json.getString("msg");
+        String extend = json.getString("extend");
+        if (desc != null) {
+            String trxId = desc;
+            if (desc.contains("@")) {
+                int pos = desc.indexOf("@");
+                trxId = desc.split("@")[0];
+                this.payInfo.uid = desc.substring(pos + 1);
+                desc = trxId;
+            }
+            if (code == 0) {
+                channel.startPay(activity, this.payInfo, trxId, extend);
+            } else if (code == 115) { //单独请求自定义支付
+                String isCustom = json.optString("yyPay");
+                if(!TextUtils.isEmpty(isCustom)&&isCustom.equals("1")) {
+                    channel.getH5Url(activity, payInfo, trxId, C.getNSH5Url());
+                }else{
+                    channel.nsdk.onPayCallback(31, "获取支付平台失败");
+                }
+            }
+            else if (code == 501) {
+                channel.nsdk.onPayCallback(37, desc);
+            } else if (code == 503) {
+                channel.nsdk.onPayCallback(38, desc);
+            } else if (code == 504) {
+                channel.nsdk.onPayCallback(39, desc);
+            } else if (code == 505) { // 43
+
+                channel.nsdk.onPayCallback(43, desc);
+            } else if (code == 506) {// 44
+
+                channel.nsdk.onPayCallback(44, desc);
+            } else if (code == 507) {// 45
+
+                channel.nsdk.onPayCallback(45, desc);
+            } else if (code == 508) {// 46
+
+                channel.nsdk.onPayCallback(46, desc);
+            } else {
+                if (TextUtils.isEmpty(desc)) {
+                    desc = "创建订单失败";
+                }
+                channel.nsdk.onPayCallback(31, desc);
+            }
+        } else {
+            if (TextUtils.isEmpty(desc)) {
+                desc = "创建订单失败";
+            }
+            channel.nsdk.onPayCallback(31, desc);
+        }
+
+    }
+}
