@@ -125,21 +125,22 @@ final class ChannelConfig {
             Logger.getInstance().error("getRequestUrl-->转换Json异常：",e);
             return;
         }
-        // In debug mode the server fields are set to fixed test hosts and no request is sent.
+        // In debug mode the server fields are set to fixed test hosts and no request is sent. These
+        // are the servers ServerConfigCallback names (which of them each port serves is inferred).
         if(ApiUrls.debug){
-            ApiUrls.mainServerUrl = "http://203.0.113.57:5003";
-            ApiUrls.secondaryServerUrl = "http://203.0.113.57:5003";
-            ApiUrls.tertiaryServerUrl = "http://203.0.113.57:5003";
-            ApiUrls.payServerUrl = "http://203.0.113.57:8086";
-            ApiUrls.auxServerUrl = "http://203.0.113.57:8085";
-            ApiUrls.extraServerUrl = "http://203.0.113.57:8081";
+            ApiUrls.accountServer = "http://203.0.113.57:5003";
+            ApiUrls.vipServer = "http://203.0.113.57:5003";
+            ApiUrls.updateServer = "http://203.0.113.57:5003";
+            ApiUrls.payServer = "http://203.0.113.57:8086";
+            ApiUrls.h5Server = "http://203.0.113.57:8085";
+            ApiUrls.logReportServer = "http://203.0.113.57:8081";
             ApiUrls.NSRealName="http://203.0.113.57:9086";
             ApiUrls.NSIndulge="http://203.0.113.57:9086";
         }else {
-            // The lookup is asynchronous on a new pool per call, so the payServerUrl logged next
+            // The lookup is asynchronous on a new pool per call, so the payServer logged next
             // may still be the old value.
             callback.executeOnExecutor(Executors.newCachedThreadPool(), jsonObject.toString());
-            Logger.getInstance().info("获取NSPayServer地址：" + ApiUrls.payServerUrl);
+            Logger.getInstance().info("获取NSPayServer地址：" + ApiUrls.payServer);
         }
     }
 
@@ -186,6 +187,7 @@ final class ChannelConfig {
         }
         // debug model
         ApiUrls.debug =Boolean.parseBoolean( this.params.get("debug"));
+        ApiUrls.serverUrl = this.params.get("serverurl");
         if(this.params.containsKey("logmodel")) {
             try {
                 // A non-numeric logmodel keeps the previous logLevel and stays in params.

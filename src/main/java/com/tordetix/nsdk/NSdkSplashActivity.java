@@ -111,7 +111,7 @@ public class NSdkSplashActivity extends Activity {
             // here is only logged, and the splash is still built with the orientation flag as it
             // stood.
             ChannelConfig.getInstance().init(this);
-            ActivityLifecycleDispatcher.getInstance().initComponent();
+            ActivityLifecycleDispatcher.getInstance().init();
             String landScape = ChannelConfig.getInstance().params.get("landscape");
             if (!TextUtils.isEmpty(landScape)) {
                 falg = Boolean.parseBoolean(landScape);

@@ -41,6 +41,7 @@ class ServerConfigCallback extends JsonRequestTask {
     ApiUrls.logReportServer = jsonObject.optString("NSLogReport");
     // This one is read from the key REALNAMENAME, not an NS-prefixed key.
     ApiUrls.NSRealName = jsonObject.optString("REALNAMENAME");
+    ApiUrls.YYURL = ApiUrls.NSRealName;
     ApiUrls.NSIndulge = jsonObject.optString("NSIndulge");
   }
 }

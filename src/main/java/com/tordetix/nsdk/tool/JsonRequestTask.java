@@ -1,0 +1,45 @@
+package com.tordetix.nsdk.tool;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * POSTs its one argument (a JSON text) to the url in the background, then on the UI thread hands
+ * the answer's JSON to onHandleResult, or a failure's text to onHandleError.
+ */
+public abstract class JsonRequestTask extends AsyncTask<String, Void, HttpResult> {
+    protected final Activity activity;
+    protected final String url;
+
+    public JsonRequestTask(Activity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    protected HttpResult doInBackground(String... params) {
+        Logger.getInstance().debug("request " + url + " " + params[0]);
+        return HttpUtil.post(url, params[0]);
+    }
+
+    @Override
+    protected void onPostExecute(HttpResult result) {
+        if (result.statusCode != 200) {
+            onHandleError(result.statusCode + " " + result.body);
+            return;
+        }
+        try {
+            onHandleResult(new JSONObject(result.body));
+        } catch (JSONException e) {
+            Logger.getInstance().warn(url + " answered no valid JSON:", e);
+            onHandleError(String.valueOf(e.getMessage()));
+        }
+    }
+
+    protected abstract void onHandleError(String error);
+
+    protected abstract void onHandleResult(JSONObject jsonObject) throws JSONException;
+}
