@@ -1,6 +1,7 @@
 package com.yh.cs.sdk.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.yh.cs.sdk.bean.request.FeedbackBody;
@@ -17,6 +20,7 @@ import com.yh.cs.sdk.common.SDKInformation;
 import com.yh.cs.sdk.layout.FeedbackLayout;
 import com.yh.cs.sdk.layout.HomePageLayout;
 import com.yh.cs.sdk.layout.QuestionTabsLayout;
+import com.yh.cs.sdk.tool.CommonTool;
 import com.yh.cs.sdk.tool.Constants;
 import com.yh.cs.sdk.tool.HttpAsyncTask;
 import com.yh.cs.sdk.tool.LocalCacheTool;
@@ -367,7 +371,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
     public static void closeWindow() {
         if(!Constants.ISSHOWQUESTIONSUBMIT){
             HomePageLayout.mainLayout.removeAllViews();
-            HomePageLayout.viewStack.empty();
+            HomePageLayout.viewStack.clear();
 
         }
         // Dismisses the dialog whichever layout was shown; statistics are cached afterwards using
@@ -437,6 +441,44 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
 
     public static void removeAllBitmap() {
         imageCache.clear();
+    }
+
+    /**
+     * 删除一张充值问题截图的缓存（缩略图与数据流）
+     */
+    public static void deleteFromCache(String key) {
+        deleteFromCache(key, Constants.TYPE_RECHARGE_QUESTION);
+    }
+
+    private static void deleteFromCache(String key, int type) {
+        imageCache.remove("getBitmapFormUri" + key);
+        imageResultCache.remove(type + "_" + key);
+    }
+
+    /**
+     * 点击截图缩略图：确认后删除该截图，并重新显示添加按钮
+     */
+    public static void getBtnListener(final AlertDialog dialog, Activity activity, final LinearLayout contentOfBox, final View thumbnail,
+                                      final Button addPhotoBtn, final Map<String, InputStream> captureMap, final String key, final int type) {
+        LinearLayout view = CommonTool.buildAlertDialogStyle(activity);
+        view.findViewWithTag("tag_yesbtn").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                captureMap.remove(key);
+                contentOfBox.removeView(thumbnail);
+                deleteFromCache(key, type);
+                addPhotoBtn.setVisibility(View.VISIBLE);
+                dialog.dismiss();
+            }
+        });
+        view.findViewWithTag("tag_nobtn").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        dialog.getWindow().setContentView(view);
     }
 
     public static ByteArrayInputStream getBitmapFormUri(Activity ac, Uri uri,String Key) throws FileNotFoundException, IOException {

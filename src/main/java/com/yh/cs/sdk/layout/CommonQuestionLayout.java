@@ -187,8 +187,8 @@ public class CommonQuestionLayout extends LinearLayout implements IUIBase {
         };
         // The request body is built from param by getRequestData, and the callback above handles
         // the JSON reply.
-        task.executeOnExecutor(Executors.newCachedThreadPool(), task.getRequestData(param));
         task.setTimeout(6000);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), task.getRequestData(param));
     }
 
     @Override
