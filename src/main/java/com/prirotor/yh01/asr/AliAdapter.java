@@ -68,7 +68,7 @@ public class AliAdapter extends BaseAdapter implements AsrAdapter {
         }catch (Exception e){
             e.printStackTrace();
         }
-        return false;
+        return _isWorking;
     }
     @Override
     public boolean startWakeup() {

@@ -91,7 +91,8 @@ public class AsrListener {
     }
     public void     onAudioVolumn(int vol)
     {
-
+        if(isListenAudioVolumeChanged())
+            notifyEvent(createEventStr(GlobalDefine.EVT_VOLUME_CHANGE,Integer.toString(vol)));
     }
 
     public void     onSpeechStart()

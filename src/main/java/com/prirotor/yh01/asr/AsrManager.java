@@ -71,7 +71,7 @@ public class AsrManager {
         if(res&& AsrListener.getInstance().isListenAudioData())
         {
             AudioManager.getInstance().start(
-                    0,16000,
+                    16000,2,
                     AsrListener.getInstance()._localFileName);
         }
 

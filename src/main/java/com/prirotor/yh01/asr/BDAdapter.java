@@ -109,7 +109,8 @@ public class BDAdapter extends BaseAdapter
 			}
 			Log.i(GlobalDefine.ASR_TAG,"BD Adapter Init,wakeup:"+kwsFile);
 			_isWorking = false;
-			res = this.startWakeup();
+			// Without a kws-file there is no wakeup to start, and the adapter still works.
+			res = this.startWakeup() || _wakeup == null;
 		}catch (Exception e)
 		{
 			e.printStackTrace();
@@ -120,7 +121,7 @@ public class BDAdapter extends BaseAdapter
 
 	@Override
 	public boolean isSupportWakeup() {
-		return false;
+		return _wakeup != null;
 	}
 
 

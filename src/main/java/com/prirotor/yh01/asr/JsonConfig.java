@@ -154,7 +154,7 @@ public class JsonConfig {
             if (intType != null) {
                 type = intType;
             }
-            pushObject(sb, keys[i], type, i == 0);
+            pushObject(sb, keys[i], type, sb.length() == 1);
         }
         sb.append('}');
 

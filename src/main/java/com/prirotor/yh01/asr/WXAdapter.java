@@ -174,9 +174,9 @@ public class WXAdapter extends BaseAdapter implements AsrAdapter {
         try {
             Log.i("YH01_ASR", "WX Adapter Cancel ASR");
             super.cancelAsr();
-            // The SDK call runs off the caller's thread. It needs a prior startAsr, because
-            // _recognizeRequest is read on the worker thread, where the catch below does not
-            // apply.
+            // The SDK call runs off the caller's thread; without a prior startAsr there is nothing
+            // to cancel.
+            if (_recognizeRequest == null) return;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -237,6 +237,7 @@ public class WXAdapter extends BaseAdapter implements AsrAdapter {
                     secretId,
                     _credentialProvider);
             success = true;
+            AsrListener.getInstance().onInitResult(0);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,8 +254,7 @@ public class WXAdapter extends BaseAdapter implements AsrAdapter {
 
     @Override
     public boolean isWorking() {
-        // Needs a successful init, because _aaiClient is null otherwise.
-        return !_aaiClient.isAudioRecognizeIdle();
+        return _aaiClient != null && !_aaiClient.isAudioRecognizeIdle();
     }
 
     @Override
@@ -310,6 +310,7 @@ public class WXAdapter extends BaseAdapter implements AsrAdapter {
     public void stopAsr() {
         try {
             Log.i("YH01_ASR", "WX Adapter Stop ASR");
+            if (_recognizeRequest == null) return;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -170,6 +170,14 @@ public class AudioManager
 			
 			Log.i("YH01_ASR","Open failed:" + e.getMessage() );
 		}
+		// 16-bit blocks queued by pushData(short[]) go through the native writer on _thread.
+		synchronized(this){
+			if( !_working && AudioNative.openAudioWriter(SamplesPerSeconds, BytesPerSample, fileName) ){
+				_working = true;
+				_thread = new Thread(this::work, "yh01-audio-writer");
+				_thread.start();
+			}
+		}
 		
 		return true;
 	}
@@ -180,6 +188,26 @@ public class AudioManager
 				_outputStream.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}
+		Thread writer;
+		synchronized(this){
+			_working = false;
+			notifyAll();
+			writer = _thread;
+			_thread = null;
+		}
+		if( writer != null && writer != Thread.currentThread() ){
+			try {
+				writer.join();
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+			// What the writer left in the queue is written before the file is closed.
+			synchronized(this){
+				for( AudioData ad = popData(); ad != null; ad = popData() )
+					AudioNative.writeData(ad._data, 0, ad._size);
+				AudioNative.closeAudioWriter();
+			}
 		}
 	}
 }
