@@ -19,6 +19,6 @@ class AccountSwitchRunnable implements Runnable
     @Override
     public void run()
     {
-        this.sdk.sdkComponent.accountSwitch(this.activity);
+        this.sdk.sdkChannel.accountSwitch(this.activity);
     }
 }

@@ -15,6 +15,6 @@ class AntiAddictEndRunnable implements Runnable
     @Override
     public void run()
     {
-        this.sdk.sdkComponent.setAntiAddictGameEnd();
+        this.sdk.sdkChannel.setAntiAddictGameEnd();
     }
 }

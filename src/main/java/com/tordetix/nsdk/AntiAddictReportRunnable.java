@@ -22,6 +22,6 @@ class AntiAddictReportRunnable implements Runnable
     @Override
     public void run()
     {
-        this.sdk.sdkComponent.reportAntiAddictExecute(this.ret, this.time);
+        this.sdk.sdkChannel.reportAntiAddictExecute(this.ret, this.time);
     }
 }

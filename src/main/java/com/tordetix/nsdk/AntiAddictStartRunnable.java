@@ -15,6 +15,6 @@ class AntiAddictStartRunnable implements Runnable
     @Override
     public void run()
     {
-        this.sdk.sdkComponent.setAntiAddictGameStart();
+        this.sdk.sdkChannel.setAntiAddictGameStart();
     }
 }

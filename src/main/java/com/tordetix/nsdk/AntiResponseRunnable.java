@@ -6,12 +6,12 @@ import java.net.HttpURLConnection;
 
 // 回调通知
 class AntiResponseRunnable implements Runnable {
-  AntiResponseRunnable(AntiAddictPostThread postThread, HttpResult result) {
+  AntiResponseRunnable(AntiAddictRequestThread postThread, HttpResult result) {
     this.owner = postThread;
     this.response = result;
   }
 
-  final AntiAddictPostThread owner;
+  final AntiAddictRequestThread owner;
   final HttpResult response;
 
   /**
@@ -19,13 +19,13 @@ class AntiResponseRunnable implements Runnable {
    * message under the request name.
    */
   public void run() {
-    if (this.response.code == HttpURLConnection.HTTP_OK) {
+    if (this.response.statusCode == HttpURLConnection.HTTP_OK) {
       owner.antiHandler.parseAntiCallBackData(owner.requestName, response);
 
     } else {
       owner.antiHandler.logger.debug(
-              owner.requestName + "-->网络响应状态码： " + this.response.code
-                      + "响应信息：" + this.response.message);
+              owner.requestName + "-->网络响应状态码： " + this.response.statusCode
+                      + "响应信息：" + this.response.body);
     }
   }
 }

@@ -39,9 +39,9 @@ final class CheckPermissionTask extends JsonRequestTask {
         // entirely.
         if (!TextUtils.isEmpty(status) && "true".equals(status)) {
             sdk.sdkInit(activity);
-            NSdk.debugFlag = true;
+            NSdk.sdkFlag = true;
         } else {
-            NSdk.debugFlag = false;
+            NSdk.sdkFlag = false;
             /* 权限检查 */
             sdk.permissionsChecker = new PermissionsChecker(activity);
             Log.e("TAG", "onHandleResult: \u68c0\u67e5\u6743\u9650");
@@ -55,13 +55,13 @@ final class CheckPermissionTask extends JsonRequestTask {
                 // A save time of 0 means nothing was ever recorded.
                 if (imeiStorage.getSaveTime() == 0 || hour >= 48) {
                     /* 从未记录或已超过48小时，重新申请权限 */
-                    String[] permissionTips = new String[sdk.permissionTips.length];
+                    String[] permissionTips = new String[sdk.permissionDescriptions.length];
 
                     for (int index = 0; index < sdk.permissions.length; index++) {
                         String[] isLackPermission = new String[1];
                         isLackPermission[0] = sdk.permissions[index];
                         if (sdk.permissionsChecker.lacksPermissions(isLackPermission)) {
-                            permissionTips[index] = sdk.permissionTips[index];
+                            permissionTips[index] = sdk.permissionDescriptions[index];
                         }
                     }
                     PermissionsActivity.startActivityForResult(activity, 100, permissionTips, sdk.permissions);

@@ -26,7 +26,7 @@ final class DataPrivacyResponseTask implements Runnable {
     }
 
     /**
-     * Only status YHGP_000 fills privacyLoader and privacyDialog. Any other status, and any
+     * Only status YHGP_000 fills privacyData and privacyDialog. Any other status, and any
      * exception, calls checkPermissionTag instead.
      */
     @Override
@@ -96,27 +96,27 @@ final class DataPrivacyResponseTask implements Runnable {
                     policy.setVersion(pVersion);
                     policyList.add(policy);
                 }
-                // The loader and dialog are updated only after all three lists have parsed, so a
+                // The data and dialog are updated only after all three lists have parsed, so a
                 // failed parse leaves their earlier state untouched.
-                parent.sdk.privacyLoader.setStatus(resultStatus);
-                parent.sdk.privacyLoader.setMsg(msg);
-                parent.sdk.privacyLoader.setVersion(version);
-                parent.sdk.privacyLoader.setTitle(title);
-                parent.sdk.privacyLoader.setContent(content);
-                parent.sdk.privacyLoader.setType(type);
-                parent.sdk.privacyLoader.setPolicies(policyList);
-                parent.sdk.privacyLoader.setModules(infoItems);
-                parent.sdk.privacyLoader.setButtons(listBeans);
+                parent.sdk.privacyData.setStatus(resultStatus);
+                parent.sdk.privacyData.setMsg(msg);
+                parent.sdk.privacyData.setVersion(version);
+                parent.sdk.privacyData.setTitle(title);
+                parent.sdk.privacyData.setContent(content);
+                parent.sdk.privacyData.setType(type);
+                parent.sdk.privacyData.setPolicies(policyList);
+                parent.sdk.privacyData.setModules(infoItems);
+                parent.sdk.privacyData.setButtons(listBeans);
                 // Content and version are also stored directly on the sdk, apart from
-                // privacyLoader.
-                parent.sdk.privacyText = content;
-                parent.sdk.currentVersion = version;
+                // privacyData.
+                parent.sdk.privacyContent = content;
+                parent.sdk.privacyVersion = version;
                 parent.sdk.privacyDialog.setTitle(title);
                 parent.sdk.getPoliciesList();
                 parent.sdk.privacyDialog.setButtons(listBeans);
                 parent.sdk.privacyDialog.setModules(infoItems);
-                parent.sdk.getPriciesVersion(parent.sdk.appContext);
-                SharedPreferences preferences = parent.sdk.appContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE);
+                parent.sdk.getPriciesVersion(parent.sdk.initContext);
+                SharedPreferences preferences = parent.sdk.initContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE);
                 String states = preferences.getString("stats", "");
             } else {
                 parent.sdk.checkPermissionTag(parent.sdk.currentActivity);

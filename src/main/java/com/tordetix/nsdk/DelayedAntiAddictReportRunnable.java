@@ -21,6 +21,6 @@ class DelayedAntiAddictReportRunnable implements Runnable
     @Override
     public void run()
     {
-        this.sdk.sdkComponent.reportAntiAddictExecute(this.ret, this.time);
+        this.sdk.sdkChannel.reportAntiAddictExecute(this.ret, this.time);
     }
 }

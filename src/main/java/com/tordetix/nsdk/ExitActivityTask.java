@@ -13,9 +13,9 @@ final class ExitActivityTask implements Runnable {
 
     @Override
     public void run() {
-        // When no sdkComponent is set, exit is skipped without any callback.
-        if (sdk.sdkComponent != null) {
-            sdk.sdkComponent.exit(activity);
+        // When no sdkChannel is set, exit is skipped without any callback.
+        if (sdk.sdkChannel != null) {
+            sdk.sdkChannel.exit(activity);
         }
     }
 }

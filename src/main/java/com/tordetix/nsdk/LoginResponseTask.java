@@ -69,9 +69,9 @@ final class LoginResponseTask implements Runnable {
                         parent.sdk.antiAddictHelper.setCancelable(false);
 
                         GradientDrawable gradientDrawable = new GradientDrawable();
-                        gradientDrawable.setStroke(DensityUtil.dp2px(parent.sdk.currentActivity, 1), Color.parseColor("#ffffff"));
+                        gradientDrawable.setStroke(DensityUtil.dip2px(parent.sdk.currentActivity, 1), Color.parseColor("#ffffff"));
                         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-                        gradientDrawable.setCornerRadius(DensityUtil.dp2px(parent.sdk.currentActivity, 15));
+                        gradientDrawable.setCornerRadius(DensityUtil.dip2px(parent.sdk.currentActivity, 15));
                         gradientDrawable.setColor(Color.parseColor("#ffffffff"));
 
                         parent.sdk.antiAddictHelper.getWindow().setBackgroundDrawable(gradientDrawable);
@@ -79,8 +79,8 @@ final class LoginResponseTask implements Runnable {
                         // setLayout is called after show(). The size is 300 by 300 dp, converted
                         // to pixels for the current activity's density.
                         window.setLayout(
-                                DensityUtil.dp2px(parent.sdk.currentActivity, 300),
-                                DensityUtil.dp2px(parent.sdk.currentActivity, 300)
+                                DensityUtil.dip2px(parent.sdk.currentActivity, 300),
+                                DensityUtil.dip2px(parent.sdk.currentActivity, 300)
                         );
                     }
                 } else {    /* 服务器转发登录失败 */

@@ -15,6 +15,6 @@ class LoginRunnable implements Runnable
     @Override
     public void run()
     {
-        sdk.sdkComponent.login(this.sdk.loginActivity);
+        sdk.sdkChannel.login(this.sdk.loginActivity);
     }
 }

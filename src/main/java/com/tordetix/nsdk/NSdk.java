@@ -40,6 +40,7 @@ import com.tordetix.nsdk.bean.NSRoleInfo;
 import com.tordetix.nsdk.bean.NSUpdateInfo;
 import com.tordetix.nsdk.bean.RealNameInfo;
 import com.tordetix.nsdk.bean.UserGameInfo;
+import com.tordetix.nsdk.bean.UserInfo;
 import com.tordetix.nsdk.exception.NSdkException;
 import com.tordetix.nsdk.privacy.PolicyClickSpan;
 import com.tordetix.nsdk.privacy.PrivacyData;
@@ -102,6 +103,7 @@ public final class NSdk
   private final String TAG = "NSdk";
   private boolean initialized = false;
   boolean isLoginRunning = false;
+  CaptchaDialog antiAddictHelper;
   private ActivityLifecycleDispatcher lifecycleDispatcher = null;
   com.tordetix.nsdk.pay.SdkChannel sdkChannel = null;
   private com.tordetix.nsdk.pay.ExtComponent extComponent = null;
@@ -133,7 +135,7 @@ public final class NSdk
   /**
    * Runs the TimerTickTask. setAntiAddictGameEnd removes the ticker from this handler.
    */
-  AntiAddictHandler timingHandler = new AntiAddictHandler();
+  EmptyHandler timingHandler = new EmptyHandler();
   /**
    * Seconds since the last timing report. requestTiming sends it as "spent" and resets it.
    */
@@ -269,8 +271,8 @@ public final class NSdk
       int i6 = localPrivacyPolicy.getTitle().length() + i5;
       ForegroundColorSpan localForegroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#508ADA"));
       ForegroundColorSpan localForegroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#508ADA"));
-      PolicyClickSpan localPolicyClickSpan1 = new PolicyClickSpan((Activity) initContext, localPrivacyPolicy.getTitle(), localPrivacyPolicy.getUrl(), String.valueOf(localPrivacyPolicy.getId()), localPrivacyPolicy.getVersion(), new FirstPolicyClickListener(this));
-      PolicyClickSpan localPolicyClickSpan2 = new PolicyClickSpan((Activity) initContext, localPrivacyPolicy.getTitle(), localPrivacyPolicy.getUrl(), String.valueOf(localPrivacyPolicy.getId()), localPrivacyPolicy.getVersion(), new SecondPolicyClickListener(this));
+      PolicyClickSpan localPolicyClickSpan1 = new PolicyClickSpan((Activity) initContext, localPrivacyPolicy.getTitle(), localPrivacyPolicy.getUrl(), String.valueOf(localPrivacyPolicy.getId()), localPrivacyPolicy.getVersion(), new PrivacyInitCallback(this));
+      PolicyClickSpan localPolicyClickSpan2 = new PolicyClickSpan((Activity) initContext, localPrivacyPolicy.getTitle(), localPrivacyPolicy.getUrl(), String.valueOf(localPrivacyPolicy.getId()), localPrivacyPolicy.getVersion(), new PrivacyInitRetryCallback(this));
       privacySpannable.setSpan(localForegroundColorSpan1, i3, i4, 33);
       privacySpannable.setSpan(localPolicyClickSpan1, i3, i4, 33);
       privacySpannable.setSpan(localForegroundColorSpan2, i5, i6, 33);
@@ -383,7 +385,7 @@ public final class NSdk
       checkPermissionTag(currentActivity);
       return;
     }
-    new InitPrivacyThread(this, localJSONObject, localHandler).start();
+    new DataPrivacyThread(this, localJSONObject, localHandler).start();
   }
   
   /**
@@ -533,7 +535,7 @@ public final class NSdk
       Logger.getInstance().error("reportNSExecute-->转换签名Json异常：", localJSONException);
       return;
     }
-    new ReportExecuteThread(this, localJSONObject, localHandler).start();
+    new NSExecuteReportThread(this, localJSONObject, localHandler).start();
   }
   
   private void requestAntiAddictData(String paramString1, String paramString2, String paramString3)
@@ -607,12 +609,12 @@ public final class NSdk
       realNameSaveListener.callback(65, new NSRealNameSaveResult(null, null, 0, "保存实名认证失败"));
       return;
     }
-    new SaveRealNameThread(this, localJSONObject, localHandler).start();
+    new RealNameSaveThread(this, localJSONObject, localHandler).start();
   }
   
   private void showNotice(int paramInt, NSLoginResult paramNSLoginResult, SDKState paramSDKState)
   {
-    JsonRequestTask localJsonRequestTask = new NoticeTask(this, loginActivity, ApiUrls.getNSNotice(), paramInt, paramNSLoginResult, paramSDKState);
+    JsonRequestTask localJsonRequestTask = new NoticeDialogTask(this, loginActivity, ApiUrls.getNSNotice(), paramInt, paramNSLoginResult, paramSDKState);
     JSONObject localJSONObject = new JSONObject();
     try
     {
@@ -645,7 +647,7 @@ public final class NSdk
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
       localBuilder.setTitle("帮助");
       localBuilder.setMessage("为保证游戏正常登录运行，请点击“设置”-“权限管理”-打开所需权限：获取手机信息(获取手机号码、IMEI、IMSI权限)");
-      localBuilder.setNegativeButton("退出", new PermissionTipExitListener(this));
+      localBuilder.setNegativeButton("退出", new ExitAppClickListener(this));
       localBuilder.setPositiveButton("设置", new PermissionTipSettingListener(this, paramActivity));
       localBuilder.setCancelable(false);
       localBuilder.show();
@@ -663,7 +665,7 @@ public final class NSdk
       isLoginRunning = true;
       loginActivity.runOnUiThread(new LoginRunnable(this));
     }
-    new Handler().postDelayed(new LoginResetTask(this), 1000L);
+    new Handler().postDelayed(new ResetSdkFlagTask(this), 1000L);
   }
   
   private void submitLog(Activity paramActivity, String paramString)
@@ -707,7 +709,7 @@ public final class NSdk
   
   public void checkPermissionStatus(Activity paramActivity)
   {
-    if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(loginActivity, permissions[1]) == -1))
+    if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(paramActivity, permissions[1]) == -1))
     {
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
       localBuilder.setTitle("温馨提示");
@@ -723,7 +725,7 @@ public final class NSdk
    */
   final void checkPermissionTag(Activity paramActivity)
   {
-    JsonRequestTask localJsonRequestTask = new CheckPermissionTagTask(this, paramActivity, ApiUrls.getCheckPermissionUrl(), paramActivity);
+    JsonRequestTask localJsonRequestTask = new CheckPermissionTask(this, paramActivity, ApiUrls.getCheckPermissionUrl(), paramActivity);
     JSONObject localJSONObject = new JSONObject();
     try
     {
@@ -1004,7 +1006,7 @@ public final class NSdk
     if (!localNSdkApplication.isExitList(paramActivity)) {
       localNSdkApplication.addActivity(paramActivity);
     }
-    privacyDialog.setPrivacyListener(new PrivacyDialogListener(this));
+    privacyDialog.setPrivacyListener(new PrivacyInitCallback2(this));
     channelConfig.init((Context) paramActivity);
     initPricay(initContext);
   }
@@ -1269,6 +1271,44 @@ public final class NSdk
     }
   }
   
+  /**
+   * Adapter P's form: code 0 is a channel login (its uid and token are in UserInfo), any other a
+   * failure; they go on as 20 (then verified by the SDK server) or 21.
+   */
+  public void onLoginCallback(int paramInt1, String paramString1, int paramInt2, String paramString2)
+  {
+    UserInfo localUserInfo = UserInfo.getInstance();
+    if (paramInt1 == 0) {
+      onLoginCallback(20, new NSLoginResult(localUserInfo.getUid(), localUserInfo.getChannelToken(), paramString1, true), SDKState.Logined);
+    } else {
+      onLoginCallback(21, new NSLoginResult(null, null, paramString1, false), SDKState.Login);
+    }
+  }
+  
+  /**
+   * Adapter P's cancelled login reaches the game as 22.
+   */
+  public void onLoginCancelListener(int paramInt, String paramString)
+  {
+    onLoginCallback(22, new NSLoginResult(null, null, paramString, false), SDKState.Login);
+  }
+  
+  /**
+   * Adapter P's confirmed exit reaches the game as 50.
+   */
+  public void exitThread(Activity paramActivity, String paramString)
+  {
+    onExitCallBack(50, null);
+  }
+  
+  /**
+   * Adapter P's pay result: code 0 reaches the game as 30, any other as 31.
+   */
+  public void onPayCallback(int paramInt, String paramString1, String paramString2)
+  {
+    onPayCallback(paramInt == 0 ? 30 : 31, paramString1);
+  }
+  
   public void onLoginLimitNotifyCallback(NSAntiAddictRet paramNSAntiAddictRet)
   {
     logger.debug("[onLoginLimitNotifyCallback] , the NSAntiAddictRet is " + paramNSAntiAddictRet.toString());
@@ -1285,7 +1325,7 @@ public final class NSdk
   {
     logger.debug("=====onPause=====");
     lifecycleDispatcher.onPause(paramActivity);
-    UpdateDownloader.pause();
+    UpdateDownloader.dismissProgressDialog();
   }
   
   public void onPayCallback(int paramInt, String paramString)
@@ -1365,7 +1405,7 @@ public final class NSdk
     logger.debug("=====onResume=====");
     isLoginRunning = false;
     lifecycleDispatcher.onResume(paramActivity);
-    UpdateDownloader.resume();
+    UpdateDownloader.resumeProgressDialog();
   }
   
   public void onSaveInstanceState(Activity paramActivity, Bundle paramBundle)

@@ -54,7 +54,7 @@ class NSdkUpdateCheckTask extends JsonRequestTask
         //关闭上报的游戏ID
         closeGames = TextUtils.isEmpty(closeGames) ? "not_closeGames" : closeGames;
         //关闭上报的游戏ID列表
-        sdk.dataReceptionAppIds = closeGames.split("\\|");
+        sdk.reportGameIds = closeGames.split("\\|");
 
         String status = message.optString("code");
         // YHQG_001 means no forced update and YHQG_000 means one is needed; any other code starts

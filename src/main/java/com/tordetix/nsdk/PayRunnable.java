@@ -23,6 +23,6 @@ class PayRunnable implements Runnable
     @Override
     public void run()
     {
-        this.sdk.sdkComponent.pay(this.activity, this.payInfo);
+        this.sdk.sdkChannel.pay(this.activity, this.payInfo);
     }
 }

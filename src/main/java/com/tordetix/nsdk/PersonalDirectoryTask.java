@@ -36,20 +36,20 @@ final class PersonalDirectoryTask extends JsonRequestTask {
             String returnIcon = policyInfo.optString("returnIcon");
             if (name.isEmpty() || name == null || url.isEmpty() || url == null || returnIcon.isEmpty() || returnIcon == null){
                 // Empty fields report 69, the same code as success, with a different message.
-                sdk.directoryListener.callback(69, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25,\u6570\u636e\u4e3a\u7a7a");
+                sdk.personalDirectoryListener.callback(69, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25,\u6570\u636e\u4e3a\u7a7a");
             } else {
                 sdk.logger.info("name:" + name + "------url:" + url + "--------returnIcon:" + returnIcon);
                 // The page receives name, url and returnIcon as intent extras.
-                Intent intent = new Intent(sdk.appContext, PersonalWebViewActivity.class);
+                Intent intent = new Intent(sdk.initContext, PersonalWebViewActivity.class);
                 intent.putExtra("name",name);
                 intent.putExtra("url",url);
                 intent.putExtra("returnIcon", returnIcon);
-                sdk.appContext.startActivity(intent);
-                sdk.directoryListener.callback(69, "\u6570\u636e\u8bf7\u6c42\u6210\u529f");
+                sdk.initContext.startActivity(intent);
+                sdk.personalDirectoryListener.callback(69, "\u6570\u636e\u8bf7\u6c42\u6210\u529f");
             }
         } else {
             /* 数据请求失败 */
-            sdk.directoryListener.callback(70, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25");
+            sdk.personalDirectoryListener.callback(70, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25");
         }
     }
 }

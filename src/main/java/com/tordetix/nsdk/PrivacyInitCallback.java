@@ -11,6 +11,6 @@ final class PrivacyInitCallback implements PrivacyInitListener {
 
     @Override
     public void onInit() {
-        sdk.initPricay(sdk.appContext);
+        sdk.initPricay(sdk.initContext);
     }
 }

@@ -16,12 +16,12 @@ class PrivacyInitCallback2 implements PrivacyCallback {
         if (privacy_state.equals("0")) {
             // Mode 0 is private; the accepted version and every policy key and value go to the
             // "versionfile" preferences.
-            this.sdk.spEditor = this.sdk.appContext.getSharedPreferences("versionfile", 0).edit();
-            this.sdk.spEditor.putString("version", this.sdk.currentVersion);
-            for (int i = 0; i < this.sdk.privacyPolicies.size(); ++i) {
-                final PrivacyPolicy privacyPolicy = this.sdk.privacyPolicies.get(i);
-                this.sdk.spEditor.putString(String.valueOf(privacyPolicy.getKey()), privacyPolicy.getValue());
-                this.sdk.spEditor.commit();
+            this.sdk.privacyEditor = this.sdk.initContext.getSharedPreferences("versionfile", 0).edit();
+            this.sdk.privacyEditor.putString("version", this.sdk.privacyVersion);
+            for (int i = 0; i < this.sdk.policies.size(); ++i) {
+                final PrivacyPolicy privacyPolicy = this.sdk.policies.get(i);
+                this.sdk.privacyEditor.putString(String.valueOf(privacyPolicy.getId()), privacyPolicy.getVersion());
+                this.sdk.privacyEditor.commit();
             }
             // Permission checks run only after the choices have been saved.
             this.sdk.checkPermissionTag(this.sdk.currentActivity);

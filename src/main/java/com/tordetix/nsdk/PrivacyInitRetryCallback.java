@@ -11,6 +11,6 @@ final class PrivacyInitRetryCallback implements PrivacyInitListener {
 
     @Override
     public void onInit() {
-        sdk.initPricay(sdk.appContext);
+        sdk.initPricay(sdk.initContext);
     }
 }

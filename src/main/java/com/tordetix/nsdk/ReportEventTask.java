@@ -25,6 +25,6 @@ final class ReportEventTask implements Runnable {
 
     @Override
     public void run() {
-        this.sdk.sdkComponent.reportEvent(this.activity, this.eventName, this.logType, this.flag, this.code);
+        this.sdk.sdkChannel.reportEvent(this.activity, this.eventName, this.logType, this.flag, this.code);
     }
 }

@@ -1,7 +1,7 @@
 package com.tordetix.nsdk;
 
 /**
- * Sets loginInProgress back to false on whatever thread runs it.
+ * Sets isLoginRunning back to false on whatever thread runs it.
  */
 class ResetSdkFlagRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ class ResetSdkFlagRunnable implements Runnable
     @Override
     public void run()
     {
-        this.sdk.loginInProgress = false;
+        this.sdk.isLoginRunning = false;
     }
 }

@@ -1,7 +1,7 @@
 package com.tordetix.nsdk;
 
 /**
- * Has the same effect as ResetSdkFlagRunnable: sets loginInProgress back to false.
+ * Has the same effect as ResetSdkFlagRunnable: sets isLoginRunning back to false.
  */
 class ResetSdkFlagTask implements Runnable
 {
@@ -15,6 +15,6 @@ class ResetSdkFlagTask implements Runnable
     @Override
     public void run()
     {
-        this.sdk.loginInProgress = false;
+        this.sdk.isLoginRunning = false;
     }
 }

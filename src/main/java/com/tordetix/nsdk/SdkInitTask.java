@@ -13,7 +13,7 @@ final class SdkInitTask implements Runnable {
 
     @Override
     public void run() {
-        // sdkComponent and channelConfig must already be set, or this call throws.
-        this.sdk.sdkComponent.init(activity, this.sdk.channelConfig.initParams, this.sdk.bundle);
+        // sdkChannel and channelConfig must already be set, or this call throws.
+        this.sdk.sdkChannel.init(activity, this.sdk.channelConfig.params, this.sdk.savedInstanceState);
     }
 }

@@ -9,7 +9,7 @@ final class TimerTickTask implements Runnable {
 
     @Override
     public void run() {
-        sdk.antiTimeSpent = sdk.antiTimeSpent + 1;
-        sdk.antiAddictHandler.postDelayed(sdk.antiTimingRunnable, 1000L);
+        sdk.spentSeconds = sdk.spentSeconds + 1;
+        sdk.timingHandler.postDelayed(sdk.timingTicker, 1000L);
     }
 }

@@ -44,6 +44,21 @@ public class AppStart {
 
         // The game scripts' part, area by area.
         // NSdk (issues 3-8)
+        com.tordetix.nsdk.bean.NSAppInfo appInfo = new com.tordetix.nsdk.bean.NSAppInfo();
+        appInfo.appId = "10001";
+        appInfo.appKey = "key10001";
+        appInfo.ext = "";
+        final int[] initCode = {0};
+        com.tordetix.nsdk.NSdk.getInstance().init(game, appInfo, (code, msg) -> {
+            initCode[0] = code;
+            say("init callback " + code + " " + msg);
+        });
+        android.app.Dialog privacy = com.tordetix.nsdk.NsdkFlow.dialog();
+        say("dialog: " + com.tordetix.nsdk.NsdkFlow.texts(privacy.getWindow().getDecorView()));
+        com.tordetix.nsdk.NsdkFlow.press(privacy, "同意");
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        say("permission prompt answered: " + com.tordetix.nsdk.NsdkFlow.answerPermissions(game, true));
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> initCode[0] != 0);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
 

@@ -9,11 +9,18 @@ final class Statics {
 
     static void reset() throws Exception {
         for (Class<?> type : new Class<?>[] {ChannelConfig.class, ComponentFactory.class, ActivityLifecycleDispatcher.class,
-                com.tordetix.nsdk.tool.ResourceReader.class}) {
+                com.tordetix.nsdk.tool.ResourceReader.class, NSdk.class, NSdkExt.class, com.tordetix.nsdk.bean.UserInfo.class,
+                com.tordetix.nsdk.update.ApkDownloader.class, com.tordetix.sdk.YhSDK.class}) {
             set(type, "instance", null);
         }
+        set(NSdk.class, "permissionRequestCode", 110);
+        for (String name : new String[] {"serverUrl", "vipServer", "accountServer", "payServer", "h5Server", "updateServer",
+                "logReportServer", "NSRealName", "NSIndulge", "YYURL", "data_reception_url", "CURRENT_ACCOUNT"}) {
+            set(ApiUrls.class, name, "");
+        }
         ApiUrls.appinfo = null;
-        ApiUrls.serverUrl = "";
+        ApiUrls.CHANNELANTI = 0;
+        stubserver.NsdkEndpoints.privacyVersion = "1";
     }
 
     static void set(Class<?> type, String name, Object value) throws Exception {

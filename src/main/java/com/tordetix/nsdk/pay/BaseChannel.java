@@ -10,9 +10,11 @@ import android.view.WindowManager;
 
 import com.tordetix.nsdk.C;
 import com.tordetix.nsdk.NSdk;
+import com.tordetix.nsdk.NSdkListener;
 import com.tordetix.nsdk.SDKState;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.nsdk.bean.NSRealNameInfo;
+import com.tordetix.nsdk.bean.NSRealNameResult;
 import com.tordetix.nsdk.bean.NSignReqBean;
 import com.tordetix.nsdk.tool.JsonRequestTask;
 import com.tordetix.nsdk.tool.Logger;
@@ -106,6 +108,16 @@ public abstract class BaseChannel implements SdkChannel {
     }
 
     public abstract void queryChannelRealNameStatus(Activity activity, NSRealNameInfo info);
+
+    /**
+     * A channel's real-name answer (0 verified, anything else not), handed to the query's
+     * callback when it has one as 62 or 63.
+     */
+    protected void onRealNameRegisterRespond(Activity activity, NSdkListener<NSRealNameResult> callback, int code, String msg) {
+        if (callback != null) {
+            callback.callback(code == 0 ? 62 : 63, new NSRealNameResult(code == 0 ? "0" : "1", null, null, null, 0, msg));
+        }
+    }
 
     @Override
     public void queryRealName(Activity activity, NSRealNameInfo info) {

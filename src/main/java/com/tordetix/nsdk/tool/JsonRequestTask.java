@@ -1,6 +1,7 @@
 package com.tordetix.nsdk.tool;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import org.json.JSONException;
@@ -14,9 +15,25 @@ public abstract class JsonRequestTask extends AsyncTask<String, Void, HttpResult
     protected final Activity activity;
     protected final String url;
 
+    private final boolean showProgress;
+    private ProgressDialog progressDialog;
+
     public JsonRequestTask(Activity activity, String url) {
+        this(activity, url, false);
+    }
+
+    /** With showProgress a progress dialog stays on the activity while the request runs. */
+    public JsonRequestTask(Activity activity, String url, boolean showProgress) {
         this.activity = activity;
         this.url = url;
+        this.showProgress = showProgress;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (showProgress) {
+            progressDialog = ProgressDialog.show(activity, null, "...");
+        }
     }
 
     @Override
@@ -27,6 +44,9 @@ public abstract class JsonRequestTask extends AsyncTask<String, Void, HttpResult
 
     @Override
     protected void onPostExecute(HttpResult result) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (result.statusCode != 200) {
             onHandleError(result.statusCode + " " + result.body);
             return;

@@ -55,7 +55,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 
 	/**
 	 * Sets state to Initing before calling YhSDK, so callers see that init is in progress. appInfo
-	 * must already be filled by parseAppInfo. Failure reports code 1 and success reports code 0.
+	 * must already be filled by parseAppInfo. Failure reports code 11 and success reports code 10.
 	 * If init throws, it is only logged and no init callback is sent.
 	 */
 	private void initSDK(final Activity activity)
@@ -67,7 +67,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 				@Override
 				public void initFail(String code, String msg) {
 					state = SDKState.InitFailure;
-	    			nsdk.onInitCallback(1, msg, state);
+	    			nsdk.onInitCallback(11, msg, state);
 				}
 
 				@Override
@@ -76,7 +76,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 					// The uid from init becomes the channel uin here; a later loginSuccess
 					// replaces it with the ucid.
 					UserInfo.getInstance().setChannelUin(user.uid);
-					nsdk.onInitCallback(0, "SDK初始化成功", state);
+					nsdk.onInitCallback(10, "SDK初始化成功", state);
 					if( loginPending )
 					{
 						loginPending = false;

@@ -1,0 +1,118 @@
+package com.tordetix.nsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The user's and the host's part of NSdk's flows, for the start example and the tests: waiting
+ * for replies on the main looper, pressing dialog buttons, answering the permission prompt.
+ */
+public final class NsdkFlow {
+    private NsdkFlow() {
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** The dialog shown last, once it is showing. */
+    public static Dialog dialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Every text the view shows, as "[text] [text]". */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Presses the dialog's view that shows exactly this text. */
+    public static void press(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(dialog.getWindow().getDecorView()));
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the PermissionsActivity the host started for a result, lets the user grant (or deny)
+     * its prompt and hands the result back to the host. Returns the result code.
+     */
+    public static int answerPermissions(Activity host, boolean grant) {
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        if (request == null || !PermissionsActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
+            throw new AssertionError("no permission prompt was opened");
+        }
+        PermissionsActivity prompt = Robolectric.buildActivity(PermissionsActivity.class, request.intent).setup().get();
+        String[] asked = shadowOf(prompt).getLastRequestedPermission().requestedPermissions;
+        shadowOf(prompt).getNextStartedActivityForResult(); // the system prompt's own request
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        }
+        prompt.onRequestPermissionsResult(0, asked, results);
+        int code = shadowOf(prompt).getResultCode();
+        shadowOf(host).receiveResult(request.intent, code, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return code;
+    }
+}

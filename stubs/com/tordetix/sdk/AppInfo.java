@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the channel sign-in SDK com.tordetix.sdk used by channel adapter P (the real SDK
+ * can not be had here): a plain sign-in service with only the members the adapter calls.
+ */
+package com.tordetix.sdk;
+
+public class AppInfo {
+    public String appId;
+    public String appKey;
+    public boolean isPortait = false;
+    public String ext;
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the channel sign-in SDK com.tordetix.sdk used by channel adapter P (the real SDK
+ * can not be had here): a plain sign-in service with only the members the adapter calls.
+ */
+package com.tordetix.sdk.callback;
+
+import com.tordetix.sdk.bean.YhSdkUser;
+
+public interface InitCallback {
+    void initFail(String code, String msg);
+
+    void initSuccess(String code, String msg, YhSdkUser user);
+}
