@@ -46,6 +46,7 @@ public class AppStart {
         // NSdk (issues 3-8)
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
+        CsSdkStart.run(game);
 
         // customer service com.yh.cs.sdk (issues 11-12)
 

@@ -126,6 +126,8 @@ public final class Constants {
         } else {
             SERVER_URL = "http://203.0.113.10:8002/";
         }
+        // The setting "yhcssdk.server.url", when given, overrides the address above.
+        SERVER_URL = System.getProperty("yhcssdk.server.url", SERVER_URL);
     }
 
 }

@@ -98,6 +98,7 @@ public class YhCustomerServiceSDK {
             @Override
             public void onFailure(Request request, Exception e) {
                 YhSdkLog.getInstance().e("onFailure---"+e.getMessage());
+                listener.callback(1, "初始化失败");
             }
 
             @Override
@@ -117,6 +118,7 @@ public class YhCustomerServiceSDK {
             @Override
             public void onError(Response response, int code, Exception e) {
                 YhSdkLog.getInstance().e("onError---"+response.toString());
+                listener.callback(1, "初始化失败");
             }
         });
     }
@@ -202,14 +204,16 @@ public class YhCustomerServiceSDK {
             Constants.appInfo = appInfo;
             Constants.init();
             getInitData(listener);
+            return;
         }
+        listener.callback(1, "初始化失败");
     }
 
 
     /**
      * 启动服务界面
      */
-    public void startCustomerService(Activity activity) throws YhCustomerServiceSDKException {
+    public void startCustomerService(final Activity activity) throws YhCustomerServiceSDKException {
         if (!isInit) {
 			YhCSSdkToast.getInstance().show(activity, "请先完成初始化操作！");
             return;
@@ -223,7 +227,12 @@ public class YhCustomerServiceSDK {
             throw new YhCustomerServiceSDKException("activity is null or has finish");
         }
 
-        createCustomerServiceDialog(activity);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                createCustomerServiceDialog(activity);
+            }
+        });
     }
 
 }

@@ -2,6 +2,7 @@ package com.prirotor.cs.sdk.utils;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -9,9 +10,9 @@ public class YhCSSdkToast {
   private static YhCSSdkToast customer = null;
   private Toast toast = null;
   /**
-   * Bound to the looper of the thread that first calls getInstance.
+   * Bound to the main looper: a toast shown from another thread is handed to it.
    */
-  private Handler handler = new Handler();
+  private Handler handler = new Handler(Looper.getMainLooper());
   private Runnable runnable = new Runnable() {
     @Override
     public void run() {
@@ -32,7 +33,16 @@ public class YhCSSdkToast {
   private YhCSSdkToast() {
   }
 
-  public void show(Context context, String msg) {
+  public void show(final Context context, final String msg) {
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+      handler.post(new Runnable() {
+        @Override
+        public void run() {
+          show(context, msg);
+        }
+      });
+      return;
+    }
     // Cancels the pending hide so the new message gets its full time.
     handler.removeCallbacks(runnable);
     if (toast == null) {

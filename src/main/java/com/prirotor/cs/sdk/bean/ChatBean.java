@@ -1,0 +1,23 @@
+package com.prirotor.cs.sdk.bean;
+
+/** One bubble of the chat page: type 0 = the player's question, 1 = the answer. */
+public class ChatBean {
+    private int type;
+    private String cotent;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getCotent() {
+        return cotent;
+    }
+
+    public void setCotent(String cotent) {
+        this.cotent = cotent;
+    }
+}

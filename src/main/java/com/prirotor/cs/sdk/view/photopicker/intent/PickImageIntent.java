@@ -1,0 +1,27 @@
+package com.prirotor.cs.sdk.view.photopicker.intent;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.prirotor.cs.sdk.view.photopicker.PhotoPickerActivity;
+import com.prirotor.cs.sdk.view.photopicker.config.SelectMode;
+
+/** Opens the picture picker; it answers RESULT_OK with the chosen paths in "pathList_result". */
+public class PickImageIntent extends Intent {
+    public PickImageIntent(Context context) {
+        super(context, PhotoPickerActivity.class);
+    }
+
+    public void setSelectModel(SelectMode mode) {
+        putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, mode);
+    }
+
+    public void setIsShowCamera(boolean showCamera) {
+        putExtra(PhotoPickerActivity.EXTRA_SHOW_CAMERA, showCamera);
+    }
+
+    /** How many more pictures may be chosen. */
+    public void setSelectedCount(int count) {
+        putExtra(PhotoPickerActivity.EXTRA_MAX_COUNT, count);
+    }
+}

@@ -1,0 +1,153 @@
+package com.prirotor.cs.sdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prirotor.cs.sdk.activity.YhCustomerServiceSDK;
+import com.prirotor.cs.sdk.listener.YhCallbackListener;
+import com.prirotor.cs.sdk.utils.CommonTools;
+import com.prirotor.yh01.GameMainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** The game main activity, the SDK reached as the bridge reaches it, and the dialog's views. */
+public abstract class CsTestBase {
+    protected Activity game;
+
+    @Before
+    public void startGame() throws Exception {
+        StubServer.start();
+        System.setProperty("yhcssdk.server.url", StubServer.BASE + "/cssdk/");
+        set(YhCustomerServiceSDK.class, "instance", null);
+        set(CommonTools.class, "lastClickTime", 0L);
+        Constants.NEW_MESSAGE = false;
+        game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** What CustomerService.initNewSDKWithGameId does. */
+    protected void initNew(String roleId) throws Exception {
+        YhCSSdkAppInfo appInfo = new YhCSSdkAppInfo();
+        appInfo.gameId = 101;
+        appInfo.gameKey = "key101";
+        appInfo.channel = "p";
+        appInfo.roleId = roleId;
+        appInfo.userId = "u1";
+        appInfo.serverId = "s1";
+        YhCustomerServiceSDK.getInstance().initCustomerService(UnityPlayer.currentActivity, appInfo, false, new YhCallbackListener<String>() {
+            @Override
+            public void callback(int code, String message) {
+                UnityPlayer.UnitySendMessage("CS", "OnCs", code == 0 ? "InitNew|1" : "InitNew|0");
+            }
+
+            @Override
+            public void notifyMessage(boolean b) {
+            }
+        });
+    }
+
+    /** What CustomerService.startNewCustomerService does. */
+    protected void startNew() throws Exception {
+        YhCustomerServiceSDK.getInstance().startCustomerService(UnityPlayer.currentActivity);
+    }
+
+    /** Init that answers, then the dialog with its home page loaded. */
+    protected void openDialog() throws Exception {
+        initNew("r1");
+        waitFor(() -> UnityPlayer.messages.contains("CS|OnCs|InitNew|1"));
+        startNew();
+        waitFor(() -> text("yhcssdk_fragment_main_tv_notice").length() > 0);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    protected DialogFragment dialog() {
+        return (DialogFragment) game.getFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** The page shown in the dialog's container. */
+    protected Fragment page() {
+        return dialog().getChildFragmentManager().findFragmentById(id("yhcssdk_main_title_layout_content"));
+    }
+
+    protected int id(String name) {
+        return game.getResources().getIdentifier(name, "id", game.getPackageName());
+    }
+
+    protected <T extends View> T view(String name) {
+        T v = dialog().getView().findViewById(id(name));
+        assertNotNull(name, v);
+        return v;
+    }
+
+    protected String text(String name) {
+        return ((TextView) view(name)).getText().toString();
+    }
+
+    protected void click(String name) {
+        view(name).performClick();
+        idle();
+    }
+
+    protected void type(String name, String text) {
+        ((EditText) view(name)).setText(text);
+    }
+
+    protected static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static boolean requested(String path) {
+        synchronized (StubServer.REQUESTS) {
+            for (String r : StubServer.REQUESTS) {
+                if (r.startsWith("POST /cssdk/" + path + " ")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

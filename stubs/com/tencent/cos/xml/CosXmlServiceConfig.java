@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the Tencent COS object-storage SDK (com.tencent.cos.xml, not served here): a small
+ * working replacement with only the members the customer-service SDK calls. An upload really
+ * sends the file (PUT, with the session credentials) to the stand-in server, which stores it and
+ * answers its address.
+ */
+package com.tencent.cos.xml;
+
+/** Region and scheme of the storage service. */
+public class CosXmlServiceConfig {
+    private final String region;
+    private final boolean https;
+
+    private CosXmlServiceConfig(Builder builder) {
+        region = builder.region;
+        https = builder.https;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public boolean isHttps() {
+        return https;
+    }
+
+    public static class Builder {
+        private String region;
+        private boolean https;
+
+        public Builder setRegion(String region) {
+            this.region = region;
+            return this;
+        }
+
+        public Builder isHttps(boolean https) {
+            this.https = https;
+            return this;
+        }
+
+        public CosXmlServiceConfig builder() {
+            return new CosXmlServiceConfig(this);
+        }
+    }
+}

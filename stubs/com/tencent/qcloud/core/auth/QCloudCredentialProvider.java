@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tencent COS object-storage SDK (com.tencent.cos.xml, not served here): a small
+ * working replacement with only the members the customer-service SDK calls. An upload really
+ * sends the file (PUT, with the session credentials) to the stand-in server, which stores it and
+ * answers its address.
+ */
+package com.tencent.qcloud.core.auth;
+
+/** Hands the uploader the credentials to sign with. */
+public interface QCloudCredentialProvider {
+    SessionQCloudCredentials getCredentials() throws Exception;
+}
