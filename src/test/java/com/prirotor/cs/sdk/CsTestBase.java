@@ -23,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import stubserver.CsEndpoints;
 import stubserver.StubServer;
 
 /** The game main activity, the SDK reached as the bridge reaches it, and the dialog's views. */
@@ -78,7 +82,11 @@ public abstract class CsTestBase {
 
     /** Init that answers, then the dialog with its home page loaded. */
     protected void openDialog() throws Exception {
-        initNew("r1");
+        openDialog("r1");
+    }
+
+    protected void openDialog(String roleId) throws Exception {
+        initNew(roleId);
         waitFor(() -> UnityPlayer.messages.contains("CS|OnCs|InitNew|1"));
         startNew();
         waitFor(() -> text("yhcssdk_fragment_main_tv_notice").length() > 0);
@@ -138,6 +146,16 @@ public abstract class CsTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A feedback submitted to the stand-in server as the forms submit it; answers its id. */
+    protected static long submitFeedback(String roleId, int type, String content) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + "/cssdk/feedback/submit").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"gameId\":\"101\",\"userId\":\"u1\",\"roleId\":\"" + roleId + "\",\"type\":" + type
+                + ",\"money\":0,\"content\":\"" + content + "\",\"images\":\"\"}").getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
+        return CsEndpoints.FEEDBACKS.get(CsEndpoints.FEEDBACKS.size() - 1).id;
     }
 
     protected static boolean requested(String path) {

@@ -125,7 +125,7 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
                     // repeat this same click once access is granted.
                     gridViewItemClickPosition = position;
                     gridViewItemClickPath = (String)parent.getItemAtPosition(position);
-                    ActivityCompat.requestPermissions(getActivity(), NEEDED_PERMISSIONS, ACTION_REQUEST_PERMISSIONS);
+                    requestPermissions(NEEDED_PERMISSIONS, ACTION_REQUEST_PERMISSIONS);
                 } else {
                     String path = (String)parent.getItemAtPosition(position);
                     toPickPhoto(position, path);

@@ -52,7 +52,8 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
     private int questType = 1;
     private long cursorId = 0;
     /**
-     * Both cursors stay null until a response with at least one message arrives.
+     * Both cursors stay null until a response with at least one message arrives; until then the
+     * requests use cursor 0 (the latest page).
      */
     private Long minCursorId;
     private Long maxCursorId;
@@ -279,7 +280,7 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
                     // than the largest known id so the new entry appears.
                     btnHandle.setClickable(false);
                     btnHandle.setBackground(getResources().getDrawable(YhCSSDKRes.getResInstance().getDrawableId(getActivity(), "yhcssdk_btn_bg_gray")));
-                    cursorId = maxCursorId;
+                    cursorId = maxCursorId == null ? 0 : maxCursorId;
                     getNewDetailsData(feedbackId, true);
                 } else {
                     btnHandle.setClickable(true);
@@ -465,7 +466,7 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
                 YhSdkLog.getInstance().e("刷刷刷的下拉");
                 // Pull-down loads messages older than the smallest id known, added without
                 // clearing the list.
-                cursorId = minCursorId;
+                cursorId = minCursorId == null ? 0 : minCursorId;
                 getDetailsData(feedbackId, false);
                 onLoad();
             }
@@ -480,7 +481,7 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
 
                 YhSdkLog.getInstance().e("往上撤");
                 // Load-more requests messages newer than the largest id known.
-                cursorId = maxCursorId;
+                cursorId = maxCursorId == null ? 0 : maxCursorId;
                 getNewDetailsData(feedbackId, true);//获取最新的消息
                 onLoad();
             }

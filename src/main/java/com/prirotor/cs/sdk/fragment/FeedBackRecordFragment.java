@@ -96,7 +96,7 @@ public class FeedBackRecordFragment extends YhBaseFragment implements
                             public void run() {
                                 YhCSSdkToast.getInstance().show(getActivity(), YhCSSDKRes.getResInstance().getRString(getActivity(), "yhcssdk_no_data"));
                             }
-                        });
+                        }).start();
                     } else {
                         //获取提交记录成功，填充数据
                         adapter.addData(data.getDataList(), b);
@@ -106,9 +106,9 @@ public class FeedBackRecordFragment extends YhBaseFragment implements
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            YhCSSdkToast.getInstance().show(getActivity(), YhCSSDKRes.getResInstance().getRString(getActivity(), data.getMsg()));
+                            YhCSSdkToast.getInstance().show(getActivity(), data.getMsg());
                         }
-                    });
+                    }).start();
                 }
             }
         });

@@ -153,7 +153,7 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
                 if (!checkPermissions(NEEDED_PERMISSIONS)) {
                     gridViewItemClickPosition = position;
                     gridViewItemClickPath = ((String) parent.getItemAtPosition(gridViewItemClickPosition));
-                    ActivityCompat.requestPermissions(getActivity(), NEEDED_PERMISSIONS, ACTION_REQUEST_PERMISSIONS);
+                    requestPermissions(NEEDED_PERMISSIONS, ACTION_REQUEST_PERMISSIONS);
                 } else {
                     String path = ((String) parent.getItemAtPosition(position));
                     toPickPhoto(position, path);

@@ -425,7 +425,7 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
                 if(!checkPermissions(NEEDED_PERMISSIONS)){
                     gridViewItemClickPosition  = position;
                     gridViewItemClickPath = (String)parent.getItemAtPosition(gridViewItemClickPosition);
-                    ActivityCompat.requestPermissions(getActivity(), NEEDED_PERMISSIONS, ACTION_REQUEST_PERMISSIONS);
+                    requestPermissions(NEEDED_PERMISSIONS, ACTION_REQUEST_PERMISSIONS);
                 }else{
                     String path = (String)parent.getItemAtPosition(position);
                     toPickPhoto(position,path);
