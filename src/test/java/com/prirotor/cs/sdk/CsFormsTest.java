@@ -12,7 +12,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.prirotor.cs.sdk.fragment.ExceptionQuestionUploadFragment;
 import com.prirotor.cs.sdk.fragment.FeedBackRecordFragment;
+import com.prirotor.cs.sdk.fragment.HomeFragment;
 import com.prirotor.cs.sdk.fragment.RechargeQuestionUploadFragment;
 import com.prirotor.cs.sdk.view.photopicker.PhotoPickerActivity;
 
@@ -22,13 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import stubserver.CsEndpoints;
 
-/** Issue 10: the forms with screenshot upload. */
+/** Issue 10: the forms with screenshot upload, the suggestion form and their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CsFormsTest extends CsTestBase {
 
@@ -39,7 +42,7 @@ public class CsFormsTest extends CsTestBase {
         clickItem(view("yhcssdk_fragment_main_normal_gridview"), 0);
         click("yhcssdk_fragment_recharge_btn_contact");
         assertTrue(page() instanceof RechargeQuestionUploadFragment);
-        waitFor(() -> text("yhcssdk_fragment_recharge_data_tv_goods").equals("6元首充礼包") && requested("get/cos-sts"));
+        waitFor(() -> text("yhcssdk_fragment_recharge_data_tv_goods").equals("6元首充礼包") && Constants.cosStsBean != null);
         click("yhcssdk_fragment_recharge_data_tv_goods");
         ListView goods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id("spinner_listview"));
         clickItem(goods, 1);
@@ -55,8 +58,10 @@ public class CsFormsTest extends CsTestBase {
         picker.findViewById(id("tv_confirm")).performClick();
         assertEquals(before, Integer.parseInt(text("yhcssdk_fragment_recharge_data_layout_tv_time").substring(8, 10)));
 
+        int stored = CsEndpoints.OBJECTS.size();
         pickScreenshot();
-        waitFor(() -> CsEndpoints.OBJECTS.size() > 0 && requested("get/cos-sts"));
+        waitFor(() -> CsEndpoints.OBJECTS.size() > stored);
+        settle();
         type("yhcssdk_fragment_recharge_data_et_money", "30");
         type("yhcssdk_fragment_recharge_data_et_phone", "13800138000");
         type("yhcssdk_fragment_recharge_data_et_content", "充值30元没有到账");
@@ -70,8 +75,102 @@ public class CsFormsTest extends CsTestBase {
         waitFor(() -> records.getAdapter().getCount() == 3);
     }
 
+    @Test
+    public void rechargeFormChecksContentPhoneProtocolAndAmount() throws Exception {
+        openDialog("r" + System.nanoTime());
+        clickItem(view("yhcssdk_fragment_main_normal_gridview"), 0);
+        click("yhcssdk_fragment_recharge_btn_contact");
+        waitFor(() -> requested("goods/get/list"));
+        int submitted = CsEndpoints.FEEDBACKS.size();
+        submitExpecting("yhcssdk_fragment_recharge_data_btn_submit", "请输入问题描述");
+        type("yhcssdk_fragment_recharge_data_et_content", "充值问题");
+        type("yhcssdk_fragment_recharge_data_et_phone", "123");
+        submitExpecting("yhcssdk_fragment_recharge_data_btn_submit", "请输入正确的手机号码");
+        type("yhcssdk_fragment_recharge_data_et_phone", "");
+        submitExpecting("yhcssdk_fragment_recharge_data_btn_submit", "请先勾选同意协议");
+        click("yhcssdk_protocol_checkbox");
+        type("yhcssdk_fragment_recharge_data_et_money", "649");
+        submitExpecting("yhcssdk_fragment_recharge_data_btn_submit", "单笔金额不能超过648元，请重新输入充值金额");
+        assertEquals(submitted, CsEndpoints.FEEDBACKS.size());
+        type("yhcssdk_fragment_recharge_data_et_money", "648");
+        click("yhcssdk_fragment_recharge_data_btn_submit");
+        waitFor(() -> page() instanceof FeedBackRecordFragment);
+        assertEquals(submitted + 1, CsEndpoints.FEEDBACKS.size());
+    }
+
+    @Test
+    public void exceptionFormSubmits() throws Exception {
+        openDialog("r" + System.nanoTime());
+        clickItem(view("yhcssdk_fragment_main_normal_gridview"), 1);
+        click("yhcssdk_fragment_exception_btn_contact");
+        assertTrue(page() instanceof ExceptionQuestionUploadFragment);
+        waitFor(() -> Constants.cosStsBean != null);
+        type("yhcssdk_fragment_exception_data_et_phone", "13900139000");
+        type("yhcssdk_fragment_exception_data_et_content", "进入副本就闪退");
+        click("yhcssdk_protocol_checkbox");
+        click("yhcssdk_fragment_exception_data_btn_submit");
+        waitFor(() -> page() instanceof FeedBackRecordFragment);
+        CsEndpoints.Feedback f = CsEndpoints.FEEDBACKS.get(CsEndpoints.FEEDBACKS.size() - 1);
+        assertEquals(2, f.type);
+        assertEquals("进入副本就闪退", f.content);
+    }
+
+    @Test
+    public void failedUploadKeepsTheFormFromSubmitting() throws Exception {
+        openDialog("r" + System.nanoTime());
+        clickItem(view("yhcssdk_fragment_main_normal_gridview"), 1);
+        click("yhcssdk_fragment_exception_btn_contact");
+        waitFor(() -> Constants.cosStsBean != null);
+        int stored = CsEndpoints.OBJECTS.size();
+        int submitted = CsEndpoints.FEEDBACKS.size();
+        pickScreenshot(true);
+        settle();
+        type("yhcssdk_fragment_exception_data_et_content", "闪退");
+        click("yhcssdk_protocol_checkbox");
+        submitExpecting("yhcssdk_fragment_exception_data_btn_submit", "图片正在上传，请稍候");
+        assertEquals(stored, CsEndpoints.OBJECTS.size());
+        assertEquals(submitted, CsEndpoints.FEEDBACKS.size());
+    }
+
+    @Test
+    public void suggestionCountsChecksPhoneAndSubmits() throws Exception {
+        openDialog("r" + System.nanoTime());
+        clickItem(view("yhcssdk_fragment_main_normal_gridview"), 2);
+        type("yhcssdk_fragment_suggestion_et_content", "希望增加更多副本玩法");
+        assertEquals("490/500", text("yhcssdk_fragment_suggestion_tv_count"));
+        type("yhcssdk_fragment_suggestion_et_content", new String(new char[501]).replace('\0', '多'));
+        assertEquals("0/500", text("yhcssdk_fragment_suggestion_tv_count"));
+        assertEquals("内容不能超过500字", toast());
+        type("yhcssdk_fragment_suggestion_et_content", "希望增加更多副本玩法");
+        type("yhcssdk_fragment_suggestion_et_phone", "123");
+        click("yhcssdk_fragment_suggestion_btn_submit");
+        assertEquals("请输入正确的手机号码", toast());
+        type("yhcssdk_fragment_suggestion_et_phone", "");
+        click("yhcssdk_fragment_suggestion_btn_submit");
+        waitFor(() -> page() instanceof HomeFragment);
+        assertEquals("感谢您的建议，我们会认真考虑", toast());
+    }
+
+    /** Lets an upload's answer reach the form. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private void submitExpecting(String button, String toast) throws Exception {
+        ShadowToast.reset();
+        click(button);
+        waitFor(() -> toast.equals(toast()));
+    }
+
     /** Grants the permissions, puts a picture on the device and picks it through the picker. */
     private void pickScreenshot() throws Exception {
+        pickScreenshot(false);
+    }
+
+    private void pickScreenshot(boolean goneBeforeUpload) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -85,6 +184,9 @@ public class CsFormsTest extends CsTestBase {
         GridView grid = picker.findViewById(id("grid"));
         clickItem(grid, 1);
         picker.findViewById(id("tv_done")).performClick();
+        if (goneBeforeUpload) {
+            new File(dir, "shot.png").delete();
+        }
         shadowOf(game).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         idle();
     }

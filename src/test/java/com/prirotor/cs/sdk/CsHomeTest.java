@@ -73,6 +73,7 @@ public class CsHomeTest extends CsTestBase {
         clickItem(view("yhcssdk_fragment_main_normal_gridview"), 0);
         click("yhcssdk_fragment_recharge_btn_contact");
         assertTrue(page() instanceof RechargeQuestionUploadFragment);
+        waitFor(() -> text("yhcssdk_fragment_recharge_data_tv_goods").length() > 0);
         click("yhcssdk_main_title_layout_forward");
         assertTrue(page() instanceof RechargeQuestionUploadFragment);
         click("yhcssdk_main_title_layout_home");

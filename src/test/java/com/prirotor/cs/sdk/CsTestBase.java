@@ -42,6 +42,7 @@ public abstract class CsTestBase {
         set(YhCustomerServiceSDK.class, "instance", null);
         set(CommonTools.class, "lastClickTime", 0L);
         Constants.NEW_MESSAGE = false;
+        Constants.cosStsBean = null;
         game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
