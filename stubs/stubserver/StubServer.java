@@ -44,6 +44,7 @@ public final class StubServer {
         NsdkEndpoints.register(server);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
+        CsEndpoints.register(server);
 
         // customer service com.yh.cs.sdk (issues 11-12)
 

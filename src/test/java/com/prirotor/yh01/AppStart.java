@@ -61,6 +61,7 @@ public class AppStart {
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> initCode[0] != 0);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
+        CsSdkStart.run(game);
 
         // customer service com.yh.cs.sdk (issues 11-12)
 
