@@ -45,6 +45,7 @@ public final class StubServer {
         // customer service com.prirotor.cs.sdk (issues 9-10)
 
         // customer service com.yh.cs.sdk (issues 11-12)
+        YhCsEndpoints.register(server);
 
         // network diagnosis (issue 13)
 

@@ -55,8 +55,8 @@ public class CustomerService {
 			CallBackFunc = TheCallBackFunc;
 			me = UnityPlayer.currentActivity;
 
-			com.yh.cs.sdk.activity.YhCustomerServiceSDK.getInstance().initSDKWithGameId(gameId, appId, gameKey,
-					channel, serverId, roleId, userId);
+			com.yh.cs.sdk.activity.YhCustomerServiceSDK.getInstance().initSDKWithGameId(gameId, appId, serverId,
+					roleId, gameKey, channel, userId);
 		} catch (com.yh.cs.sdk.exception.YhCustomerServiceSDKException e) {
 			e.printStackTrace();
 		}

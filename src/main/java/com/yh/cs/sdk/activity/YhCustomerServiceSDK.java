@@ -350,6 +350,9 @@ public final class YhCustomerServiceSDK {
 		log.i("[ yhcssdk初始化客服界面 ] 初始换状态：" + isINIT);
 		if (!activity.isFinishing()) {
 			lauchSDKAlertDialog(activity, null);
+			callbackListener.callback(0, "客服界面已打开");
+		} else {
+			callbackListener.callback(1, "界面已关闭，无法打开客服");
 		}
 		
 	}
