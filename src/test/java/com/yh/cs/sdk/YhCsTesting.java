@@ -39,6 +39,7 @@ final class YhCsTesting {
         StubServer.start();
         YhCustomerServiceSDK.sdkMainPageAlert = null;
         CommonTool.lastClickTime = 0;
+        com.yh.cs.sdk.tool.UITool.getInstance().lastClickTime = Long.MIN_VALUE / 2;
         HomePageLayout.pageStatisticsMap = null;
         CommonQuestionAdapter2.faqStatisticsCacheMap = null;
         IntelligentRobortAdapter2.robotStatisticsObj = null;
@@ -121,6 +122,33 @@ final class YhCsTesting {
             }
         }
         return null;
+    }
+
+    /** The first text box in the view. */
+    static android.widget.EditText findInput(View root) {
+        if (root instanceof android.widget.EditText) {
+            return (android.widget.EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.EditText found = findInput(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The root views of every window shown, newest last. */
+    static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
     }
 
     static String texts(View root) {

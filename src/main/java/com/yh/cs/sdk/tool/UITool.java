@@ -7,7 +7,7 @@ import android.os.SystemClock;
  */
 public class UITool {
     private static UITool instance;
-    private long lastClickTime = Long.MIN_VALUE / 2;
+    public long lastClickTime = Long.MIN_VALUE / 2;
 
     public static synchronized UITool getInstance() {
         if (instance == null) {
