@@ -48,6 +48,7 @@ public class AppStart {
         // customer service com.prirotor.cs.sdk (issues 9-10)
 
         // customer service com.yh.cs.sdk (issues 11-12)
+        YhCsStart.play(game);
 
         // network diagnosis (issue 13)
 

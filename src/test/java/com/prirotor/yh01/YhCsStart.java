@@ -1,0 +1,81 @@
+package com.prirotor.yh01;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yh.cs.sdk.activity.YhCustomerServiceSDK;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** The game scripts' part for the code-built customer service (com.yh.cs.sdk), played in the start example. */
+final class YhCsStart {
+    private YhCsStart() {
+    }
+
+    static void play(Activity game) throws Exception {
+        YhCustomerServiceSDK.getInstance().initSDKWithGameId(101, 7, "s1", "role1", "gameKey", "channel", StubServer.BASE);
+        YhCustomerServiceSDK.getInstance().lanuchCustomerService(3, 2, false, game,
+                (code, message) -> AppStart.say("yh cs launch answered " + code + " " + message));
+        showWhen("客服中心");
+        click("账号问题");
+        showWhen("请在游戏内“设置-账号问题”中查看说明。");
+        YhCustomerServiceSDK.getInstance().dismisslauchSDKAlertDialog(game);
+        AppStart.say("yh cs dialog showing: " + YhCustomerServiceSDK.sdkMainPageAlert.isShowing());
+    }
+
+    /** Waits until the dialog shows this text, then prints what it shows. */
+    static void showWhen(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && find(dialog(), text) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        StringBuilder out = new StringBuilder();
+        texts(dialog(), out);
+        AppStart.say("yh cs dialog: " + out);
+    }
+
+    static void click(String text) {
+        AppStart.say("yh cs tap [" + text + "]");
+        find(dialog(), text).performClick();
+    }
+
+    private static View dialog() {
+        return YhCustomerServiceSDK.sdkMainPageAlert.getWindow().getDecorView();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
