@@ -47,6 +47,7 @@ public final class StubServer {
         CsEndpoints.register(server);
 
         // customer service com.yh.cs.sdk (issues 11-12)
+        YhCsEndpoints.register(server);
 
         // network diagnosis (issue 13)
 

@@ -64,6 +64,7 @@ public class AppStart {
         CsSdkStart.run(game);
 
         // customer service com.yh.cs.sdk (issues 11-12)
+        YhCsStart.play(game);
 
         // network diagnosis (issue 13)
 
