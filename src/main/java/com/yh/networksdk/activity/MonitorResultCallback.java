@@ -32,7 +32,7 @@ class MonitorResultCallback implements MonitorEngine.MonitorListener {
 			LogUtils.getInstance().d(
 					"drawStartMonitorBtn onFinish"
 							+ result.toString());
-			if (result.getHint() == 100) {
+			if (result.getStatus() == 100) {
 				LogUtils.getInstance().d(
 						"drawStartMonitorBtn STATUS_SUCCESS");
 				parent.parent.refreshResult(result);
@@ -41,10 +41,10 @@ class MonitorResultCallback implements MonitorEngine.MonitorListener {
 				LogUtils.getInstance().d(
 						"drawStartMonitorBtn STATUS_error");
 				String st = "";
-				if (null == result.getStatus()) {
+				if (null == result.getHint()) {
 					st = "";
 				} else {
-					st = result.getStatus();
+					st = result.getHint();
 				}
 				Toast.makeText(parent.parent.context, st, Toast.LENGTH_SHORT)
 						.show();

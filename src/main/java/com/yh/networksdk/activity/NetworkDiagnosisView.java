@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -117,7 +118,7 @@ public class NetworkDiagnosisView {
 
 	private LinearLayout createItemView(HomePageUIData.DelayUIData result,
 			LinearLayout.LayoutParams params) {
-		String type = result.getType();
+		String type = result.getName();
 		String color = result.getColor();
 		String delay = result.getDelay();
 		LinearLayout linearLayout = new LinearLayout(context);
@@ -131,13 +132,13 @@ public class NetworkDiagnosisView {
 		textlayoutParams.topMargin = screenScaler.scaleInt(100);
 		text.setLayoutParams(textlayoutParams);
 		text.setText(type);
-		text.setTextColor(Color.parseColor(mapItemColor(color)));
+		if (!TextUtils.isEmpty(mapItemColor(color))) text.setTextColor(Color.parseColor(mapItemColor(color)));
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleInt(40));
 		text.setGravity(Gravity.CENTER);
 
 		TextView itemStatusText = new TextView(context);
 		itemStatusText.setText(delay);
-		itemStatusText.setTextColor(Color.parseColor(mapItemColor(color)));
+		if (!TextUtils.isEmpty(mapItemColor(color))) itemStatusText.setTextColor(Color.parseColor(mapItemColor(color)));
 		itemStatusText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				screenScaler.scaleInt(60));
 		itemStatusText.setGravity(Gravity.CENTER);
@@ -174,7 +175,7 @@ public class NetworkDiagnosisView {
 		signalText.setPadding(0, 0, 0, 0);
 		signalText.setLayoutParams(layoutParams);
 		signalText.setText(st);
-		signalText.setTextColor(Color.parseColor(textColor));
+		if (!TextUtils.isEmpty(textColor)) signalText.setTextColor(Color.parseColor(textColor));
 		signalText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				screenScaler.scaleInt(60));
 		return signalText;
@@ -229,7 +230,7 @@ public class NetworkDiagnosisView {
 		summaryLayout.setOrientation(LinearLayout.HORIZONTAL);
 		String type = result.getNetworkType();
 		int signalLevel = result.getSignalLevel();
-		String status = result.getQuality();
+		String status = result.getNetworkCondition();
 		if (null != type) {
 			summaryLayout.addView(createSignalText(type + ""));// NetworkType
 		}
@@ -265,7 +266,7 @@ public class NetworkDiagnosisView {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		itemsLayout.setLayoutParams(layoutParams);
 		itemsLayout.setOrientation(LinearLayout.HORIZONTAL);
-		List<HomePageUIData.DelayUIData> delays = result.getDelays();
+		List<HomePageUIData.DelayUIData> delays = result.getDelayUIDatas();
 		if (null == delays || delays.size() == 0) {
 			return null;
 		}
@@ -307,7 +308,7 @@ public class NetworkDiagnosisView {
 		layoutParams.leftMargin = screenScaler.scaleInt(180);
 		labelText.setLayoutParams(layoutParams);
 		labelText.setText(string);
-		labelText.setTextColor(Color.parseColor(textColor));
+		if (!TextUtils.isEmpty(textColor)) labelText.setTextColor(Color.parseColor(textColor));
 		labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				screenScaler.scaleInt(60));
 		return labelText;

@@ -3,7 +3,7 @@ package com.yh.networksdk.entity;
 import java.io.Serializable;
 
 /**
- * Holds one ping outcome. Only ip has a getter, and success is left out of toString.
+ * Holds one ping outcome. Success is left out of toString.
  */
 public class PingResult implements Serializable {
     private String ip;
@@ -23,6 +23,14 @@ public class PingResult implements Serializable {
 
     public String getIp() {
         return this.ip;
+    }
+
+    public float getMilliseconds() {
+        return this.milliseconds;
+    }
+
+    public boolean isSuccess() {
+        return this.success;
     }
 
     public void setHostname(String hostname) {

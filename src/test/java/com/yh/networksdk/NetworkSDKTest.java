@@ -1,0 +1,178 @@
+package com.yh.networksdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prirotor.yh01.GameMainActivity;
+import com.yh.networksdk.activity.NetworkSDK;
+import com.yh.networksdk.engine.MonitorEngine;
+import com.yh.networksdk.engine.NetworkListener;
+import com.yh.networksdk.entity.HomePageUIData;
+import com.yh.networksdk.entity.NetworkConfig;
+import com.yh.networksdk.entity.NetworkParams;
+import com.yh.networksdk.entity.PingDataBuilder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkSDKTest {
+    private final List<String> calls = new ArrayList<>();
+    private final NetworkListener listener = new NetworkListener() {
+        @Override
+        public void onSuccess(String msg) {
+            calls.add("success " + msg);
+        }
+
+        @Override
+        public void onFail(String msg) {
+            calls.add("fail " + msg);
+        }
+    };
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        activity = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+    }
+
+    private static NetworkParams params(String serverId) {
+        NetworkParams p = new NetworkParams();
+        p.setServerIp("127.0.0.1");
+        p.setLogUrl(StubServer.BASE + "/networksdk/log");
+        p.setServerType("game");
+        p.setServerId(serverId);
+        p.setUserAccount("acc1");
+        p.setRoleId("role1");
+        p.setGameId("g1");
+        p.setGameVersion("1.2");
+        return p;
+    }
+
+    private AlertDialog open() {
+        new NetworkSDK().initNetworkSDK(activity, params("s1"), listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void useWifi(String ip) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        shadowOf(info).setRssi(-50);
+        shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** The view's root layout: title bar, result, footer. */
+    private static ViewGroup root(Dialog dialog) {
+        return (ViewGroup) ((ViewGroup) dialog.getWindow().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static View startButton(Dialog dialog) {
+        return ((ViewGroup) root(dialog).getChildAt(2)).getChildAt(0);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void initShowsTheDiagnosisDialogAndCopiesTheParams() throws Exception {
+        AlertDialog dialog = open();
+        assertEquals("[success 接入成功]", calls.toString());
+        assertTrue(dialog.isShowing());
+        String shown = texts(root(dialog));
+        assertTrue(shown, shown.contains("[NETWORK   DIAGNOSIS]") && shown.contains("[互联网延时][0ms]"));
+        waitFor(() -> "s1".equals(NetworkConfig.serverId));
+        assertEquals("127.0.0.1", NetworkConfig.serverIp);
+    }
+
+    @Test
+    public void initRejectsMissingParameters() {
+        NetworkSDK sdk = new NetworkSDK();
+        sdk.initNetworkSDK(null, params("s1"), listener);
+        sdk.initNetworkSDK(activity, params("s1"), null);
+        sdk.initNetworkSDK(activity, null, listener);
+        NetworkParams noIp = params("s1");
+        noIp.setServerIp("");
+        sdk.initNetworkSDK(activity, noIp, listener);
+        NetworkParams noLog = params("s1");
+        noLog.setLogUrl(null);
+        sdk.initNetworkSDK(activity, noLog, listener);
+        assertEquals("[fail 参数activity is null, fail 参数params is null, fail 参数params.serverIp is empty,"
+                + " fail 参数params.logUrl is empty]", calls.toString());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void conditionFollowsSignalAndDelayLevels() {
+        HomePageUIData r = PingDataBuilder.buildWifiData("-50", "30", "10", "5");
+        assertEquals("EXCELLENT 5 [DelayUIData [name=互联网延时, delay=30ms, color=green], DelayUIData [name=社区宽带延时,"
+                + " delay=10ms, color=green], DelayUIData [name=路由器延时, delay=5ms, color=green]]",
+                r.getNetworkCondition() + " " + r.getSignalLevel() + " " + r.getDelayUIDatas());
+        assertEquals("COMMONLY", PingDataBuilder.buildWifiData("-55", "100", "10", "5").getNetworkCondition());
+        assertEquals("COMMONLY", PingDataBuilder.buildWifiData("-65", "30", "abc", "5").getNetworkCondition());
+        assertEquals("BAD", PingDataBuilder.buildWifiData("-90", "30", "10", "5").getNetworkCondition());
+        assertEquals("BAD", PingDataBuilder.buildWifiData("-50", "30", "10", "16").getNetworkCondition());
+        r = PingDataBuilder.buildMobileData("lte", "-80", "0", "5000");
+        assertEquals("LTE 5 BAD [DelayUIData [name=互联网延时, delay=1ms, color=green], DelayUIData [name=基站延时,"
+                + " delay=2000ms, color=red]]",
+                r.getNetworkType() + " " + r.getSignalLevel() + " " + r.getNetworkCondition() + " " + r.getDelayUIDatas());
+        assertEquals("EXCELLENT", PingDataBuilder.buildMobileData("lte", "-89", "90", "80").getNetworkCondition());
+    }
+}
