@@ -47,6 +47,7 @@ public final class StubServer {
         // customer service com.yh.cs.sdk (issues 11-12)
 
         // network diagnosis (issue 13)
+        NetworkEndpoints.register(server);
 
         // app layer (issues 14-16)
 

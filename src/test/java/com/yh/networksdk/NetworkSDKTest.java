@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.NetworkEndpoints;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,7 @@ public class NetworkSDKTest {
     private static NetworkParams params(String serverId) {
         NetworkParams p = new NetworkParams();
         p.setServerIp("127.0.0.1");
-        p.setLogUrl(StubServer.BASE + "/networksdk/log");
+        p.setLogUrl(StubServer.BASE + NetworkEndpoints.LOG_PATH);
         p.setServerType("game");
         p.setServerId(serverId);
         p.setUserAccount("acc1");
@@ -157,6 +158,96 @@ public class NetworkSDKTest {
         assertEquals("[fail 参数activity is null, fail 参数params is null, fail 参数params.serverIp is empty,"
                 + " fail 参数params.logUrl is empty]", calls.toString());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void startTapMeasuresTheWifiRowsAndRedraws() throws Exception {
+        useWifi("192.168.1.5");
+        AlertDialog dialog = open();
+        startButton(dialog).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+        String shown = texts(root(dialog));
+        assertTrue(shown, shown.startsWith("[][NETWORK   DIAGNOSIS][WIFI][]"));
+        assertTrue(shown, shown.matches(".*\\[互联网延时]\\[[1-9]\\d*ms]\\[社区宽带延时]\\[[1-9]\\d*ms]\\[路由器延时]\\[[1-9]\\d*ms].*"));
+    }
+
+    @Test
+    public void startTapWithoutNetworkToastsTheFailureAndTooFastTapsAreRefused() throws Exception {
+        AlertDialog dialog = open();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        startButton(dialog).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        startButton(dialog).performClick();
+        assertEquals("您操作太快了,请慢一点", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !progress.isShowing());
+        assertEquals("请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backOnTheProgressDialogCancelsTheTask() throws Exception {
+        AlertDialog dialog = open();
+        startButton(dialog).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(root(dialog)).contains("[0ms]"));
+    }
+
+    @Test
+    public void closeTapClosesTheDialog() {
+        AlertDialog dialog = open();
+        ((ViewGroup) root(dialog).getChildAt(0)).getChildAt(2).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, root(dialog).getChildCount());
+    }
+
+    @Test
+    public void finishedDiagnosisSendsTheNetworkLog() throws Exception {
+        NetworkConfig.updateConfig(params("s-log"), activity);
+        List<HomePageUIData> results = new ArrayList<>();
+        MonitorEngine engine = new MonitorEngine(activity);
+        engine.startTask(engine.createTask(new MonitorEngine.MonitorListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish(HomePageUIData result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onStop() {
+            }
+        }));
+        waitFor(() -> findLog("s-log") != null);
+        assertEquals(100, results.get(0).getStatus());
+        JSONObject log = new JSONArray(findLog("s-log")).getJSONObject(0);
+        assertEquals("Android", log.getJSONObject("headers").getString("versions"));
+        String[] f = log.getString("body").split("\\|", -1);
+        assertEquals(35, f.length);
+        assertEquals(f[0], f[3]);
+        assertEquals("dynamic_client|s-log|client_net|s-log|acc1|role1|g1|4|g1|1.2",
+                String.join("|", f[1], f[2], f[4], f[5], f[6], f[7], f[8], f[11], f[12], f[13]));
+        assertEquals("127.0.0.1|1.2|g1|game|role1|acc1|127.0.0.1|s-log|game|IMEI||active||1|",
+                String.join("|", f[17], f[19], f[20], String.join("|", Arrays.copyOfRange(f, 23, 35))));
+    }
+
+    private static String findLog(String serverId) {
+        synchronized (NetworkEndpoints.LOGS) {
+            for (String log : NetworkEndpoints.LOGS) {
+                if (log.contains("|" + serverId + "|")) {
+                    return log;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
