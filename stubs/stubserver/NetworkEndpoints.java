@@ -1,7 +1,8 @@
 /*
  * Stand-in for the network-diagnosis SDK's servers (com.yh.networksdk): the network-log receiver
- * that NetworkParams.logUrl names. The log arrives gzip-compressed with no Content-Encoding header,
- * so it is always gunzipped; each log's JSON text is kept in LOGS.
+ * that NetworkParams.logUrl names, and the public-IP lookup that NetworkUtils.publicIpUrl points
+ * at. The log arrives gzip-compressed with no Content-Encoding header, so it is always gunzipped;
+ * each log's JSON text is kept in LOGS. The IP lookup answers the caller's own address.
  */
 package stubserver;
 
@@ -15,6 +16,7 @@ import java.util.zip.GZIPInputStream;
 
 public final class NetworkEndpoints {
     public static final String LOG_PATH = "/networksdk/log";
+    public static final String IP_PATH = "/networksdk/cityjson";
 
     /** Every network log received, gunzipped, oldest first. */
     public static final List<String> LOGS = new ArrayList<>();
@@ -31,6 +33,11 @@ public final class NetworkEndpoints {
             }
             System.out.println("[stub] network log " + log);
             StubServer.reply(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+        });
+        StubServer.handle(s, IP_PATH, (exchange, body) -> {
+            String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
+            StubServer.reply(exchange, 200, "application/javascript",
+                    ("var returnCitySN = {\"cip\": \"" + ip + "\"};").getBytes(StandardCharsets.UTF_8));
         });
     }
 }

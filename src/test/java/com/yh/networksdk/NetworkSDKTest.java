@@ -29,6 +29,7 @@ import com.yh.networksdk.entity.HomePageUIData;
 import com.yh.networksdk.entity.NetworkConfig;
 import com.yh.networksdk.entity.NetworkParams;
 import com.yh.networksdk.entity.PingDataBuilder;
+import com.yh.networksdk.utils.NetworkUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,6 +71,7 @@ public class NetworkSDKTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        NetworkUtils.publicIpUrl = StubServer.BASE + NetworkEndpoints.IP_PATH;
         activity = Robolectric.buildActivity(GameMainActivity.class).setup().get();
     }
 
@@ -248,6 +250,16 @@ public class NetworkSDKTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void localIpLooksUpThePublicIpOnlyForPrivateAddresses() throws Exception {
+        useWifi("192.168.1.5");
+        assertEquals("127.0.0.1", NetworkUtils.getLocalIp(activity));
+        int requests = StubServer.REQUESTS.size();
+        useWifi("203.0.113.7");
+        assertEquals("203.0.113.7", NetworkUtils.getLocalIp(activity));
+        assertEquals(requests, StubServer.REQUESTS.size());
     }
 
     @Test

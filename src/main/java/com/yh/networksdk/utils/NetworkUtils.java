@@ -23,6 +23,10 @@ import org.json.JSONObject;
  * 描述: 网络工具类
  */
 public class NetworkUtils {
+    /**
+     * 公网IP查询地址: overrides the lookup address written in getPublicIp when set.
+     */
+    public static String publicIpUrl;
 
     /**
      * 获取设备的IP地址
@@ -186,10 +190,11 @@ public class NetworkUtils {
         String ipAddress = null;
 
         try {
-            URL url = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+            String ipUrl = publicIpUrl != null ? publicIpUrl : "http://pv.sohu.com/cityjson?ie=utf-8";
+            URL url = new URL(ipUrl);
             LogUtils.getInstance().d(
                     "getIPAddressByUrl url:"
-                            + "http://pv.sohu.com/cityjson?ie=utf-8");
+                            + ipUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
             int responsecode = urlConnection.getResponseCode();
