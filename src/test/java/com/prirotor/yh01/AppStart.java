@@ -50,6 +50,32 @@ public class AppStart {
         // customer service com.yh.cs.sdk (issues 11-12)
 
         // network diagnosis (issue 13)
+        com.yh.networksdk.utils.NetworkUtils.publicIpUrl = StubServer.BASE + stubserver.NetworkEndpoints.IP_PATH;
+        com.yh.networksdk.entity.NetworkParams netParams = new com.yh.networksdk.entity.NetworkParams();
+        netParams.setServerIp("127.0.0.1");
+        netParams.setLogUrl(StubServer.BASE + stubserver.NetworkEndpoints.LOG_PATH);
+        netParams.setServerId("1");
+        netParams.setUserAccount("player1");
+        netParams.setRoleId("1001");
+        new com.yh.networksdk.activity.NetworkSDK().initNetworkSDK(game, netParams, new com.yh.networksdk.engine.NetworkListener() {
+            public void onSuccess(String msg) { say("network onSuccess " + msg); }
+            public void onFail(String msg) { say("network onFail " + msg); }
+        });
+        android.app.Dialog netDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ViewGroup netRoot = (ViewGroup) ((ViewGroup) netDialog.getWindow().findViewById(android.R.id.content)).getChildAt(0);
+        StringBuilder netShown = new StringBuilder();
+        texts(netRoot, netShown);
+        say("network dialog: " + netShown + "; tap start");
+        ((ViewGroup) netRoot.getChildAt(2)).getChildAt(0).performClick();
+        android.app.Dialog netProgress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && (netProgress.isShowing() || stubserver.NetworkEndpoints.LOGS.isEmpty()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        netShown.setLength(0);
+        texts(netRoot, netShown);
+        say("network dialog after the diagnosis: " + netShown + "; logs received: " + stubserver.NetworkEndpoints.LOGS.size());
+        say("network client ip (NetworkUtils.getLocalIp): " + com.yh.networksdk.utils.NetworkUtils.getLocalIp(game));
 
         // app layer (issues 14-16)
 
