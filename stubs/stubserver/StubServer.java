@@ -50,6 +50,7 @@ public final class StubServer {
         YhCsEndpoints.register(server);
 
         // network diagnosis (issue 13)
+        NetworkEndpoints.register(server);
 
         // app layer (issues 14-16)
 
