@@ -3,8 +3,7 @@
  * load an Android .so). JNI functions of com.prirotor.yh01.audio.AudioNative.
  * The writer does the real work: openAudioWriter names a WAV file (PCM, mono, the given rate and
  * bytes per sample); the file is created with the first samples written, so a writer given none
- * leaves the path alone; closeAudioWriter fills in the sizes. The player is plain: it only reports
- * the file it was asked to play.
+ * leaves the path alone; closeAudioWriter fills in the sizes. The player is plain: it plays nothing.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -100,11 +99,6 @@ JNIEXPORT void JNICALL Java_com_prirotor_yh01_audio_AudioNative_closeAudioWriter
 }
 
 JNIEXPORT void JNICALL Java_com_prirotor_yh01_audio_AudioNative_playFile(JNIEnv *env, jclass cls, jstring szFile) {
-    if (szFile == NULL) {
-        return;
-    }
-    const char *p = (*env)->GetStringUTFChars(env, szFile, NULL);
-    printf("yaudio: play %s\n", p);
-    fflush(stdout);
-    (*env)->ReleaseStringUTFChars(env, szFile, p);
+    /* plain: there is no sound output here (and printing from native code would break the test
+       runner's stream), so the file is not played */
 }

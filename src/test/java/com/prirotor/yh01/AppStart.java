@@ -52,6 +52,35 @@ public class AppStart {
         // network diagnosis (issue 13)
 
         // app layer (issues 14-16)
+        // speech and audio: the player says two notes; the game recognizes them (iFlytek), records, plays
+        com.prirotor.yh01.audio.Mic.play(0, 300, 440, 500, 0, 300, 660, 500);
+        say("asr engines 0-3 supported: " + com.prirotor.yh01.asr.AsrManager.isSupportEngine(0) + com.prirotor.yh01.asr.AsrManager.isSupportEngine(1)
+                + com.prirotor.yh01.asr.AsrManager.isSupportEngine(2) + com.prirotor.yh01.asr.AsrManager.isSupportEngine(3));
+        say("asr init iFlytek: " + com.prirotor.yh01.asr.AsrManager.init(0, "{\"appId\":\"demo\",\"vad_eos\":\"800\"}"));
+        say("asr start: " + com.prirotor.yh01.asr.AsrManager.start() + ", working: " + com.prirotor.yh01.asr.AsrManager.isWorking());
+        for (int i = 0; i < 500 && UnityPlayer.messages.stream().noneMatch(m -> m.contains("\"event\":16")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        com.prirotor.yh01.asr.AsrManager.destroy();
+        java.io.File voice = new java.io.File(app.getCacheDir(), "voice.wav");
+        final boolean[] recorded = {false};
+        say("record start: " + new com.prirotor.yh01.audio.AudioRecorder().startRecord(1, voice.getPath(), new com.prirotor.yh01.audio.AudioListener() {
+            @Override public void onAudioData(byte[] data, int offset, int size) { say("record data " + size + " bytes"); }
+            @Override public void onAudioDataX(short[] data, int offset, int size) { }
+            @Override public void onRecordStarted() { say("record started"); }
+            @Override public void onRecordStopped() { say("record stopped"); recorded[0] = true; }
+            @Override public void onRecordFail(int error) { say("record failed " + error); }
+            @Override public boolean isNeedByteData() { return true; }
+            @Override public boolean isNeedShortData() { return false; }
+        }, 64000));
+        for (int i = 0; i < 500 && !recorded[0]; i++) {
+            Thread.sleep(20);
+        }
+        say("voice.wav: " + voice.length() + " bytes");
+        com.prirotor.yh01.audio.AudioNative.playFile(voice.getPath());
+        say("played voice.wav");
+        com.prirotor.yh01.audio.Mic.off();
 
         // end of areas
         say("messages to the game: " + UnityPlayer.messages.size());
