@@ -49,6 +49,8 @@ public final class StubServer {
         // network diagnosis (issue 13)
 
         // app layer (issues 14-16)
+        // web, notch, notifications, rest, share, voice, assets
+        AppEndpoints.register(server);
 
         // end of areas
         server.start();

@@ -52,6 +52,8 @@ public class AppStart {
         // network diagnosis (issue 13)
 
         // app layer (issues 14-16)
+        // web, notch, notifications, rest, share, voice, assets
+        AppLayerStart.run(game);
 
         // end of areas
         say("messages to the game: " + UnityPlayer.messages.size());

@@ -1,0 +1,88 @@
+package com.prirotor.yh01;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.prirotor.yh01.notch.NotchAdapterFactory;
+import com.prirotor.yh01.notification.NotificationHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+
+import stubserver.AppEndpoints;
+import stubserver.StubServer;
+
+/** The start example's part for the app layer (web, notch, notifications, rest, share, voice, assets). */
+final class AppLayerStart {
+    private AppLayerStart() {
+    }
+
+    static void run(Activity game) throws Exception {
+        // web page with the default toolbar; the back key closes it
+        YStateImageManager.sharedInstance().setDefaultStateImage();
+        YWebViewActivity.openURL(StubServer.BASE + AppEndpoints.PAGE_PATH + "/welcome");
+        Activity page = started(game);
+        AppStart.say("web view loads " + shadowOf((WebView) page.findViewById(500)).getLastLoadedUrl()
+                + ", toolbar " + (page.findViewById(400) != null));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppStart.show(page);
+
+        // notch
+        NotchAdapterFactory.createAdapter();
+        NotchAdapterFactory.useNotch(game);
+        AppStart.say("notch type " + NotchAdapterFactory._notchAdapter.getNotchType() + ", isNotch "
+                + NotchAdapterFactory.isNotch(game) + ", inset " + NotchAdapterFactory.getSafeInset(game));
+
+        // headset
+        YHeadset.init("HeadsetMonitor");
+        game.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        YHeadset.uninit();
+
+        // a local notification, armed and fired
+        Context app = game.getApplicationContext();
+        long time = System.currentTimeMillis() + 60_000L;
+        NotificationHelper.setLocalNotification(app, "{\"id\":\"energy\",\"title\":\"Energy full\",\"content\":\"Your energy is full\",\"time\":" + time + "}", false);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        AppStart.say("notification alarm armed in " + (alarm.triggerAtTime - System.currentTimeMillis()) / 1000 + " s");
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            AppStart.say("notification shown: " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText());
+        }
+
+        // native crash report
+        try (FileWriter out = new FileWriter(new File(game.getExternalFilesDir(null), "crash_report_imm.txt"))) {
+            out.write("SIGSEGV at 0x0,libgame.so," + StubServer.BASE + AppEndpoints.CRASH_PATH + "\n");
+        }
+        int reports = AppEndpoints.CRASH_REPORTS.size();
+        NativeCrashActivity.startCrashActivity(1);
+        Activity crash = started(game);
+        for (int i = 0; i < 100 && !crash.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        AppStart.say("crash reports on the server: " + AppEndpoints.CRASH_REPORTS.subList(reports, AppEndpoints.CRASH_REPORTS.size()));
+        AppStart.show(crash);
+    }
+
+    private static Activity started(Activity from) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+}
