@@ -53,6 +53,8 @@ public final class StubServer {
         NetworkEndpoints.register(server);
 
         // app layer (issues 14-16)
+        // web, notch, notifications, rest, share, voice, assets
+        AppEndpoints.register(server);
 
         // end of areas
         server.start();

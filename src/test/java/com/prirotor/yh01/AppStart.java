@@ -124,6 +124,8 @@ public class AppStart {
         com.prirotor.yh01.audio.AudioNative.playFile(voice.getPath());
         say("played voice.wav");
         com.prirotor.yh01.audio.Mic.off();
+        // web, notch, notifications, rest, share, voice, assets
+        AppLayerStart.run(game);
 
         // end of areas
         say("messages to the game: " + UnityPlayer.messages.size());
