@@ -1,0 +1,42 @@
+/*
+ * Stand-in server endpoints of channel U's jobs (part of the one stand-in server, StubServer):
+ * the VIP lookup (ApiUrls.getVipInfoUrl) and the channels' real-name query (C.YYURL +
+ * "/realNameQuery"). Both answer from the request: a request without a sid has no signed-in user.
+ * No purchase is ever paid (the billing stand-ins answer unpaid), so every VIP level is 0; a
+ * signed-in channel user counts as verified in the channel's own real-name screen, an adult.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+
+final class UcEndpoints {
+    private UcEndpoints() {
+    }
+
+    static void register(HttpServer server) {
+        StubServer.handle(server, "/nsdk/vip", (exchange, body) -> {
+            JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+            String sid = request.optString("sid");
+            if (sid.isEmpty()) {
+                StubServer.json(exchange, new JSONObject().put("status", "YHHQVIP_001").put("msg", "未登录").toString());
+                return;
+            }
+            JSONObject vip = new JSONObject().put("sid", sid).put("channel", request.optString("channel")).put("vipLevel", 0);
+            StubServer.json(exchange, new JSONObject().put("status", "YHHQVIP_000").put("vipinfo", vip).toString());
+        });
+        StubServer.handle(server, "/realNameQuery", (exchange, body) -> {
+            JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+            JSONObject answer = new JSONObject().put("userId", request.optString("userId"));
+            if (request.optString("sid").isEmpty() || request.optString("sign").isEmpty()) {
+                answer.put("status", "1").put("msg", "未查到实名信息");
+            } else {
+                answer.put("status", "0").put("adult", "1").put("force", "0").put("isPay", "1").put("age", 18).put("msg", "已实名");
+            }
+            StubServer.json(exchange, answer.toString());
+        });
+    }
+}
