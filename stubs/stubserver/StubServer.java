@@ -42,6 +42,7 @@ public final class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         // NSdk (issues 3-8)
         NsdkEndpoints.register(server);
+        UcEndpoints.register(server);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
         CsEndpoints.register(server);
