@@ -3,7 +3,7 @@ package com.tordetix.nsdk;
 import android.content.DialogInterface;
 
 /**
- * Closes the notice dialog; the stored task is not read here.
+ * Closes the notice dialog; the login then goes on with the task's stored arguments.
  */
 class DismissDialogClickListener implements DialogInterface.OnClickListener
 {
@@ -18,5 +18,6 @@ class DismissDialogClickListener implements DialogInterface.OnClickListener
     public void onClick(final DialogInterface dialog, final int which)
     {
         dialog.dismiss();
+        notice.sdk.doNsdkLogin(notice.loginType, notice.loginResult, notice.state);
     }
 }

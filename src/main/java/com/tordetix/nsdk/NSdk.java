@@ -1252,8 +1252,9 @@ public final class NSdk
   }
   
   /**
-   * Code 20 is a channel-side success. It is verified with the SDK server through doNsdkLogin, and
-   * the game listener is called later from that flow. Any other code goes straight to the
+   * Code 20 is a channel-side success. The login notice comes first (showNotice), then it is
+   * verified with the SDK server through doNsdkLogin, and the game listener is called later from
+   * that flow. Any other code goes straight to the
    * listener.
    */
   public void onLoginCallback(int paramInt, NSLoginResult paramNSLoginResult, SDKState paramSDKState)
@@ -1264,7 +1265,7 @@ public final class NSdk
     {
       if (paramInt == 20)
       {
-        doNsdkLogin(paramInt, paramNSLoginResult, paramSDKState);
+        showNotice(paramInt, paramNSLoginResult, paramSDKState);
         return;
       }
       loginListener.callback(paramInt, paramNSLoginResult);

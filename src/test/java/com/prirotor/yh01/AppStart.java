@@ -58,7 +58,26 @@ public class AppStart {
         com.tordetix.nsdk.NsdkFlow.press(privacy, "同意");
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         say("permission prompt answered: " + com.tordetix.nsdk.NsdkFlow.answerPermissions(game, true));
-        com.tordetix.nsdk.NsdkFlow.waitFor(() -> initCode[0] != 0);
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> initCode[0] != 0 && !com.tordetix.nsdk.ApiUrls.accountServer.isEmpty());
+        final java.util.List<String> nsdkResults = new java.util.ArrayList<>();
+        com.tordetix.nsdk.NSdk.getInstance().login(game, (code, result) -> {
+            nsdkResults.add("login " + code);
+            say("login callback " + code + " " + result);
+        });
+        android.app.Dialog captcha = com.tordetix.nsdk.NsdkFlow.dialog();
+        String seen = stubserver.NsdkEndpoints.CAPTCHAS.get(com.tordetix.nsdk.bean.UserInfo.getInstance().getUid());
+        say("captcha dialog: " + com.tordetix.nsdk.NsdkFlow.texts(captcha.getWindow().getDecorView()) + " (the picture shows " + seen + ")");
+        com.tordetix.nsdk.NsdkFlow.first(captcha.getWindow().getDecorView(), android.widget.EditText.class).setText(seen);
+        com.tordetix.nsdk.NsdkFlow.press(captcha, "发送");
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> nsdkResults.size() == 1);
+        com.tordetix.nsdk.NSdk.getInstance().setAccountSwitchListener((code, msg) -> say("account switch callback " + code + " " + msg));
+        com.tordetix.nsdk.NSdk.getInstance().accountSwitch(game);
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> nsdkResults.size() == 2);
+        com.tordetix.nsdk.NSdk.getInstance().exit(game, (code, none) -> {
+            nsdkResults.add("exit " + code);
+            say("exit callback " + code);
+        });
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> nsdkResults.size() == 3);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
 

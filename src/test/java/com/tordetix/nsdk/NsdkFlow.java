@@ -26,6 +26,21 @@ public final class NsdkFlow {
     private NsdkFlow() {
     }
 
+    /**
+     * The game's init with both permissions already granted: agrees to the privacy dialog and
+     * waits for the init callback, whose codes go to the list.
+     */
+    public static void init(Activity game, java.util.List<Object> codes) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NSdk.getInstance().permissions);
+        com.tordetix.nsdk.bean.NSAppInfo info = new com.tordetix.nsdk.bean.NSAppInfo();
+        info.appId = "10001";
+        info.appKey = "key";
+        info.ext = "";
+        NSdk.getInstance().init(game, info, (code, msg) -> codes.add(code));
+        press(dialog(), "同意");
+        waitFor(() -> !codes.isEmpty() && !ApiUrls.accountServer.isEmpty());
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000; i++) {
@@ -73,6 +88,22 @@ public final class NsdkFlow {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the type, depth first. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
