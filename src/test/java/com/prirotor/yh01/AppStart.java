@@ -58,7 +58,10 @@ public class AppStart {
                 + com.prirotor.yh01.asr.AsrManager.isSupportEngine(2) + com.prirotor.yh01.asr.AsrManager.isSupportEngine(3));
         say("asr init iFlytek: " + com.prirotor.yh01.asr.AsrManager.init(0, "{\"appId\":\"demo\",\"vad_eos\":\"800\"}"));
         say("asr start: " + com.prirotor.yh01.asr.AsrManager.start() + ", working: " + com.prirotor.yh01.asr.AsrManager.isWorking());
-        for (int i = 0; i < 500 && UnityPlayer.messages.stream().noneMatch(m -> m.contains("\"event\":16")); i++) {
+        for (int i = 0; i < 500; i++) {
+            synchronized (UnityPlayer.messages) {
+                if (UnityPlayer.messages.stream().anyMatch(m -> m.contains("\"event\":16"))) break;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

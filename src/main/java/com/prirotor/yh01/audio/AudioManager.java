@@ -108,8 +108,9 @@ public class AudioManager
 					}
 				}
 				
-				// Checked after the wait so a wake-up with _working cleared exits without writing.
-				if( _working == false )
+				// Checked after the wait so a wake-up with _working cleared exits; a block already
+				// taken is still written, and stop() writes what is left in the queue.
+				if( _working == false && ad == null )
 					break;
 			}
 			

@@ -106,7 +106,7 @@ public class AsrManagerTest {
     public void baiduWakeWordStartsRecognitionByItself() throws Exception {
         File kws = File.createTempFile("kws", ".txt");
         Files.writeString(kws.toPath(), "440Hz\n");
-        Mic.play(440, 400, 0, 1200, 660, 600);
+        Mic.play(440, 400, 0, 2000, 660, 600);
         assertTrue(AsrManager.init(1, "{\"appid\":\"1\",\"key\":\"k\",\"kws-file\":\"" + kws + "\"}"));
         assertTrue(AsrManager.isSupportWakeup());
         assertEquals(List.of(TO + "{\"event\":128,\"data\":\"\"}", INIT, BEGIN, END, result("660Hz")), await("\"event\":16"));
@@ -163,6 +163,9 @@ public class AsrManagerTest {
         assertTrue(AsrManager.init(2, "{\"notify_obj_name\":\"Speech\",\"notify_func_name\":\"OnAsr\"}"));
         assertTrue(AsrManager.start());
         await("Speech|OnAsr|{\"event\":32,\"data\":\"token and appkey are required\"}");
+        assertTrue(AsrManager.init(1, "{\"appid\":\"1\"}"));
+        assertTrue(AsrManager.start());
+        await("Speech|OnAsr|{\"event\":32,\"data\":\"appid and key are required\"}");
         assertTrue(AsrManager.init(0, "{}"));
         await("Speech|OnAsr|{\"event\":64,\"data\":\"21001\"}");
         assertTrue(AsrManager.start());

@@ -1,6 +1,11 @@
 package com.prirotor.yh01.audio;
 
+import android.media.AudioRecord;
+
 import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The phone's microphone for tests and the start: Robolectric's AudioRecord reads a script of tones
@@ -24,30 +29,36 @@ public class Mic {
             }
         }
         final long[] start = {0};
+        // Robolectric asks for the source on every read: each recording keeps its own.
+        final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new WeakHashMap<>();
         ShadowAudioRecord.setSourceProvider(record -> {
             synchronized (start) {
                 if (start[0] == 0) {
                     start[0] = System.nanoTime();
                 }
+                return sources.computeIfAbsent(record, r -> source(audio, start[0]));
             }
-            return new ShadowAudioRecord.AudioRecordSource() {
-                long pos = (System.nanoTime() - start[0]) * RATE * SPEED / 1_000_000_000L;
-
-                @Override
-                public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                    long due = start[0] + (pos + size) * 1_000_000_000L / ((long) RATE * SPEED);
-                    try {
-                        Thread.sleep(Math.max(0, (due - System.nanoTime()) / 1_000_000));
-                    } catch (InterruptedException e) {
-                        return 0;
-                    }
-                    for (int i = 0; i < size; i++, pos++) {
-                        buffer[offset + i] = pos < audio.length ? audio[(int) pos] : 0;
-                    }
-                    return size;
-                }
-            };
         });
+    }
+
+    private static ShadowAudioRecord.AudioRecordSource source(final short[] audio, final long start) {
+        return new ShadowAudioRecord.AudioRecordSource() {
+            long pos = (System.nanoTime() - start) * RATE * SPEED / 1_000_000_000L;
+
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                long due = start + (pos + size) * 1_000_000_000L / ((long) RATE * SPEED);
+                try {
+                    Thread.sleep(Math.max(0, (due - System.nanoTime()) / 1_000_000));
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < size; i++, pos++) {
+                    buffer[offset + i] = pos < audio.length ? audio[(int) pos] : 0;
+                }
+                return size;
+            }
+        };
     }
 
     public static void off() {
