@@ -14,9 +14,12 @@ import android.webkit.WebView;
 
 import com.prirotor.yh01.notch.NotchAdapterFactory;
 import com.prirotor.yh01.notification.NotificationHelper;
+import com.prirotor.yh01.share.BaseUiListener;
+import com.prirotor.yh01.share.WebChatShareManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -78,6 +81,16 @@ final class AppLayerStart {
         }
         AppStart.say("crash reports on the server: " + AppEndpoints.CRASH_REPORTS.subList(reports, AppEndpoints.CRASH_REPORTS.size()));
         AppStart.show(crash);
+
+        // WeChat share of a text (no WeChat app on this host: the player is told so)
+        WebChatShareManager share = WebChatShareManager.getInstance(game, "wx_app");
+        share.shareByWebChat(share.getShareContentText("Come and play with me"), WebChatShareManager.WECHAT_SHARE_TYPE_TALK);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.say("share toast: " + ShadowToast.getTextOfLatestToast());
+        // a QQ share's outcome as the QQ SDK reports it to the listener the game handed in
+        new BaseUiListener().onComplete(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.say("share toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     private static Activity started(Activity from) throws Exception {

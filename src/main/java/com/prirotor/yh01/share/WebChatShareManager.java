@@ -235,11 +235,14 @@ public class WebChatShareManager {
 		msg.title = content.getTitle();
 		msg.description = content.getContent();
 		Bitmap bmp = content.getBitMap();
+		// A missing image sends the video without thumbData.
+		if (bmp != null) {
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE,
 				true);
 		// Must stay after createScaledBitmap for the same reason as in SharePicture.
 		bmp.recycle();
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("video");
