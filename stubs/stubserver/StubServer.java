@@ -43,6 +43,7 @@ public final class StubServer {
         // NSdk (issues 3-8)
         NsdkEndpoints.register(server);
         UcEndpoints.register(server);
+        NsdkPayEndpoints.register(server);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
         CsEndpoints.register(server);

@@ -59,6 +59,28 @@ public class AppStart {
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         say("permission prompt answered: " + com.tordetix.nsdk.NsdkFlow.answerPermissions(game, true));
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> initCode[0] != 0);
+        // pay, real name
+        com.tordetix.nsdk.bean.NSPayInfo order = new com.tordetix.nsdk.bean.NSPayInfo();
+        order.gameName = "game";
+        order.productId = "gem60";
+        order.productName = "60 gems";
+        order.productDesc = "a bag of 60 gems";
+        order.uid = "u10001";
+        order.roleId = "r1";
+        order.roleName = "hero";
+        order.roleLevel = 5;
+        order.price = 600;
+        order.buyNum = 1;
+        order.coinNum = 60;
+        order.serverId = 1;
+        final int[] payCode = {0};
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> !com.tordetix.nsdk.ApiUrls.payServer.isEmpty());
+        com.tordetix.nsdk.NSdk.getInstance().pay(game, order, (code, msg) -> {
+            payCode[0] = code;
+            say("pay callback " + code + " " + msg);
+        });
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> payCode[0] != 0);
+        say("orders signed: " + stubserver.NsdkPayEndpoints.ORDERS);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
         CsSdkStart.run(game);
