@@ -509,6 +509,7 @@ public final class NSdk
   private void queryNsdkRealName(Activity paramActivity, String paramString)
   {
     NSRealNameInfo localNSRealNameInfo = new NSRealNameInfo(paramString, NSdkTools.getDeviceImei(paramActivity));
+    localNSRealNameInfo.callback = (paramInt, paramNSRealNameResult) -> onRealNameAuthenticationCallBack(paramInt, paramActivity, paramNSRealNameResult, localNSRealNameInfo);
     if (sdkChannel != null)
     {
       logger.debug("进入渠道查询 -- ");

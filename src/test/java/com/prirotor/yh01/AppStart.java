@@ -101,6 +101,77 @@ public class AppStart {
         });
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> payCode[0] != 0);
         say("orders signed: " + stubserver.NsdkPayEndpoints.ORDERS);
+        final java.util.List<String> results = new java.util.ArrayList<>();
+        final String account = com.tordetix.nsdk.bean.UserInfo.getInstance().getUid();
+        com.tordetix.nsdk.NSdk.getInstance().realNameAuthentication(game, account, (code, r) -> {
+            results.add("real name");
+            say("real name callback " + code + " " + r);
+        });
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> results.size() == 1);
+        com.tordetix.nsdk.bean.RealNameInfo realName = new com.tordetix.nsdk.bean.RealNameInfo();
+        realName.flag = "1";
+        realName.account = account;
+        realName.realName = "小明";
+        realName.cardType = 1;
+        realName.cardNum = "110101201501011234";
+        com.tordetix.nsdk.NSdk.getInstance().saveRealNameMessage(game, realName, (code, r) -> {
+            results.add("save");
+            say("real name save callback " + code + " " + r);
+        });
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> results.size() == 2);
+        com.tordetix.nsdk.NSdk.getInstance().setAntiAddictionListener(game, new com.tordetix.nsdk.NSAntiAddictListener() {
+            public void onSuccess(String msg) {
+                results.add("anti");
+                say("anti-addiction onSuccess " + msg);
+            }
+
+            public void onFailed(String msg) {
+                results.add("anti");
+                say("anti-addiction onFailed " + msg);
+            }
+
+            public void onLoginLimitNotify(com.tordetix.nsdk.bean.NSAntiAddictRet ret) {
+                say("anti-addiction onLoginLimitNotify " + ret);
+            }
+
+            public void onTimeLimitNotify(com.tordetix.nsdk.bean.NSAntiAddictRet ret) {
+                say("anti-addiction onTimeLimitNotify " + ret);
+            }
+        });
+        com.tordetix.nsdk.NSdk.getInstance().setAntiAddiction(game, account);
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> results.size() == 3);
+        com.tordetix.nsdk.NSdk.getInstance().setAntiAddictGameStart();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        com.tordetix.nsdk.NSdk.getInstance().setAntiAddictGameEnd();
+        com.tordetix.nsdk.bean.NSBehaviorDataBean behaviour = new com.tordetix.nsdk.bean.NSBehaviorDataBean();
+        behaviour.uid = account;
+        behaviour.actionType = 1;
+        behaviour.userType = 1;
+        com.tordetix.nsdk.NSdk.getInstance().reportGameBehaviorData(game, behaviour, (code, msg) -> {
+            results.add("behaviour");
+            say("behaviour callback " + code + " " + msg);
+        });
+        com.tordetix.nsdk.NSdk.getInstance().directoryPersonanl(game, "personal", (code, msg) -> {
+            results.add("personal");
+            say("personal page callback " + code + " " + msg);
+        });
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> results.size() == 5);
+        Intent personal = shadowOf(game).getNextStartedActivity();
+        if (personal != null && personal.getComponent() != null) {
+            show(Robolectric.buildActivity(Class.forName(personal.getComponent().getClassName()).asSubclass(Activity.class), personal).setup().get());
+        }
+        com.tordetix.nsdk.bean.NSRoleInfo role = new com.tordetix.nsdk.bean.NSRoleInfo();
+        role.dataType = "1";
+        role.uid = "1_" + account;
+        role.roleId = order.roleId;
+        role.roleName = order.roleName;
+        role.roleLevel = "5";
+        role.zoneId = "1";
+        role.roleCtime = "1700000000";
+        com.tordetix.nsdk.NSdk.getInstance().submitGameInfo(game, role);
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> true);
+        say("indulge requests: " + StubServer.REQUESTS.stream().filter(r -> r.contains("/nsdk/indulge/")).collect(java.util.stream.Collectors.toList()));
+        say("role data received: " + stubserver.NsdkPayEndpoints.DATA);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
         CsSdkStart.run(game);
