@@ -1,9 +1,9 @@
 /*
  * Stand-in for NSdk's pay, real-name, anti-addiction, behaviour, personal-data and data-reception
- * servers (the real backends can't be had here). Each endpoint answers from what the request
- * carries: the order's fields make the order id and the H5 address, a saved real name is what the
- * indulge check rules on, the timing reports add up per voucher. What
- * came in is kept in the lists below so that runs and tests can show it.
+ * servers and the update package's host (the real backends can't be had here). Each endpoint
+ * answers from what the request carries: the order's fields make the order id and the H5
+ * address, a saved real name is what the indulge check rules on, the timing reports add up per
+ * voucher. What came in is kept in the lists below so that runs and tests can show it.
  */
 package stubserver;
 
@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -62,6 +64,7 @@ public final class NsdkPayEndpoints {
         StubServer.handle(s, "/nsdk/personal/page", NsdkPayEndpoints::page);
         StubServer.handle(s, "/nsdk/personal/icon", NsdkPayEndpoints::icon);
         StubServer.handle(s, "/nsdk/data", (e, b) -> keep(e, b, DATA));
+        StubServer.handle(s, "/nsdk/apk/", NsdkPayEndpoints::apk);
     }
 
     private static JSONObject body(byte[] body) throws Exception {
@@ -221,6 +224,18 @@ public final class NsdkPayEndpoints {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         StubServer.reply(e, 200, "image/png", out.toByteArray());
+    }
+
+    /** The update package the update answer names: a small zip holding a text that names it. */
+    private static void apk(HttpExchange e, byte[] b) throws Exception {
+        String name = e.getRequestURI().getPath().substring("/nsdk/apk/".length());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("assets/update.txt"));
+            zip.write(("update package " + name).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        StubServer.reply(e, 200, "application/vnd.android.package-archive", out.toByteArray());
     }
 
     private static void keep(HttpExchange e, byte[] b, List<String> store) throws Exception {
