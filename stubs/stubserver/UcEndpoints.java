@@ -1,7 +1,8 @@
 /*
  * Stand-in server endpoints of channel U's jobs (part of the one stand-in server, StubServer):
  * the VIP lookup (ApiUrls.getVipInfoUrl) and the channels' real-name query (C.YYURL +
- * "/realNameQuery"). Both answer from the request: a request without a sid has no signed-in user.
+ * "/realNameQuery"). Both answer from the request: a request without a sid has no signed-in user;
+ * a VIP request naming no channel (the game's role) has nothing to look up and gets no vipinfo.
  * No purchase is ever paid (the billing stand-ins answer unpaid), so every VIP level is 0; a
  * signed-in channel user counts as verified in the channel's own real-name screen, an adult.
  */
@@ -23,6 +24,10 @@ final class UcEndpoints {
             String sid = request.optString("sid");
             if (sid.isEmpty()) {
                 StubServer.json(exchange, new JSONObject().put("status", "YHHQVIP_001").put("msg", "未登录").toString());
+                return;
+            }
+            if (request.optString("channel").isEmpty()) {
+                StubServer.json(exchange, new JSONObject().put("status", "YHHQVIP_000").toString());
                 return;
             }
             JSONObject vip = new JSONObject().put("sid", sid).put("channel", request.optString("channel")).put("vipLevel", 0);

@@ -6,6 +6,9 @@ import android.content.Context;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.nsdk.tool.ResourceReader;
 
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.IOException;
 
 /**
@@ -59,7 +62,10 @@ public final class UcBuild {
         });
     }
 
-    /** init as the game calls it, the privacy agreed to and the permissions granted; waits for the code. */
+    /**
+     * init as the game calls it; the privacy agreed to and the permissions granted where they are
+     * asked. Waits for the code and for the server addresses.
+     */
     public static void init(Activity game, String appId, NSdkListener<String> listener) throws Exception {
         NSAppInfo info = new NSAppInfo();
         info.appId = appId;
@@ -70,10 +76,28 @@ public final class UcBuild {
             done[0] = true;
             listener.callback(code, msg);
         });
-        NsdkFlow.press(NsdkFlow.dialog(), "同意");
-        NsdkFlow.waitFor(() -> org.robolectric.Shadows.shadowOf(game).peekNextStartedActivityForResult() != null);
-        NsdkFlow.answerPermissions(game, true);
-        NsdkFlow.waitFor(() -> done[0]);
+        NsdkFlow.waitFor(() -> done[0] || showing() || asked(game));
+        if (showing()) {
+            NsdkFlow.press(ShadowDialog.getLatestDialog(), "同意");
+            NsdkFlow.waitFor(() -> done[0] || asked(game));
+        }
+        if (asked(game)) {
+            NsdkFlow.answerPermissions(game, true);
+        }
+        NsdkFlow.waitFor(() -> done[0] && !ApiUrls.YYURL.isEmpty());
+    }
+
+    private static boolean showing() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private static boolean asked(Activity game) {
+        return Shadows.shadowOf(game).peekNextStartedActivityForResult() != null;
+    }
+
+    /** The params ChannelConfig read from the config. */
+    public static java.util.Map<String, String> params() {
+        return ChannelConfig.getInstance().params;
     }
 
     /** The channel NSdk created. */

@@ -430,10 +430,10 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                 @Override
                 protected void onHandleResult(JSONObject json) throws JSONException {
                     // Status "YHHQVIP_000" with a vipinfo object returns code 40 and the object's
-                    // JSON text. Any other status returns code 42 with the server's msg, and
-                    // request errors also return 42.
+                    // JSON text, and without one code 41. Any other status returns code 42 with the
+                    // server's msg, and request errors also return 42.
                     if ("YHHQVIP_000".equals(json.getString("status"))) {
-                        JSONObject vipInfo = json.getJSONObject("vipinfo");
+                        JSONObject vipInfo = json.optJSONObject("vipinfo");
                         if (null != vipInfo && !TextUtils.isEmpty(vipInfo.toString())) {
                             NSdkExt.getInstance().getVipInfoCallBack(40, vipInfo.toString());
                         } else {

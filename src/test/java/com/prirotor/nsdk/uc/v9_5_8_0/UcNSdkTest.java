@@ -2,15 +2,23 @@ package com.prirotor.nsdk.uc.v9_5_8_0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.prirotor.yh01.GameMainActivity;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
+import com.tordetix.nsdk.NSdkExt;
 import com.tordetix.nsdk.NsdkFlow;
 import com.tordetix.nsdk.UcBuild;
+import com.tordetix.nsdk.bean.NSRoleInfo;
 
+import cn.gundam.sdk.shell.param.SDKParams;
+import cn.uc.gamesdk.UCGameSdk;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,18 +44,37 @@ public class UcNSdkTest {
     public void start() throws Exception {
         StubServer.start();
         UcBuild.use();
+        Field sdk = UCGameSdk.class.getDeclaredField("sdk");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
+        AccountInfo.instance().setSid(null);
         controller = Robolectric.buildActivity(GameMainActivity.class).setup();
         game = controller.get();
-        AccountInfo.instance().setSid(null);
     }
 
     @After
     public void finish() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private void init() throws Exception {
         UcBuild.init(game, "1001", (code, msg) -> calls.add("init " + code));
+    }
+
+    /** A sign-in through the account switch, which logs in again. */
+    private String signIn() throws Exception {
+        NSdk.getInstance().accountSwitch(game);
+        NsdkFlow.waitFor(() -> AccountInfo.instance().getSid() != null);
+        return AccountInfo.instance().getSid();
+    }
+
+    private String vip(String role) throws Exception {
+        List<String> got = new ArrayList<>();
+        NSdkExt.getInstance().getVipInfo(game, role, (code, info) -> got.add(code + " " + info));
+        NsdkFlow.waitFor(() -> !got.isEmpty());
+        return got.get(0);
     }
 
     @Test
@@ -65,8 +93,8 @@ public class UcNSdkTest {
         init();
         NSdk sdk = NSdk.getInstance();
         sdk.setAccountSwitchListener((code, msg) -> calls.add("switch " + code + " " + msg));
-        sdk.accountSwitch(game);
-        NsdkFlow.waitFor(() -> AccountInfo.instance().getSid() != null);
+        sdk.logout(game);
+        signIn();
         sdk.logout(game);
         NsdkFlow.waitFor(() -> calls.size() == 3);
         sdk.exit(game, (code, none) -> calls.add("exit " + code));
@@ -75,5 +103,36 @@ public class UcNSdkTest {
         NsdkFlow.press(NsdkFlow.dialog(), "退出");
         NsdkFlow.waitFor(() -> calls.size() == 5);
         assertEquals(List.of("init 10", "switch 60 切换账号成功", "switch 60 退出成功", "exit 51", "exit 50"), calls);
+    }
+
+    @Test
+    public void theSdkRefusingTheGameIdsIsInitFailure11() throws Exception {
+        UcBuild.params().put("gameID", "0");
+        init();
+        assertEquals(List.of("init 11"), calls);
+        NSdk.getInstance().accountSwitch(game);
+        NsdkFlow.waitFor(() -> true);
+        assertNull(AccountInfo.instance().getSid());
+    }
+
+    @Test
+    public void vipInfoOfTheSignedInPlayerIs40() throws Exception {
+        init();
+        String sid = signIn();
+        String answer = vip("role7");
+        assertTrue(answer, answer.startsWith("40 "));
+        JSONObject info = new JSONObject(answer.substring(3));
+        assertEquals(sid, info.getString("sid"));
+        assertEquals("role7", info.getString("channel"));
+    }
+
+    @Test
+    public void vipAnswerBranches() throws Exception {
+        init();
+        assertEquals("42 未登录", vip("role7"));
+        signIn();
+        assertEquals("41 ", vip(""));
+        ApiUrls.vipServer = StubServer.BASE + "/gone";
+        assertTrue(vip("role7").startsWith("42 404"));
     }
 }
