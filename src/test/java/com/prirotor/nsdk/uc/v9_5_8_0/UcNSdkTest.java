@@ -135,4 +135,24 @@ public class UcNSdkTest {
         ApiUrls.vipServer = StubServer.BASE + "/gone";
         assertTrue(vip("role7").startsWith("42 404"));
     }
+
+    @Test
+    public void roleReportReachesTheSdk() throws Exception {
+        init();
+        NSRoleInfo role = new NSRoleInfo();
+        role.dataType = "2";
+        role.uid = "9_player1";
+        role.roleId = "r1";
+        role.roleName = "hero";
+        role.roleLevel = "12";
+        role.zoneId = "1";
+        role.zoneName = "zone1";
+        role.ext = "{\"roleCTime\":\"1700000000\"}";
+        NSdk.getInstance().submitGameInfo(game, role);
+        SDKParams sent = UCGameSdk.defaultSdk().roles.get(0);
+        assertEquals("r1", sent.get("roleId"));
+        assertEquals(12L, sent.get("roleLevel"));
+        assertEquals(1700000000L, sent.get("roleCTime"));
+        assertEquals("zone1", sent.get("zoneName"));
+    }
 }
