@@ -155,4 +155,19 @@ public class UcNSdkTest {
         assertEquals(1700000000L, sent.get("roleCTime"));
         assertEquals("zone1", sent.get("zoneName"));
     }
+
+    @Test
+    public void realNameQueryOfTheSignedInPlayerIs62() throws Exception {
+        init();
+        String sid = signIn();
+        NSdk.getInstance().realNameAuthentication(game, "player1",
+                (code, r) -> calls.add("realname " + code + " " + r.status + " " + r.adult + " " + r.age));
+        NsdkFlow.waitFor(() -> calls.size() == 2);
+        assertEquals("realname 62 0 1 18", calls.get(1));
+        String request = StubServer.REQUESTS.stream().filter(r -> r.startsWith("POST /realNameQuery")).reduce((a, b) -> b).get();
+        JSONObject sent = new JSONObject(request.substring(request.indexOf('{')));
+        assertEquals(sid, sent.getString("sid"));
+        assertEquals("player1", sent.getString("userId"));
+        assertEquals("9@0@1001", sent.getString("channel"));
+    }
 }
