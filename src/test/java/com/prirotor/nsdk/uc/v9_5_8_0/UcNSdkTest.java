@@ -170,4 +170,16 @@ public class UcNSdkTest {
         assertEquals("player1", sent.getString("userId"));
         assertEquals("9@0@1001", sent.getString("channel"));
     }
+
+    @Test
+    public void onDestroyUnregistersTheReceiver() throws Exception {
+        init();
+        UcNSdk uc = (UcNSdk) UcBuild.channel();
+        controller.pause().stop().destroy();
+        controller = null;
+        assertNull(uc.eventReceiver);
+        UCGameSdk.defaultSdk().login(game, null);
+        NsdkFlow.waitFor(() -> true);
+        assertNull(AccountInfo.instance().getSid());
+    }
 }
