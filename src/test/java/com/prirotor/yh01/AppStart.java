@@ -58,7 +58,49 @@ public class AppStart {
         com.tordetix.nsdk.NsdkFlow.press(privacy, "同意");
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         say("permission prompt answered: " + com.tordetix.nsdk.NsdkFlow.answerPermissions(game, true));
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> initCode[0] != 0 && !com.tordetix.nsdk.ApiUrls.accountServer.isEmpty());
+        final java.util.List<String> nsdkResults = new java.util.ArrayList<>();
+        com.tordetix.nsdk.NSdk.getInstance().login(game, (code, result) -> {
+            nsdkResults.add("login " + code);
+            say("login callback " + code + " " + result);
+        });
+        android.app.Dialog captcha = com.tordetix.nsdk.NsdkFlow.dialog();
+        String seen = stubserver.NsdkEndpoints.CAPTCHAS.get(com.tordetix.nsdk.bean.UserInfo.getInstance().getUid());
+        say("captcha dialog: " + com.tordetix.nsdk.NsdkFlow.texts(captcha.getWindow().getDecorView()) + " (the picture shows " + seen + ")");
+        com.tordetix.nsdk.NsdkFlow.first(captcha.getWindow().getDecorView(), android.widget.EditText.class).setText(seen);
+        com.tordetix.nsdk.NsdkFlow.press(captcha, "发送");
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> nsdkResults.size() == 1);
+        com.tordetix.nsdk.NSdk.getInstance().setAccountSwitchListener((code, msg) -> say("account switch callback " + code + " " + msg));
+        com.tordetix.nsdk.NSdk.getInstance().accountSwitch(game);
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> nsdkResults.size() == 2);
+        com.tordetix.nsdk.NSdk.getInstance().exit(game, (code, none) -> {
+            nsdkResults.add("exit " + code);
+            say("exit callback " + code);
+        });
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> nsdkResults.size() == 3);
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> initCode[0] != 0);
+        // pay, real name
+        com.tordetix.nsdk.bean.NSPayInfo order = new com.tordetix.nsdk.bean.NSPayInfo();
+        order.gameName = "game";
+        order.productId = "gem60";
+        order.productName = "60 gems";
+        order.productDesc = "a bag of 60 gems";
+        order.uid = "u10001";
+        order.roleId = "r1";
+        order.roleName = "hero";
+        order.roleLevel = 5;
+        order.price = 600;
+        order.buyNum = 1;
+        order.coinNum = 60;
+        order.serverId = 1;
+        final int[] payCode = {0};
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> !com.tordetix.nsdk.ApiUrls.payServer.isEmpty());
+        com.tordetix.nsdk.NSdk.getInstance().pay(game, order, (code, msg) -> {
+            payCode[0] = code;
+            say("pay callback " + code + " " + msg);
+        });
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> payCode[0] != 0);
+        say("orders signed: " + stubserver.NsdkPayEndpoints.ORDERS);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
         CsSdkStart.run(game);
@@ -101,7 +143,10 @@ public class AppStart {
                 + com.prirotor.yh01.asr.AsrManager.isSupportEngine(2) + com.prirotor.yh01.asr.AsrManager.isSupportEngine(3));
         say("asr init iFlytek: " + com.prirotor.yh01.asr.AsrManager.init(0, "{\"appId\":\"demo\",\"vad_eos\":\"800\"}"));
         say("asr start: " + com.prirotor.yh01.asr.AsrManager.start() + ", working: " + com.prirotor.yh01.asr.AsrManager.isWorking());
-        for (int i = 0; i < 500 && UnityPlayer.messages.stream().noneMatch(m -> m.contains("\"event\":16")); i++) {
+        for (int i = 0; i < 500; i++) {
+            synchronized (UnityPlayer.messages) {
+                if (UnityPlayer.messages.stream().anyMatch(m -> m.contains("\"event\":16"))) break;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
