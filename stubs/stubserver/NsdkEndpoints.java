@@ -170,15 +170,17 @@ public final class NsdkEndpoints {
         });
         StubServer.handle(server, "/nsdk/login", (exchange, body) -> {
             JSONObject req = request(body);
+            // A channel that signs in by session alone (channel U) sends no userId: its sid names the account.
+            String userId = req.optString("userId").isEmpty() ? req.optString("sid").split("\\.")[0] : req.getString("userId");
             JSONObject answer = new JSONObject();
-            if (!signed(req, "gameId", "userId", "sid", "channel")) {
+            if (!signed(req, "gameId", "sid", "channel")) {
                 answer.put("status", "YYLG_001").put("msg", "登录校验失败");
-            } else if (TRUSTED.contains(req.getString("userId") + "|" + device(req))) {
-                answer.put("status", "YYLG_000").put("msg", "ok").put("validate", 0).put("userId", req.getString("userId"))
+            } else if (TRUSTED.contains(userId + "|" + device(req))) {
+                answer.put("status", "YYLG_000").put("msg", "ok").put("validate", 0).put("userId", userId)
                         .put("sid", UUID.randomUUID().toString());
             } else {
-                answer.put("status", "YYLG_000").put("msg", "需要验证").put("validate", 1).put("userId", req.getString("userId"))
-                        .put("sid", req.getString("sid")).put("validateCode", captcha(req.getString("userId")));
+                answer.put("status", "YYLG_000").put("msg", "需要验证").put("validate", 1).put("userId", userId)
+                        .put("sid", req.getString("sid")).put("validateCode", captcha(userId));
             }
             StubServer.json(exchange, answer.toString());
         });

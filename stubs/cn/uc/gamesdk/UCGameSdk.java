@@ -4,8 +4,9 @@
  * each receiver method marked @Subscribe(event = N) of that event's number is called (found by
  * reflection, private ones too) with the event's arguments. The numbers:
  * initSdk: 1 (), or 2 (String) when gameParams lacks a gameId or cpId; login: 4 (String sid, new
- * each login); logout: 13 (), or 14 () when nobody is signed in; exit: a dialog whose 退出 sends
- * 15 (String) and whose 继续游戏 or back sends 16 (String); pay: 7 (OrderInfo) for the order, then 8
+ * each login: "account.token", the game's one player account and a random token); logout: 13 (),
+ * or 14 () when nobody is signed in; exit: a dialog whose 退出 sends 15 (String) and whose 继续游戏
+ * or back sends 16 (String); pay: 7 (OrderInfo) for the order, then 8
  * (OrderInfo): the cashier is left unpaid. submitRoleData keeps the role data in roles.
  * Calls before initSdk throw AliNotInitException, calls without an Activity AliLackActivityException.
  */
@@ -40,6 +41,7 @@ public class UCGameSdk {
 
     private final List<SDKEventReceiver> receivers = new CopyOnWriteArrayList<>();
     private boolean inited;
+    private String account;
     private String sid;
     private int orders;
 
@@ -65,6 +67,7 @@ public class UCGameSdk {
         Object game = params == null ? null : params.get("gameParams");
         if (game instanceof ParamInfo && ((ParamInfo) game).getGameId() > 0 && ((ParamInfo) game).getCpId() > 0) {
             inited = true;
+            account = "uc" + ((ParamInfo) game).getGameId();
             post(1);
         } else {
             post(2, "gameParams lacks gameId or cpId");
@@ -73,7 +76,7 @@ public class UCGameSdk {
 
     public void login(Activity activity, Object unused) throws AliNotInitException, AliLackActivityException {
         ready(activity);
-        sid = UUID.randomUUID().toString().replace("-", "");
+        sid = account + "." + UUID.randomUUID().toString().replace("-", "");
         post(4, sid);
     }
 

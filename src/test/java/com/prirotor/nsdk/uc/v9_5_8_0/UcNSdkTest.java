@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
 
 import com.prirotor.yh01.GameMainActivity;
 import com.tordetix.nsdk.ApiUrls;
@@ -13,8 +15,12 @@ import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.NSdkExt;
 import com.tordetix.nsdk.NsdkFlow;
 import com.tordetix.nsdk.UcBuild;
+import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.nsdk.bean.NSRoleInfo;
 
+import cn.gundam.sdk.shell.even.SDKEventReceiver;
+import cn.gundam.sdk.shell.even.Subscribe;
+import cn.gundam.sdk.shell.open.OrderInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
@@ -26,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.NsdkEndpoints;
 import stubserver.StubServer;
 
 /** Channel U's jobs with the UC build's config, through NSdk as the game calls it. */
@@ -48,6 +56,7 @@ public class UcNSdkTest {
         sdk.setAccessible(true);
         sdk.set(null, null);
         AccountInfo.instance().setSid(null);
+        NsdkEndpoints.latestVersionCode = 1;
         controller = Robolectric.buildActivity(GameMainActivity.class).setup();
         game = controller.get();
     }
@@ -86,6 +95,26 @@ public class UcNSdkTest {
         assertEquals(1201, uc.paramInfo.getGameId());
         assertEquals(3402, uc.paramInfo.getCpId());
         assertEquals("9@0@1001", NSdk.getInstance().getChannel());
+    }
+
+    @Test
+    public void loginThroughTheSdkSessionIs20WithTheServersUser() throws Exception {
+        init();
+        NSdk.getInstance().login(game, (code, result) -> calls.add("login " + code + " " + result.uid));
+        NsdkFlow.waitFor(() -> calls.size() == 2 || showing());
+        if (showing()) {
+            Dialog captcha = ShadowDialog.getLatestDialog();
+            NsdkFlow.first(captcha.getWindow().getDecorView(), EditText.class).setText(NsdkEndpoints.CAPTCHAS.get("uc1201"));
+            NsdkFlow.press(captcha, "发送");
+            NsdkFlow.waitFor(() -> calls.size() == 2);
+        }
+        assertEquals(List.of("init 10", "login 20 uc1201"), calls);
+        assertTrue(StubServer.REQUESTS.stream().anyMatch(r -> r.startsWith("POST /nsdk/login")
+                && r.contains("\"sid\":\"" + AccountInfo.instance().getSid() + "\"")));
+    }
+
+    private static boolean showing() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     @Test
