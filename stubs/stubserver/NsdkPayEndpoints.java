@@ -82,6 +82,11 @@ public final class NsdkPayEndpoints {
                 ORDERS.add(orderId + " " + user + " " + money + " " + order.optString("itemSubject"));
             }
             answer.put("status", 0).put("msg", orderId + "@" + user);
+            // A channel that sends its own extend (channel U: yuan,role,level,appid) gets its pay sign and notify address.
+            if (!order.optString("extend").isEmpty()) {
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest((orderId + "|" + order.getString("extend")).getBytes(StandardCharsets.UTF_8));
+                answer.put("extend", String.format("%032x", new java.math.BigInteger(1, md5)) + "," + StubServer.BASE + "/nsdk/pay/notify");
+            }
         }
         StubServer.json(e, answer.toString());
     }

@@ -118,6 +118,68 @@ public class UcNSdkTest {
     }
 
     @Test
+    public void payGoesToTheSdksBillingWithTheSignAnswersExtendAndStaysUnpaid() throws Exception {
+        init();
+        List<OrderInfo> orders = new ArrayList<>();
+        UCGameSdk.defaultSdk().registerSDKEventReceiver(new SDKEventReceiver() {
+            @Subscribe(event = 8)
+            private void onPayUserExit(OrderInfo order) {
+                orders.add(order);
+            }
+        });
+        NSPayInfo pay = new NSPayInfo();
+        pay.gameName = "game";
+        pay.productId = "p6";
+        pay.productName = "gems";
+        pay.productDesc = "60 gems";
+        pay.uid = "uc1201";
+        pay.roleId = "r1";
+        pay.roleName = "hero";
+        pay.roleLevel = 12;
+        pay.price = 650;
+        pay.buyNum = 1;
+        pay.coinNum = 60;
+        pay.serverId = 3;
+        pay.privateField = "cp";
+        NSdk.getInstance().pay(game, pay, (code, msg) -> calls.add("pay " + code));
+        NsdkFlow.waitFor(() -> !orders.isEmpty());
+        String request = StubServer.REQUESTS.stream().filter(r -> r.startsWith("POST /nsdk/pay/sign")).reduce((a, b) -> b).get();
+        assertEquals("6.50,hero,12,1001", new JSONObject(request.substring(request.indexOf('{'))).getString("extend"));
+        SDKParams billed = orders.get(0).params;
+        assertEquals(StubServer.BASE + "/nsdk/pay/notify", billed.get("notifyUrl"));
+        assertEquals(32, String.valueOf(billed.get("sign")).length());
+        assertEquals("6.50", billed.get("amount"));
+        assertEquals("uc1201", billed.get("accountId"));
+        assertTrue(String.valueOf(billed.get("cpOrderId")).startsWith("NS3r1x"));
+        assertEquals(List.of("init 10"), calls);
+    }
+
+    @Test
+    public void theSignAnswersExtendSplitsIntoSignAndNotifyAddress() throws Exception {
+        init();
+        List<OrderInfo> orders = new ArrayList<>();
+        UCGameSdk.defaultSdk().registerSDKEventReceiver(new SDKEventReceiver() {
+            @Subscribe(event = 7)
+            private void onCreateOrderSucc(OrderInfo order) {
+                orders.add(order);
+            }
+        });
+        UcNSdk uc = (UcNSdk) UcBuild.channel();
+        NSPayInfo pay = new NSPayInfo();
+        pay.uid = "uc1201";
+        pay.price = 50;
+        uc.startPay(game, pay, "NS1", "");
+        pay.uid = "";
+        uc.startPay(game, pay, "NS2", "s2,http://n2");
+        pay.uid = "uc1201";
+        uc.startPay(game, pay, "NS3", "s3,http://n3");
+        NsdkFlow.waitFor(() -> !orders.isEmpty());
+        assertEquals(1, orders.size());
+        SDKParams billed = orders.get(0).params;
+        assertEquals("NS3 s3 http://n3 .50", billed.get("cpOrderId") + " " + billed.get("sign") + " " + billed.get("notifyUrl") + " " + billed.get("amount"));
+    }
+
+    @Test
     public void accountSwitchLogoutAndExitComeBackAsNSdkCodes() throws Exception {
         init();
         NSdk sdk = NSdk.getInstance();
