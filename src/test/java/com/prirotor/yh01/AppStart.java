@@ -101,6 +101,8 @@ public class AppStart {
         });
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> payCode[0] != 0);
         say("orders signed: " + stubserver.NsdkPayEndpoints.ORDERS);
+        // channel U
+        UcStart.play(game);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
         CsSdkStart.run(game);

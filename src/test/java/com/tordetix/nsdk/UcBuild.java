@@ -71,6 +71,9 @@ public final class UcBuild {
         info.appId = appId;
         info.appKey = "key" + appId;
         info.ext = "";
+        while (Shadows.shadowOf(game).getNextStartedActivityForResult() != null) {
+            // earlier starts (the launcher's) are not this init's prompt
+        }
         final boolean[] done = {false};
         NSdk.getInstance().init(game, info, (code, msg) -> {
             done[0] = true;
