@@ -35,7 +35,7 @@ final class CheckPermissionTask extends JsonRequestTask {
     protected void onHandleResult(JSONObject message) throws JSONException {
         sdk.logger.info("checkPermissionTag->message===" + message);
         String status = message.optString("status");
-        // Status "true" initialises at once and sets debugFlag, skipping the permission check
+        // Status "true" initialises at once and sets sdkFlag, skipping the permission check
         // entirely.
         if (!TextUtils.isEmpty(status) && "true".equals(status)) {
             sdk.sdkInit(activity);

@@ -18,6 +18,13 @@ public class NSdkApplication extends Application {
         instance = this;
     }
 
+    /** Hands the application to NSdk, which creates the channel's application proxy. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        NSdk.getInstance().newApplication(this);
+    }
+
     public static NSdkApplication getInstance() {
         return instance;
     }

@@ -89,7 +89,7 @@ public class NSdkInitTest {
     }
 
     @Test
-    public void declinedPrivacyStopsInitAndAFailedAnswerGoesOn() throws Exception {
+    public void declinedPrivacyStopsInitAndAFailedAnswerGoesOnToChannelFailure() throws Exception {
         init("10001");
         NsdkFlow.press(NsdkFlow.dialog(), "不同意");
         NsdkFlow.waitFor(() -> true);
@@ -100,6 +100,8 @@ public class NSdkInitTest {
         init("");
         NsdkFlow.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         assertNull(ShadowDialog.getLatestDialog());
+        NsdkFlow.answerPermissions(game, true);
+        assertEquals(List.of(NSdkStatusCode.INIT_FAILURE), codes);
     }
 
     @Test

@@ -111,6 +111,9 @@ public class NSdkLoginTest {
         new LoginResponseTask(thread, new HttpResult(200, "{\"status\":\"YYLG_000\"}")).run();
         new LoginResponseTask(thread, new HttpResult(-1, "refused")).run();
         assertEquals(List.of(10, "20 u1", "21 null", "21 null", "21 null"), results);
+        sdk.onLoginCallback(1, "failed", 0, "failed");
+        sdk.onLoginCancelListener(3, "登录取消");
+        assertEquals(List.of("21 null", "22 null"), results.subList(5, 7));
     }
 
     @Test
