@@ -134,10 +134,14 @@ public abstract class CsTestBase {
 
     /** A feedback submitted to the stand-in server as the forms submit it; answers its id. */
     protected static long submitFeedback(String roleId, int type, String content) throws Exception {
+        return submitFeedback(roleId, type, content, "");
+    }
+
+    protected static long submitFeedback(String roleId, int type, String content, String images) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + "/cssdk/feedback/submit").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("{\"gameId\":\"101\",\"userId\":\"u1\",\"roleId\":\"" + roleId + "\",\"type\":" + type
-                + ",\"money\":0,\"content\":\"" + content + "\",\"images\":\"\"}").getBytes(StandardCharsets.UTF_8));
+                + ",\"money\":0,\"content\":\"" + content + "\",\"images\":\"" + images + "\"}").getBytes(StandardCharsets.UTF_8));
         c.getInputStream().close();
         return CsEndpoints.FEEDBACKS.get(CsEndpoints.FEEDBACKS.size() - 1).id;
     }
