@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prirotor.cs.sdk.YhCSSdkAppInfo;
-import com.prirotor.cs.sdk.activity.YhCustomerServiceSDK;
-import com.prirotor.cs.sdk.listener.YhCallbackListener;
+import com.prirotor.yh01.sdk.CustomerService;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.concurrent.Callable;
@@ -25,29 +23,9 @@ final class CsSdkStart {
 
     static void run(Activity game) throws Exception {
         System.setProperty("yhcssdk.server.url", StubServer.BASE + "/cssdk/");
-        // as CustomerService.initNewSDKWithGameId("CustomerService", "OnCallback", 101, "key101", "p", "s1", "r1", "S1", "u1", "10")
-        YhCSSdkAppInfo appInfo = new YhCSSdkAppInfo();
-        appInfo.gameId = 101;
-        appInfo.gameKey = "key101";
-        appInfo.channel = "p";
-        appInfo.serverId = "s1";
-        appInfo.roleId = "r1";
-        appInfo.userId = "u1";
-        YhCustomerServiceSDK.getInstance().initCustomerService(UnityPlayer.currentActivity, appInfo, false, new YhCallbackListener<String>() {
-            @Override
-            public void callback(int code, String message) {
-                AppStart.say("cs init callback " + code + " " + message);
-                UnityPlayer.UnitySendMessage("CustomerService", "OnCallback", code == 0 ? "InitNew|1" : "InitNew|0");
-            }
-
-            @Override
-            public void notifyMessage(boolean unread) {
-                AppStart.say("cs unread replies: " + unread);
-            }
-        });
+        CustomerService.initNewSDKWithGameId("CustomerService", "OnCallback", 101, "key101", "p", "s1", "r1", "S1", "u1", "10");
         waitFor(() -> UnityPlayer.messages.contains("CustomerService|OnCallback|InitNew|1"));
-        // as CustomerService.startNewCustomerService()
-        YhCustomerServiceSDK.getInstance().startCustomerService(UnityPlayer.currentActivity);
+        CustomerService.startNewCustomerService();
         waitFor(() -> dialogText(game).contains("《"));
         AppStart.say("cs dialog: " + dialogText(game).replace('\n', ' '));
     }
