@@ -16,4 +16,10 @@ public class GameMainActivity extends UnityPlayerActivity {
         PriroTorSDK.me = this;
         PriroTorSDK.appIconId = getApplicationInfo().icon;
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        com.yh.cs.sdk.activity.YhCustomerServiceSDK.onActivityResult(this, requestCode, resultCode, data);
+    }
 }

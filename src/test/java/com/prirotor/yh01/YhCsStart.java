@@ -20,7 +20,7 @@ final class YhCsStart {
     }
 
     static void play(Activity game) throws Exception {
-        YhCustomerServiceSDK.getInstance().initSDKWithGameId(101, 7, "s1", "role1", "gameKey", "channel", StubServer.BASE);
+        YhCustomerServiceSDK.getInstance().initSDKWithGameId(101, 7, "s1", "role1", "user9", "gameKey", StubServer.BASE);
         YhCustomerServiceSDK.getInstance().lanuchCustomerService(3, 2, false, game,
                 (code, message) -> AppStart.say("yh cs launch answered " + code + " " + message));
         showWhen("客服中心");

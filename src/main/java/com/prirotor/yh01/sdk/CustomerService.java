@@ -56,7 +56,7 @@ public class CustomerService {
 			me = UnityPlayer.currentActivity;
 
 			com.yh.cs.sdk.activity.YhCustomerServiceSDK.getInstance().initSDKWithGameId(gameId, appId, serverId,
-					roleId, gameKey, channel, userId);
+					roleId, userId, gameKey, channel);
 		} catch (com.yh.cs.sdk.exception.YhCustomerServiceSDKException e) {
 			e.printStackTrace();
 		}

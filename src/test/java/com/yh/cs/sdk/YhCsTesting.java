@@ -28,14 +28,14 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /** Shared steps of the com.yh.cs.sdk tests: the game main activity, the SDK's init as the bridge calls it, the dialog's views. */
-final class YhCsTesting {
+public final class YhCsTesting {
     private static final AtomicInteger ROLES = new AtomicInteger();
 
     private YhCsTesting() {
     }
 
     /** Starts the game main activity and inits the SDK for a new role, in the bridge's argument order. */
-    static Activity start() throws Exception {
+    public static Activity start() throws Exception {
         StubServer.start();
         YhCustomerServiceSDK.sdkMainPageAlert = null;
         CommonTool.lastClickTime = 0;
@@ -48,15 +48,15 @@ final class YhCsTesting {
             throw new AssertionError("the game main activity is not the current activity");
         }
         String role = "role" + ROLES.incrementAndGet() + "-" + System.nanoTime();
-        YhCustomerServiceSDK.getInstance().initSDKWithGameId(101, 7, "s1", role, "gameKey", "channel", StubServer.BASE);
+        YhCustomerServiceSDK.getInstance().initSDKWithGameId(101, 7, "s1", role, "user9", "gameKey", StubServer.BASE);
         return game;
     }
 
-    static String role() {
+    public static String role() {
         return RequestHelper.getUserInformation().getRoleId();
     }
 
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
@@ -67,12 +67,12 @@ final class YhCsTesting {
         throw new AssertionError("timed out waiting for " + what + "; screen: " + texts(dialog()));
     }
 
-    static View dialog() {
+    public static View dialog() {
         return YhCustomerServiceSDK.sdkMainPageAlert.getWindow().getDecorView();
     }
 
     /** The shown view whose text is exactly this, or null. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -91,14 +91,14 @@ final class YhCsTesting {
         return null;
     }
 
-    static void click(String text) throws InterruptedException {
+    public static void click(String text) throws InterruptedException {
         waitFor("[" + text + "]", () -> find(dialog(), text) != null);
         find(dialog(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The header row that holds this title: child 0 is the back button, the last child the close button. */
-    static ViewGroup header(String title) throws InterruptedException {
+    public static ViewGroup header(String title) throws InterruptedException {
         waitFor("the page " + title, () -> find(dialog(), title) != null);
         View view = find(dialog(), title);
         while (!(((ViewGroup) view.getParent()).getChildAt(0) instanceof android.widget.ImageView)) {
@@ -108,7 +108,7 @@ final class YhCsTesting {
     }
 
     /** The home page's expand frame: background, collapse background, expand image, collapse image. */
-    static ViewGroup expander(View root) {
+    public static ViewGroup expander(View root) {
         if (root instanceof android.widget.FrameLayout && ((ViewGroup) root).getChildCount() == 4
                 && ((ViewGroup) root).getChildAt(3) instanceof android.widget.ImageView) {
             return (ViewGroup) root;
@@ -125,7 +125,7 @@ final class YhCsTesting {
     }
 
     /** The first text box in the view. */
-    static android.widget.EditText findInput(View root) {
+    public static android.widget.EditText findInput(View root) {
         if (root instanceof android.widget.EditText) {
             return (android.widget.EditText) root;
         }
@@ -141,7 +141,7 @@ final class YhCsTesting {
     }
 
     /** The root views of every window shown, newest last. */
-    static List<View> windows() {
+    public static List<View> windows() {
         List<View> roots = new ArrayList<>();
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
@@ -151,7 +151,7 @@ final class YhCsTesting {
         return roots;
     }
 
-    static String texts(View root) {
+    public static String texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return String.join("|", out);
@@ -172,7 +172,7 @@ final class YhCsTesting {
     }
 
     /** Requests the stand-in server received on this path for the current role's session, oldest first. */
-    static List<String> requests(String path) {
+    public static List<String> requests(String path) {
         List<String> out = new ArrayList<>();
         synchronized (StubServer.REQUESTS) {
             for (String r : StubServer.REQUESTS) {

@@ -332,7 +332,10 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
                     // Exactly one page layout is added per response, chosen by
                     // ISSHOWQUESTIONSUBMIT.
                     if(Constants.ISSHOWQUESTIONSUBMIT){
-                        mainFrame.addView(buildQuestionTabsLayout(mainFrame, acitvity));
+                        // 提交模式下没有首页：以本容器为页面容器，页面跳转在此进行
+                        HomePageLayout.mainLayout = mainFrame;
+                        HomePageLayout.viewStack = new java.util.Stack<HashMap>();
+                        HomePageLayout.jumpInPageWithStatis(buildQuestionTabsLayout(mainFrame, acitvity), 0);
 
                     }else{
                         mainFrame.addView(buildHomePageLayout(mainFrame, acitvity));

@@ -2,6 +2,7 @@ package com.yh.cs.sdk.adapter;
 
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 import com.yh.cs.sdk.bean.base.SizeSetting;
 import com.yh.cs.sdk.bean.request.FeedbackBody;
 import com.yh.cs.sdk.bean.request.FeedbackBodyDetails;
+import com.yh.cs.sdk.common.BorderTextView;
+import com.yh.cs.sdk.layout.HomePageLayout;
+import com.yh.cs.sdk.layout.SupplementFeedbackLayout;
 import com.yh.cs.sdk.tool.Constants;
 
 import java.util.List;
@@ -61,6 +65,24 @@ public class FeedbackAdapter2 extends BaseAdapter {
             } else {
                 item.addView(text(parent, sizeSetting, "客服回复：" + details.getAnswer(), "#33ddff", 48));
             }
+        }
+        // 最新一条反馈可补充资料（补充成功后不再显示）
+        if (position == getCount() - 1 && SupplementFeedbackLayout.isShowSupplementBtn) {
+            BorderTextView supplement = new BorderTextView(parent.getContext());
+            LayoutParams params = new LayoutParams(sizeSetting.getHorizontalPX(315), sizeSetting.getVerticalPX(90));
+            params.topMargin = sizeSetting.getVerticalPX(30);
+            supplement.setLayoutParams(params);
+            supplement.setGravity(Gravity.CENTER);
+            supplement.setText("补充资料");
+            supplement.setTextColor(Color.parseColor("#6e8bdb"));
+            supplement.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSetting.getVerticalPX(48));
+            supplement.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    HomePageLayout.jumpInPageWithStatis(new SupplementFeedbackLayout(v.getContext()), Constants.PAGE_FEEDBACK_HISTORY_DETAILS);
+                }
+            });
+            item.addView(supplement);
         }
         TextView line = new TextView(parent.getContext());
         line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, sizeSetting.getVerticalPX(5)));

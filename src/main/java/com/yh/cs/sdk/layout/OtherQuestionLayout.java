@@ -175,9 +175,8 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
                         }
                     });
                     contentOfBox.addView(otherFeedback);
-                    // The thumbnail has just been added, so the child count is at least one here
-                    // and the add button is hidden.
-                    if (contentOfBox.getChildCount() > 0) {
+                    // 已满三张截图时隐藏添加按钮
+                    if (contentOfBox.getChildCount() > 2) {
                         addPhotoBtn.setVisibility(View.GONE);
                     }else
                         addPhotoBtn.setBackground(NSdkTools.getImageDrawable("uploaded_capture_button"));

@@ -64,9 +64,10 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 	/**
 	 * Shared by every instance and by the static onActivityResult. buildBodyOfPicker replaces it
 	 * with an empty map, so the most recently built layout holds the selected screenshots. Keys
-	 * are "image" plus the map size at the time of insertion.
+	 * are "image" plus a sequence number that only grows.
 	 */
 	static Map<String, InputStream> captureMap;
+	private static int picSequence = 0;// 标记照片序号
 	private LinearLayout box;
 	/**
 	 * Static so that onActivityResult can add thumbnails. It points to the row made by the latest
@@ -556,9 +557,8 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 			return;
 		} else {
 			try {
-				// The key comes from the current count, so the first screenshot is "image0" and
-				// the second is "image1".
-				String bitmapKey = "image" + captureMap.size();// 产生bitmap的key
+				// The key comes from a sequence that only grows, so a key stays unique after a delete.
+				String bitmapKey = "image" + picSequence++;// 产生bitmap的key
 				ByteArrayInputStream bis = InitCustomerServiceViewActivity.getBitmapFormUri(activity, data.getData(),bitmapKey);
 				// The stream is cached under the "3_" prefix and then read back by that same
 				// prefixed key before it goes into captureMap.
@@ -599,7 +599,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 								contentOfBox.removeView(imageView);
 								InitCustomerServiceViewActivity.deleteFromCache(bitmapKey);
 								int currentImgCount = captureMap.size();
-								if (currentImgCount < 2) {
+								if (currentImgCount < 3) {
 									addPhotoBtn.setBackground(NSdkTools.getImageDrawable("pending_upload_capture_button"));
 									addPhotoBtn.setVisibility(View.VISIBLE);
 								} else {
@@ -658,7 +658,8 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 					String date = DateUtil.formateDateTimeToString(new Date());
 					FeedbackLayout.cacheRechargeFeedbackBody(RechargeQuestionLayout.this.getContext(), RechargeQuestionLayout.this.questionDescribe.getEditText().getText().toString(),
 							feedId, rechargeTime, rechargeMoney, rechargeType, questionDescribe, date, date, null, 0, true);
-					HomePageLayout.jumpInFeedBackPageWithStatis(new FeedbackLayout(RechargeQuestionLayout.this.getContext()), 5); // 操作流统计
+					if (Constants.ISSHOWQUESTIONSUBMIT) InitCustomerServiceViewActivity.closeWindow();
+					else HomePageLayout.jumpInFeedBackPageWithStatis(new FeedbackLayout(RechargeQuestionLayout.this.getContext()), 5); // 操作流统计
 				}
 			}
 		};

@@ -92,7 +92,8 @@ public class SupplementFeedbackLayout extends LinearLayout implements IUIBase {
     static Map<String, InputStream> captureMap;
 
     /**
-     * Set to false after a successful supplement; it is not read anywhere in this class.
+     * Set to false after a successful supplement; FeedbackAdapter2 shows the "补充资料" entry while it
+     * is true.
      */
     public static boolean isShowSupplementBtn = true;
 

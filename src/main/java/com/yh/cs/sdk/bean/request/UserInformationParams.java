@@ -10,7 +10,6 @@ public class UserInformationParams {
     private String roleId;
     private String token;
     private String serverVersion;
-    private String accountId;
     private String roleName;
     private String phoneNumber;
     private String model;
@@ -29,7 +28,8 @@ public class UserInformationParams {
     public Integer getChannelId() { return channelId; }
     public String getServerId() { return serverId; }
     public String getRoleId() { return roleId; }
-    public String getAccountId() { return accountId; }
+    /** 账号：init 传入的用户 token（游戏的 userId） */
+    public String getAccountId() { return token; }
     public String getRoleName() { return roleName; }
     public String getPhoneNumber() { return phoneNumber; }
     public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
