@@ -44,15 +44,88 @@ public class AppStart {
 
         // The game scripts' part, area by area.
         // NSdk (issues 3-8)
+        com.tordetix.nsdk.bean.NSAppInfo appInfo = new com.tordetix.nsdk.bean.NSAppInfo();
+        appInfo.appId = "10001";
+        appInfo.appKey = "key10001";
+        appInfo.ext = "";
+        final int[] initCode = {0};
+        com.tordetix.nsdk.NSdk.getInstance().init(game, appInfo, (code, msg) -> {
+            initCode[0] = code;
+            say("init callback " + code + " " + msg);
+        });
+        android.app.Dialog privacy = com.tordetix.nsdk.NsdkFlow.dialog();
+        say("dialog: " + com.tordetix.nsdk.NsdkFlow.texts(privacy.getWindow().getDecorView()));
+        com.tordetix.nsdk.NsdkFlow.press(privacy, "同意");
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        say("permission prompt answered: " + com.tordetix.nsdk.NsdkFlow.answerPermissions(game, true));
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> initCode[0] != 0);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
+        CsSdkStart.run(game);
 
         // customer service com.yh.cs.sdk (issues 11-12)
         YhCsStart.play(game);
 
         // network diagnosis (issue 13)
+        com.yh.networksdk.utils.NetworkUtils.publicIpUrl = StubServer.BASE + stubserver.NetworkEndpoints.IP_PATH;
+        com.yh.networksdk.entity.NetworkParams netParams = new com.yh.networksdk.entity.NetworkParams();
+        netParams.setServerIp("127.0.0.1");
+        netParams.setLogUrl(StubServer.BASE + stubserver.NetworkEndpoints.LOG_PATH);
+        netParams.setServerId("1");
+        netParams.setUserAccount("player1");
+        netParams.setRoleId("1001");
+        new com.yh.networksdk.activity.NetworkSDK().initNetworkSDK(game, netParams, new com.yh.networksdk.engine.NetworkListener() {
+            public void onSuccess(String msg) { say("network onSuccess " + msg); }
+            public void onFail(String msg) { say("network onFail " + msg); }
+        });
+        android.app.Dialog netDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ViewGroup netRoot = (ViewGroup) ((ViewGroup) netDialog.getWindow().findViewById(android.R.id.content)).getChildAt(0);
+        StringBuilder netShown = new StringBuilder();
+        texts(netRoot, netShown);
+        say("network dialog: " + netShown + "; tap start");
+        ((ViewGroup) netRoot.getChildAt(2)).getChildAt(0).performClick();
+        android.app.Dialog netProgress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && (netProgress.isShowing() || stubserver.NetworkEndpoints.LOGS.isEmpty()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        netShown.setLength(0);
+        texts(netRoot, netShown);
+        say("network dialog after the diagnosis: " + netShown + "; logs received: " + stubserver.NetworkEndpoints.LOGS.size());
+        say("network client ip (NetworkUtils.getLocalIp): " + com.yh.networksdk.utils.NetworkUtils.getLocalIp(game));
 
         // app layer (issues 14-16)
+        // speech and audio: the player says two notes; the game recognizes them (iFlytek), records, plays
+        com.prirotor.yh01.audio.Mic.play(0, 300, 440, 500, 0, 300, 660, 500);
+        say("asr engines 0-3 supported: " + com.prirotor.yh01.asr.AsrManager.isSupportEngine(0) + com.prirotor.yh01.asr.AsrManager.isSupportEngine(1)
+                + com.prirotor.yh01.asr.AsrManager.isSupportEngine(2) + com.prirotor.yh01.asr.AsrManager.isSupportEngine(3));
+        say("asr init iFlytek: " + com.prirotor.yh01.asr.AsrManager.init(0, "{\"appId\":\"demo\",\"vad_eos\":\"800\"}"));
+        say("asr start: " + com.prirotor.yh01.asr.AsrManager.start() + ", working: " + com.prirotor.yh01.asr.AsrManager.isWorking());
+        for (int i = 0; i < 500 && UnityPlayer.messages.stream().noneMatch(m -> m.contains("\"event\":16")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        com.prirotor.yh01.asr.AsrManager.destroy();
+        java.io.File voice = new java.io.File(app.getCacheDir(), "voice.wav");
+        final boolean[] recorded = {false};
+        say("record start: " + new com.prirotor.yh01.audio.AudioRecorder().startRecord(1, voice.getPath(), new com.prirotor.yh01.audio.AudioListener() {
+            @Override public void onAudioData(byte[] data, int offset, int size) { say("record data " + size + " bytes"); }
+            @Override public void onAudioDataX(short[] data, int offset, int size) { }
+            @Override public void onRecordStarted() { say("record started"); }
+            @Override public void onRecordStopped() { say("record stopped"); recorded[0] = true; }
+            @Override public void onRecordFail(int error) { say("record failed " + error); }
+            @Override public boolean isNeedByteData() { return true; }
+            @Override public boolean isNeedShortData() { return false; }
+        }, 64000));
+        for (int i = 0; i < 500 && !recorded[0]; i++) {
+            Thread.sleep(20);
+        }
+        say("voice.wav: " + voice.length() + " bytes");
+        com.prirotor.yh01.audio.AudioNative.playFile(voice.getPath());
+        say("played voice.wav");
+        com.prirotor.yh01.audio.Mic.off();
+        // web, notch, notifications, rest, share, voice, assets
+        AppLayerStart.run(game);
 
         // end of areas
         say("messages to the game: " + UnityPlayer.messages.size());

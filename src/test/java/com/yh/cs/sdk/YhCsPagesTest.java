@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.yh.cs.sdk.activity.YhCustomerServiceSDK;
 import com.yh.cs.sdk.tool.LocalCacheTool;
 
 import org.junit.Before;
@@ -42,7 +41,7 @@ public class YhCsPagesTest {
     }
 
     private void launch() throws Exception {
-        YhCustomerServiceSDK.getInstance().lanuchCustomerService(3, 2, false, game, (code, message) -> { });
+        YhCsTesting.launch(false);
         waitFor("the home page", () -> find(dialog(), "客服中心") != null);
     }
 

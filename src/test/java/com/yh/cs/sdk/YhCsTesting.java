@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prirotor.yh01.GameMainActivity;
+import com.prirotor.yh01.sdk.CustomerService;
 import com.unity3d.player.UnityPlayer;
 import com.yh.cs.sdk.activity.YhCustomerServiceSDK;
 import com.yh.cs.sdk.adapter.CommonQuestionAdapter2;
@@ -48,8 +49,14 @@ public final class YhCsTesting {
             throw new AssertionError("the game main activity is not the current activity");
         }
         String role = "role" + ROLES.incrementAndGet() + "-" + System.nanoTime();
-        YhCustomerServiceSDK.getInstance().initSDKWithGameId(101, 7, "s1", role, "user9", "gameKey", StubServer.BASE);
+        // as the game script calls the bridge: object, method, gameId, appId, gameKey, channel (the service URL), serverId, roleId, userId
+        CustomerService.initSDKWithGameId("GameRoot", "OnCustomerService", 101, 7, "gameKey", StubServer.BASE, "s1", role, "user9");
         return game;
+    }
+
+    /** The game script's launch through the bridge. */
+    public static void launch(boolean showFeedback) {
+        CustomerService.lanuchCustomerService(3, 2, showFeedback);
     }
 
     public static String role() {

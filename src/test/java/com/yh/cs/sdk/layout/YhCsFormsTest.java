@@ -21,10 +21,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.prirotor.yh01.sdk.CustomerService;
 import com.yh.cs.sdk.R;
 import com.yh.cs.sdk.YhCsTesting;
 import com.yh.cs.sdk.activity.YhCustomerServiceSDK;
-import com.yh.cs.sdk.bean.request.OnlineReportOffenseParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +52,7 @@ public class YhCsFormsTest {
     }
 
     private void openTabs() throws Exception {
-        YhCustomerServiceSDK.getInstance().lanuchCustomerService(3, 2, false, game, (code, message) -> { });
+        YhCsTesting.launch(false);
         click("联系客服");
         waitFor("the tabs", () -> find(dialog(), "充值时间：") != null);
     }
@@ -210,13 +210,7 @@ public class YhCsFormsTest {
 
     @Test
     public void reportShowsTheServersMessage() throws Exception {
-        OnlineReportOffenseParams report = new OnlineReportOffenseParams();
-        report.setType(1);
-        report.setReportChannel(2);
-        report.setByReportId("bad1");
-        report.setByReportName("捣乱者");
-        report.setReportContent("辱骂");
-        YhCustomerServiceSDK.getInstance().onlineReport(game, report);
+        CustomerService.onlineReport(1, 2, "acc1", "bad1", "捣乱者", 3, "13912345678", 20, "举报人", 1, "辱骂");
         waitFor("the toast", () -> "举报成功：已收到对 捣乱者 的举报".equals(ShadowToast.getTextOfLatestToast()));
         String sent = requests("/report/playerReport").get(0);
         assertTrue(sent, sent.contains("sign=") && sent.contains("gameId=101"));
@@ -224,7 +218,7 @@ public class YhCsFormsTest {
 
     @Test
     public void questionSubmitOpensTheTabsWithoutBackAndClosesOnSubmit() throws Exception {
-        YhCustomerServiceSDK.getInstance().qustionSubmit(3, 2, false, game);
+        CustomerService.questionSubmit(3, 2, false);
         waitFor("the tabs", () -> YhCustomerServiceSDK.sdkMainPageAlert != null && find(dialog(), "问题提交") != null);
         assertEquals(View.INVISIBLE, YhCsTesting.header("问题提交").getChildAt(0).getVisibility());
         click("其他问题");
