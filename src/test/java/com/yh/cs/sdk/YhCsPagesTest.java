@@ -97,6 +97,9 @@ public class YhCsPagesTest {
         assertNotNull(find(dialog(), "充值问题多久能解决"));
         List<?> history = (List<?>) LocalCacheTool.read(game, LocalCacheTool.CACHE_INTELLIGENTROBORT + role());
         assertEquals(1, history.size());
+        click("无帮助");
+        assertNotNull(find(dialog(), "感谢您的反馈 ! "));
+        assertEquals("{\"noSolve\":1}", LocalCacheTool.read(game, LocalCacheTool.CACHE_ROBOTSTATISTICS + role()));
 
         // the history is shown again on the next visit
         YhCsTesting.header("咨询客服").getChildAt(0).performClick();
