@@ -58,6 +58,13 @@ public class YhCsHomeTest {
     }
 
     @Test
+    public void launchOnAFinishingActivityAnswersInitFail() {
+        game.finish();
+        launch(false);
+        assertEquals("GameRoot|OnCustomerService|Init|0", UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
+    }
+
+    @Test
     public void launchAskedForFeedbackOpensTheResultsPage() throws Exception {
         launch(true);
         waitFor("the results page", () -> find(dialog(), "结果查询") != null && find(dialog(), "客服中心") == null);

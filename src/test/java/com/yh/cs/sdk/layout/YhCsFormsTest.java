@@ -230,6 +230,20 @@ public class YhCsFormsTest {
     }
 
     @Test
+    public void questionSubmitWithAPendingQuestionOpensTheHomePage() throws Exception {
+        YhCsEndpoints.Feedback open = new YhCsEndpoints.Feedback();
+        open.id = "pending-" + YhCsTesting.role();
+        open.roleId = YhCsTesting.role();
+        open.content.put(new org.json.JSONObject().put("question", "{\"问题描述\":\"等待中\"}").put("questionTime", "2026-01-02 03:04:05"));
+        synchronized (YhCsEndpoints.FEEDBACKS) {
+            YhCsEndpoints.FEEDBACKS.add(open);
+        }
+        com.yh.cs.sdk.tool.SharedPreferenceTool.saveString(game, com.yh.cs.sdk.tool.Constants.FEEDBACK_ID, open.id);
+        CustomerService.questionSubmit(3, 2, false);
+        waitFor("the home page", () -> YhCustomerServiceSDK.sdkMainPageAlert != null && find(dialog(), "客服中心") != null);
+    }
+
+    @Test
     public void resultsGoOnlyToTheFormOfTheirRequestCode() throws Exception {
         openTabs();
         RechargeQuestionLayout.addPhotoBtn.performClick();
