@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.KeyEvent;
 
+import com.unity3d.player.UnityPlayer;
 import com.yh.cs.sdk.activity.YhCustomerServiceSDK;
 import com.yh.cs.sdk.tool.LocalCacheTool;
 import com.yh.cs.sdk.tool.RequestHelper;
@@ -24,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stubserver.StubServer;
 import stubserver.YhCsEndpoints;
 
@@ -34,7 +32,6 @@ import stubserver.YhCsEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class YhCsHomeTest {
     private Activity game;
-    private final List<String> answers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -42,8 +39,8 @@ public class YhCsHomeTest {
         YhCsEndpoints.questionAnswersSwitch = 0;
     }
 
-    private void launch(boolean showFeedback) throws Exception {
-        YhCustomerServiceSDK.getInstance().lanuchCustomerService(3, 2, showFeedback, game, (code, message) -> answers.add(code + ""));
+    private void launch(boolean showFeedback) {
+        YhCsTesting.launch(showFeedback);
     }
 
     @Test
@@ -51,12 +48,20 @@ public class YhCsHomeTest {
         assertEquals(StubServer.BASE + "/SDKServer/SDK", RequestHelper.SERVER_URL);
         assertEquals("s1", RequestHelper.getUserInformation().getServerId());
         assertEquals(Integer.valueOf(7), RequestHelper.getUserInformation().getChannelId());
+        int before = UnityPlayer.messages.size();
         launch(false);
-        assertEquals("[0]", answers.toString());
+        assertEquals("[GameRoot|OnCustomerService|Init|1]", UnityPlayer.messages.subList(before, UnityPlayer.messages.size()).toString());
         waitFor("the home page", () -> find(dialog(), "客服中心") != null);
         assertNotNull(find(dialog(), "账号问题"));
         String access = requests("/access/access").get(0);
         assertTrue(access, access.contains("roleId=" + role()) && access.contains("serverId=s1") && access.contains("channelId=7"));
+    }
+
+    @Test
+    public void launchOnAFinishingActivityAnswersInitFail() {
+        game.finish();
+        launch(false);
+        assertEquals("GameRoot|OnCustomerService|Init|0", UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
     }
 
     @Test
