@@ -12,6 +12,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.prirotor.skzh.asset.AssetReader;
+import com.prirotor.skzh.decompress.AssetX;
+import com.prirotor.voice.VoiceStub;
+import com.prirotor.voice.YhcallProbe;
 import com.prirotor.yh01.notch.NotchAdapterFactory;
 import com.prirotor.yh01.notification.NotificationHelper;
 import com.prirotor.yh01.share.BaseUiListener;
@@ -19,10 +23,13 @@ import com.prirotor.yh01.share.WebChatShareManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import stubserver.AppEndpoints;
@@ -91,6 +98,30 @@ final class AppLayerStart {
         new BaseUiListener().onComplete(null);
         shadowOf(Looper.getMainLooper()).idle();
         AppStart.say("share toast: " + ShadowToast.getTextOfLatestToast());
+
+        // voice call setup: the engine, the headset monitor, a call to a peer
+        VoiceStub.initVoe();
+        VoiceStub.startHSMonitor();
+        VoiceStub.setLoudSpeakerStatus(1);
+        AppStart.say("voice call channel " + VoiceStub.createCall("127.0.0.1", 7000, 1) + " on " + VoiceStub.getDeviceModel());
+        AppStart.say("voice engine: " + YhcallProbe.state());
+        VoiceStub.releaseCall();
+        VoiceStub.unitVoe();
+
+        // asset unpacking from the assets (ab/md5.csv lists them) into the cache
+        AssetReader.initAssetReader();
+        File temp = new File(game.getCacheDir(), "ab");
+        ShadowStatFs.registerStats(temp, Integer.MAX_VALUE, (int) Math.min(Integer.MAX_VALUE, game.getCacheDir().getUsableSpace() / 4096),
+                (int) Math.min(Integer.MAX_VALUE, game.getCacheDir().getUsableSpace() / 4096));
+        AssetX.decompress("ab/data", new File(game.getFilesDir(), "pack").getPath(), temp.getPath(), 100);
+        File[] unpacked = {new File(temp, "ui/a.bytes"), new File(temp, "ui/b.bytes")};
+        for (int i = 0; i < 100 && !(new File(temp, "ui/a.ex").exists() && new File(temp, "ui/b.ex").exists()); i++) {
+            Thread.sleep(50);
+        }
+        for (File f : unpacked) {
+            AppStart.say("unpacked " + f.getName() + " (" + f.length() + " bytes): "
+                    + (f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).split("\n")[0] : "missing"));
+        }
     }
 
     private static Activity started(Activity from) throws Exception {
