@@ -41,6 +41,7 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         // NSdk (issues 3-8)
+        UpdateEndpoints.register(server);
         NsdkEndpoints.register(server);
         UcEndpoints.register(server);
 

@@ -48,7 +48,6 @@ class DownloadProgressHandler extends Handler {
                                 break;
                             case DownloadManager.PAUSED_WAITING_TO_RETRY:
                                 UpdateDownloader.progressDialog.setMessage("等待重新下载" + desc);
-                                UpdateDownloader.instance.enqueueDownload();
                                 break;
                             default:
                                 UpdateDownloader.progressDialog.setMessage("等待下载" + desc);

@@ -204,7 +204,7 @@ public class UpdateDownloader {
             }
             if (DownloadUtils.isSdCardMounted()) {
                 long allSize = DownloadUtils.getAvailableStorage();
-                long apkSize = Integer.parseInt(updateInfo.pkgSize) * 1024 * 1024;
+                long apkSize = Integer.parseInt(updateInfo.pkgSize) * 1024L * 1024;
                 logger.debug("可用sd内存=" + allSize / 1024 / 1024 + " 包体大小=" + updateInfo.pkgSize);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(updateInfo.downloadUrl));
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
