@@ -44,6 +44,7 @@ public final class StubServer {
         UpdateEndpoints.register(server);
         NsdkEndpoints.register(server);
         UcEndpoints.register(server);
+        NsdkPayEndpoints.register(server);
 
         // customer service com.prirotor.cs.sdk (issues 9-10)
         CsEndpoints.register(server);
