@@ -11,12 +11,14 @@ import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.prirotor.cs.sdk.fragment.ExceptionQuestionUploadFragment;
 import com.prirotor.cs.sdk.fragment.FeedBackRecordFragment;
 import com.prirotor.cs.sdk.fragment.HomeFragment;
 import com.prirotor.cs.sdk.fragment.RechargeQuestionUploadFragment;
 import com.prirotor.cs.sdk.view.photopicker.PhotoPickerActivity;
+import com.prirotor.cs.sdk.view.photopicker.PhotoPreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,15 @@ public class CsFormsTest extends CsTestBase {
         pickScreenshot();
         waitFor(() -> CsEndpoints.OBJECTS.size() > stored);
         settle();
+        // the preview answers the picture kept: the grid shows it and the add tile, uploaded again
+        clickItem(view("myGridView"), 0);
+        Intent preview = shadowOf(game).getNextStartedActivityForResult().intent;
+        Activity shown = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
+        assertEquals("1/1", ((TextView) shown.findViewById(id("indicator"))).getText().toString());
+        shown.findViewById(id("tv_back")).performClick();
+        shadowOf(game).receiveResult(preview, Activity.RESULT_OK, shadowOf(shown).getResultIntent());
+        settle();
+        assertEquals(2, ((GridView) view("myGridView")).getAdapter().getCount());
         type("yhcssdk_fragment_recharge_data_et_money", "30");
         type("yhcssdk_fragment_recharge_data_et_phone", "13800138000");
         type("yhcssdk_fragment_recharge_data_et_content", "充值30元没有到账");
