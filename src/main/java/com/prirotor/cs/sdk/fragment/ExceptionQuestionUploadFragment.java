@@ -41,7 +41,7 @@ import com.prirotor.cs.sdk.http.BaseCallback;
 import com.prirotor.cs.sdk.http.OkHttpHelper;
 import com.prirotor.cs.sdk.utils.JsonParamsUtils;
 import com.prirotor.cs.sdk.utils.MD5Tool;
-import com.prirotor.cs.sdk.utils.PhoneFormatCheckUtils;
+import com.yh.cs.sdk.tool.CommonTool;
 import com.prirotor.cs.sdk.utils.YhCSSDKRes;
 import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.prirotor.cs.sdk.utils.YhSdkLog;
@@ -331,7 +331,7 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
                     "yhcssdk_input_question_content_notice"));
 
         }else if(!TextUtils.isEmpty(etPhoneNumber.getText().toString().trim())&&
-                !PhoneFormatCheckUtils.isChinaPhoneLegal(etPhoneNumber.getText().toString().trim())){
+                !CommonTool.isPhoneNum(etPhoneNumber.getText().toString().trim())){
             // 手机号格式不正确
             YhCSSdkToast.getInstance().show(getActivity(),YhCSSDKRes.getResInstance().getRString(getActivity(),
                     "yhcssdk_phone_number_error_notice"));

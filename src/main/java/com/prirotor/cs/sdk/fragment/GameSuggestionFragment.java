@@ -17,7 +17,7 @@ import com.prirotor.cs.sdk.http.BaseCallback;
 import com.prirotor.cs.sdk.http.OkHttpHelper;
 import com.prirotor.cs.sdk.utils.JsonParamsUtils;
 import com.prirotor.cs.sdk.utils.MD5Tool;
-import com.prirotor.cs.sdk.utils.PhoneFormatCheckUtils;
+import com.yh.cs.sdk.tool.CommonTool;
 import com.prirotor.cs.sdk.utils.YhCSSDKRes;
 import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.prirotor.cs.sdk.utils.YhSdkLog;
@@ -54,7 +54,7 @@ public class GameSuggestionFragment extends YhBaseFragment implements View.OnCli
         if (TextUtils.isEmpty(etContent.getText().toString())) {
             //提交内容为空，提示用户不能为空
             YhCSSdkToast.getInstance().show(getActivity(), YhCSSDKRes.getResInstance().getRString(getActivity(), "yhcssdk_input_suggestion_content_notice"));
-        } else if (!TextUtils.isEmpty(phone) && !PhoneFormatCheckUtils.isChinaPhoneLegal(phone)) {
+        } else if (!TextUtils.isEmpty(phone) && !CommonTool.isPhoneNum(phone)) {
             //填写了手机号时需校验其合法性
             YhCSSdkToast.getInstance().show(getActivity(), YhCSSDKRes.getResInstance().getRString(getActivity(), "yhcssdk_phone_number_error_notice"));
         } else {

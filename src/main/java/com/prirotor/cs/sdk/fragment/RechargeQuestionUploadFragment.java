@@ -49,7 +49,7 @@ import com.prirotor.cs.sdk.http.BaseCallback;
 import com.prirotor.cs.sdk.http.OkHttpHelper;
 import com.prirotor.cs.sdk.utils.JsonParamsUtils;
 import com.prirotor.cs.sdk.utils.MD5Tool;
-import com.prirotor.cs.sdk.utils.PhoneFormatCheckUtils;
+import com.yh.cs.sdk.tool.CommonTool;
 import com.prirotor.cs.sdk.utils.YhCSSDKRes;
 import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.prirotor.cs.sdk.utils.YhSdkLog;
@@ -319,7 +319,7 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
             return;
         }
         //电话号码可以不输入，如果输入了就需要检测是否合法
-        if(!TextUtils.isEmpty(etPhoneNumber.getText().toString().trim()) && !PhoneFormatCheckUtils.isChinaPhoneLegal(etPhoneNumber.getText().toString().trim())){
+        if(!TextUtils.isEmpty(etPhoneNumber.getText().toString().trim()) && !CommonTool.isPhoneNum(etPhoneNumber.getText().toString().trim())){
             YhCSSdkToast.getInstance().show(getActivity(),YhCSSDKRes.getResInstance().getRString(getActivity(),"yhcssdk_phone_number_error_notice"));
             return;
         }

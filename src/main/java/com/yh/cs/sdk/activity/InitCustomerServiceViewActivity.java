@@ -28,7 +28,7 @@ import com.yh.cs.sdk.tool.NSdkTools;
 import com.yh.cs.sdk.tool.PropertiesConfigTool;
 import com.yh.cs.sdk.tool.RequestHelper;
 import com.yh.cs.sdk.tool.SharedPreferenceTool;
-import com.yh.cs.sdk.tool.YhCustomerServiceSdkLog;
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 import com.yh.cs.sdk.tool.easyphotopicker.EasyImage;
 
 import java.io.ByteArrayInputStream;
@@ -62,7 +62,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
      */
     private static Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
     public static Map<String, SoftReference<ByteArrayInputStream>> imageResultCache = new HashMap<String, SoftReference<ByteArrayInputStream>>();
-    private YhCustomerServiceSdkLog log = YhCustomerServiceSdkLog.getInstance();
+    private YhSdkLog log = YhSdkLog.getInstance();
     /**
      * 主容器
      */
@@ -260,7 +260,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
 
             @Override
             protected void onHandleResult(JSONObject result) throws JSONException {
-                YhCustomerServiceSdkLog.getInstance().i("服务器返回信息：" + result);
+                YhSdkLog.getInstance().i("服务器返回信息：" + result);
 
                 //获取服务器响应状态
                 int status = result.getInt("status");
@@ -560,7 +560,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
             return isBm;
         }else{
             // Reached when the caller passes null, including a bitmap cleared from the soft cache.
-            YhCustomerServiceSdkLog.getInstance().i("compressImage ：image 对象被回收！ imageCache.size() = "+imageCache.size());
+            YhSdkLog.getInstance().i("compressImage ：image 对象被回收！ imageCache.size() = "+imageCache.size());
             return null;
         }
     }
@@ -573,7 +573,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
             // Logs only keys mapped to a null reference; an entry whose bitmap was reclaimed still
             // holds a non-null SoftReference and is not logged.
             if(softBitmap == null){
-                YhCustomerServiceSdkLog.getInstance().i("OOMCHECK - " + key + " softBitmap is :" + softBitmap);
+                YhSdkLog.getInstance().i("OOMCHECK - " + key + " softBitmap is :" + softBitmap);
             }
         }
     }

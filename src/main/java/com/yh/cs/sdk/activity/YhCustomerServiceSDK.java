@@ -18,7 +18,7 @@ import com.yh.cs.sdk.bean.request.ServerRequestParams;
 import com.yh.cs.sdk.bean.request.UserInformationParams;
 import com.yh.cs.sdk.common.DeviceInfo;
 import com.yh.cs.sdk.common.SDKInformation;
-import com.yh.cs.sdk.common.YhSdkToast;
+import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.yh.cs.sdk.exception.YhCustomerServiceSDKException;
 import com.yh.cs.sdk.layout.OtherQuestionLayout;
 import com.yh.cs.sdk.layout.RechargeQuestionLayout;
@@ -32,7 +32,7 @@ import com.yh.cs.sdk.tool.NSdkTools;
 import com.yh.cs.sdk.tool.RequestHelper;
 import com.yh.cs.sdk.tool.SharedPreferenceTool;
 import com.yh.cs.sdk.tool.StringTool;
-import com.yh.cs.sdk.tool.YhCustomerServiceSdkLog;
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public final class YhCustomerServiceSDK {
 	private volatile static YhCustomerServiceSDK instance = null;	
 	public static AlertDialog sdkMainPageAlert = null;
 	private boolean isINIT = false;
-	private YhCustomerServiceSdkLog log = YhCustomerServiceSdkLog.getInstance();
+	private YhSdkLog log = YhSdkLog.getInstance();
 	private boolean bShowFeedback = false;
 	/**
 	 * 唯一构造方法
@@ -183,12 +183,12 @@ public final class YhCustomerServiceSDK {
 	 * @param reqParam   已有反馈信息参数
 	 */
 	private void initAccessData(final Activity activity, int gameId, int channelId, String serverId, String roleId, HashMap<String, FeedbackBody> reqParam) {
-		YhCustomerServiceSdkLog.getInstance().i("initAccessData========="+"  111111111");
+		YhSdkLog.getInstance().i("initAccessData========="+"  111111111");
 		final ServerRequestParams param = buildAccessParams(activity,gameId,channelId,serverId,roleId, reqParam);
 		HttpAsyncTask initAccessTask = new HttpAsyncTask(activity, RequestHelper.SERVER_URL+RequestHelper.ACCESS) {			
 			@Override
 			protected void onHandleResult(JSONObject result) throws JSONException {
-				YhCustomerServiceSdkLog.getInstance().i("服务器返回信息initAccessData111："+result);
+				YhSdkLog.getInstance().i("服务器返回信息initAccessData111："+result);
 				// Only status 0 continues to the status query; any other status ends the flow and
 				// no dialog is shown.
 				if (result.getInt("status") == 0) {
@@ -394,7 +394,7 @@ public final class YhCustomerServiceSDK {
 				if (result.getInt("status") == 203) {
 					log.i("举报出错，请排查问题！！");
 				}else{
-					YhSdkToast.getInstance().show(mContext, result.getString("msg"));
+					YhCSSdkToast.getInstance().show(mContext, result.getString("msg"));
 				}
 			}
 		};

@@ -36,7 +36,7 @@ import com.yh.cs.sdk.tool.LocalCacheTool;
 import com.yh.cs.sdk.tool.NSdkTools;
 import com.yh.cs.sdk.tool.RequestHelper;
 import com.yh.cs.sdk.tool.SharedPreferenceTool;
-import com.yh.cs.sdk.tool.YhCustomerServiceSdkLog;
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +72,7 @@ public class CommonQuestionAdapter2 extends BaseAdapter {
 	/**
 	 * Used here only to log the raw server reply of the feedback-status query.
 	 */
-	private YhCustomerServiceSdkLog log = YhCustomerServiceSdkLog.getInstance();
+	private YhSdkLog log = YhSdkLog.getInstance();
 	
 	public CommonQuestionAdapter2(List<CommonQuestion> list, JSONObject faq) {
 		this.list = list;

@@ -29,7 +29,7 @@ import com.yh.cs.sdk.common.IUIBase;
 import com.yh.cs.sdk.tool.HttpAsyncTask;
 import com.yh.cs.sdk.tool.NSdkTools;
 import com.yh.cs.sdk.tool.RequestHelper;
-import com.yh.cs.sdk.tool.YhCustomerServiceSdkLog;
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class CommonQuestionLayout extends LinearLayout implements IUIBase {
      */
     private JSONObject faq;
 
-    private YhCustomerServiceSdkLog log = YhCustomerServiceSdkLog.getInstance();
+    private YhSdkLog log = YhSdkLog.getInstance();
 
     /**
      * Order matters: initViews creates the views and sizeSetting that DrawUI draws into, and

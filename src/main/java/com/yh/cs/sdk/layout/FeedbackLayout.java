@@ -37,7 +37,7 @@ import com.yh.cs.sdk.tool.NSdkTools;
 import com.yh.cs.sdk.tool.PropertiesConfigTool;
 import com.yh.cs.sdk.tool.RequestHelper;
 import com.yh.cs.sdk.tool.SharedPreferenceTool;
-import com.yh.cs.sdk.tool.YhCustomerServiceSdkLog;
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -77,7 +77,7 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
      */
     private static List<FeedbackBody> historyFeedbackList;
 
-    private YhCustomerServiceSdkLog log = YhCustomerServiceSdkLog.getInstance();
+    private YhSdkLog log = YhSdkLog.getInstance();
 
     public FeedbackLayout(Context context) {
         super(context);

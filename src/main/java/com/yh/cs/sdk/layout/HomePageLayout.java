@@ -24,7 +24,7 @@ import com.yh.cs.sdk.tool.LocalCacheTool;
 import com.yh.cs.sdk.tool.NSdkTools;
 import com.yh.cs.sdk.tool.RequestHelper;
 import com.yh.cs.sdk.tool.StringTool;
-import com.yh.cs.sdk.tool.YhCustomerServiceSdkLog;
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 
 import java.util.HashMap;
 import java.util.Stack;
@@ -60,7 +60,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 	
 	private SizeSetting sizeSetting;
 	
-	private YhCustomerServiceSdkLog log = YhCustomerServiceSdkLog.getInstance();
+	private YhSdkLog log = YhSdkLog.getInstance();
 
 	public HomePageLayout(Context context, int layoutIndex) {
 		super(context);
@@ -692,7 +692,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 
 				@Override
 				protected void onHandleResult(JSONObject result) throws JSONException {
-					YhCustomerServiceSdkLog.getInstance().i("服务器返回信息："+result);
+					YhSdkLog.getInstance().i("服务器返回信息："+result);
 					if(result.getInt("status") == 0) {
 						//将缓存统计数据置空（删除）
 						LocalCacheTool.write(context,LocalCacheTool.CACHE_FAQSTATISTICS+RequestHelper.getUserInformation().getRoleId(), "");

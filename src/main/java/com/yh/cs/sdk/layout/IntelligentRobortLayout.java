@@ -40,7 +40,7 @@ import com.yh.cs.sdk.tool.RequestHelper;
 import com.yh.cs.sdk.tool.StringTool;
 import com.yh.cs.sdk.tool.TimeUtils;
 import com.yh.cs.sdk.tool.UITool;
-import com.yh.cs.sdk.tool.YhCustomerServiceSdkLog;
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * only need to construct the view.
  */
 public class IntelligentRobortLayout extends LinearLayout implements IUIBase {
-	private YhCustomerServiceSdkLog log = YhCustomerServiceSdkLog.getInstance();
+	private YhSdkLog log = YhSdkLog.getInstance();
 	/***************************
 	 * The Fields Area
 	 ***************************/

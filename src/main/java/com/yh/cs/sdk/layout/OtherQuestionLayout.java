@@ -30,7 +30,7 @@ import com.yh.cs.sdk.bean.request.ServerRequestParams;
 import com.yh.cs.sdk.common.BorderTextView;
 import com.yh.cs.sdk.common.IUIBase;
 import com.yh.cs.sdk.common.InputBoxTemplate;
-import com.yh.cs.sdk.common.YhSdkToast;
+import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.yh.cs.sdk.tool.CommonTool;
 import com.yh.cs.sdk.tool.Constants;
 import com.yh.cs.sdk.tool.DateUtil;
@@ -41,7 +41,7 @@ import com.yh.cs.sdk.tool.RequestHelper;
 import com.yh.cs.sdk.tool.SharedPreferenceTool;
 import com.yh.cs.sdk.tool.StringTool;
 import com.yh.cs.sdk.tool.UITool;
-import com.yh.cs.sdk.tool.YhCustomerServiceSdkLog;
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -147,7 +147,7 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
                 // When no stream comes back, nothing is added to captureMap or to the box, and the
                 // pick is only logged.
                 if (bis == null) {
-                        YhCustomerServiceSdkLog.getInstance().i("OtherQuestionLayout - onActivityResult ：bis 对象被回收！");
+                        YhSdkLog.getInstance().i("OtherQuestionLayout - onActivityResult ：bis 对象被回收！");
                 }else{
                     captureMap.put(picName, InitCustomerServiceViewActivity.getStreamByKey("6_"+picName));
                     final ImageView otherFeedback=new ImageView(context);
@@ -196,11 +196,11 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
         final HttpAsyncTask feedBackAdd=new HttpAsyncTask(getContext(),RequestHelper.SERVER_URL+"/feedBack/feedBackAdd") {
             @Override
             protected void onHandleResult(JSONObject jsonFromServer) throws JSONException {
-                YhCustomerServiceSdkLog.getInstance().i("服务器返回信息："+jsonFromServer);
+                YhSdkLog.getInstance().i("服务器返回信息："+jsonFromServer);
                 // Status 0 is success and 102 opens the feedback check dialog. Any other status is
                 // silently ignored.
                 if(jsonFromServer.getInt("status")==0){
-                    YhSdkToast.getInstance().show(OtherQuestionLayout.this.getContext(), jsonFromServer.getString("msg"));
+                    YhCSSdkToast.getInstance().show(OtherQuestionLayout.this.getContext(), jsonFromServer.getString("msg"));
                     String feedBackId=jsonFromServer.getString(Constants.RESPONSE_RESULT);
                     // 标记当前角色的最后一条反馈未完成
                     PropertiesConfigTool.writeData(Constants.FINISHED_LAST_FEEDBACK+RequestHelper.getUserInformation().getRoleId(), String.valueOf(false));
@@ -453,7 +453,7 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
                 // More than two thumbnails already in the box means three are there, so at most
                 // three screenshots can be attached.
                 if (contentOfBox.getChildCount() > 2) {
-                    YhSdkToast.getInstance().show(getContext(),"只能添加三张截图");
+                    YhCSSdkToast.getInstance().show(getContext(),"只能添加三张截图");
                 } else {
                     // The result of this picker arrives in the static onActivityResult above.
                     InitCustomerServiceViewActivity.openPhotoPicker(getContext(), 10266);
@@ -483,11 +483,11 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
                 // duplicate submissions.
                 if(!UITool.getInstance().isFastClick()){
                     if(StringTool.isEmpty(question)){
-                        YhSdkToast.getInstance().show(v.getContext(), "请输入问题描述");
+                        YhCSSdkToast.getInstance().show(v.getContext(), "请输入问题描述");
                         questionDescribe.getEditText().setError("请输入问题描述");
 
                     }else if(!StringTool.isEmpty(phone) && !CommonTool.isPhoneNum(phone)){
-                        YhSdkToast.getInstance().show(v.getContext(), "电话号码格式有误");
+                        YhCSSdkToast.getInstance().show(v.getContext(), "电话号码格式有误");
                         phoneNumber.getEditText().setError("电话号码格式有误");
                     }
                     else{

@@ -30,7 +30,7 @@ import com.yh.cs.sdk.common.BorderTextView;
 import com.yh.cs.sdk.common.IUIBase;
 import com.yh.cs.sdk.common.InputBoxTemplate;
 import com.yh.cs.sdk.common.PopupDropdown;
-import com.yh.cs.sdk.common.YhSdkToast;
+import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.yh.cs.sdk.tool.CommonTool;
 import com.yh.cs.sdk.tool.Constants;
 import com.yh.cs.sdk.tool.DateTimePickDialogUtil;
@@ -42,7 +42,7 @@ import com.yh.cs.sdk.tool.RequestHelper;
 import com.yh.cs.sdk.tool.SharedPreferenceTool;
 import com.yh.cs.sdk.tool.StringTool;
 import com.yh.cs.sdk.tool.UITool;
-import com.yh.cs.sdk.tool.YhCustomerServiceSdkLog;
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -98,7 +98,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 	private static SizeSetting sizeSetting; // 尺寸转换类
 	private BorderTextView submitBtn;
 	private float textSize = 48f;
-	private YhCustomerServiceSdkLog log = YhCustomerServiceSdkLog.getInstance();
+	private YhSdkLog log = YhSdkLog.getInstance();
 	public RechargeQuestionLayout(Context context) {
 		this(context, null);
 	}
@@ -231,7 +231,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 				// contentOfBox holds only thumbnails, so a count above two means three screenshots
 				// are already attached.
 				if (contentOfBox.getChildCount() > 2) {
-					YhSdkToast.getInstance().show(getContext(), "只能添加三张截图");
+					YhCSSdkToast.getInstance().show(getContext(), "只能添加三张截图");
 				} else {
 					InitCustomerServiceViewActivity.openPhotoPicker(getContext(), 10263);
 				}
@@ -375,17 +375,17 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 				// failure is reported.
 				if (!UITool.getInstance().isFastClick()) {
 					if (StringTool.isEmpty(rechargeTime)) {
-						YhSdkToast.getInstance().show(view.getContext(), "请选择充值时间");
+						YhCSSdkToast.getInstance().show(view.getContext(), "请选择充值时间");
 					} else if (StringTool.isEmpty(rechargeType)) {
-						YhSdkToast.getInstance().show(view.getContext(), "请选择支付方式");
+						YhCSSdkToast.getInstance().show(view.getContext(), "请选择支付方式");
 					} else if (StringTool.isEmpty(rechargeMoney)) {
-						YhSdkToast.getInstance().show(view.getContext(), "请输入正确支付金额（元）");
+						YhCSSdkToast.getInstance().show(view.getContext(), "请输入正确支付金额（元）");
 						RechargeQuestionLayout.this.rechargeMoney.getEditText().setError("请输入正确支付金额（元）");
 					} else if (StringTool.isEmpty(questionDescribe)) {
-						YhSdkToast.getInstance().show(view.getContext(), "请输入问题描述");
+						YhCSSdkToast.getInstance().show(view.getContext(), "请输入问题描述");
 						RechargeQuestionLayout.this.questionDescribe.getEditText().setError("请输入问题描述");
 					} else if (!StringTool.isEmpty(phoneNumber) && !CommonTool.isPhoneNum(phoneNumber)) {
-						YhSdkToast.getInstance().show(view.getContext(), "电话号码格式有误");
+						YhCSSdkToast.getInstance().show(view.getContext(), "电话号码格式有误");
 						RechargeQuestionLayout.this.phoneNumber.getEditText().setError("电话号码格式有误");
 					} else {
 						// 提交内容
@@ -564,7 +564,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 				// prefixed key before it goes into captureMap.
 				InitCustomerServiceViewActivity.addStreamToCache("3_" + bitmapKey, bis);
 				if(bis == null){
-					YhCustomerServiceSdkLog.getInstance().i("RechargeQuestionLayout - onActivityResult ：bis 对象被回收！");
+					YhSdkLog.getInstance().i("RechargeQuestionLayout - onActivityResult ：bis 对象被回收！");
 					return;
 				}
 				captureMap.put(bitmapKey, InitCustomerServiceViewActivity.getStreamByKey("3_" + bitmapKey));// 加入captureMap
@@ -642,7 +642,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 				int status = jsonResult.getInt(Constants.RESPONSE_STATUS);
 				// Only status 0 is handled. Any other status shows nothing to the user.
 				if (status == 0) {
-					YhSdkToast.getInstance().show(RechargeQuestionLayout.this.getContext(), jsonResult.getString(Constants.RESPONSE_MSG));
+					YhCSSdkToast.getInstance().show(RechargeQuestionLayout.this.getContext(), jsonResult.getString(Constants.RESPONSE_MSG));
 					// 提交成功后更新缓存数据：
 					String feedId = jsonResult.getString(Constants.RESPONSE_RESULT);
 					// The per-role flag is stored as the string "false", and the returned feed id

@@ -35,7 +35,7 @@ import com.yh.cs.sdk.bean.request.ServerRequestParams;
 import com.yh.cs.sdk.common.BorderTextView;
 import com.yh.cs.sdk.common.IUIBase;
 import com.yh.cs.sdk.common.InputBoxTemplate;
-import com.yh.cs.sdk.common.YhSdkToast;
+import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.yh.cs.sdk.tool.Constants;
 import com.yh.cs.sdk.tool.DateUtil;
 import com.yh.cs.sdk.tool.HttpAsyncTask;
@@ -45,7 +45,7 @@ import com.yh.cs.sdk.tool.RequestHelper;
 import com.yh.cs.sdk.tool.SharedPreferenceTool;
 import com.yh.cs.sdk.tool.StringTool;
 import com.yh.cs.sdk.tool.UITool;
-import com.yh.cs.sdk.tool.YhCustomerServiceSdkLog;
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -76,7 +76,7 @@ public class SupplementFeedbackLayout extends LinearLayout implements IUIBase {
      */
     private static SizeSetting sizeSetting;
 
-    private YhCustomerServiceSdkLog log = YhCustomerServiceSdkLog.getInstance();
+    private YhSdkLog log = YhSdkLog.getInstance();
 
     /**
      * Only ever incremented, never reset here, so image keys stay distinct within the process
@@ -220,7 +220,7 @@ public class SupplementFeedbackLayout extends LinearLayout implements IUIBase {
                 // A count above 2 means three thumbnails are already shown, so a fourth pick is
                 // refused with a toast. Otherwise the picker opens with request code 10265.
                 if (contentOfBox.getChildCount() > 2) {
-                    YhSdkToast.getInstance().show(getContext(), "只能添加三张截图");
+                    YhCSSdkToast.getInstance().show(getContext(), "只能添加三张截图");
                 } else {
                     InitCustomerServiceViewActivity.openPhotoPicker(getContext(),
                             10265);
@@ -369,7 +369,7 @@ public class SupplementFeedbackLayout extends LinearLayout implements IUIBase {
                 // description only shows a toast and an inline error on the field.
                 if (!UITool.getInstance().isFastClick()) {
                     if (StringTool.isEmpty(questionDescribeText)) {
-                        YhSdkToast.getInstance().show(v.getContext(), "请输入问题描述");
+                        YhCSSdkToast.getInstance().show(v.getContext(), "请输入问题描述");
                         questionDescribe.getEditText().setError("请输入问题描述");
                     } else {
                         ServerRequestParams params = null;
@@ -423,14 +423,14 @@ public class SupplementFeedbackLayout extends LinearLayout implements IUIBase {
                 InitCustomerServiceViewActivity.addStreamToCache(
                         "5_" + key, bis);
                 if (null == bis) {
-                    YhCustomerServiceSdkLog.getInstance().i("SupplementFeedbackLayout - onActivityResult ：bis 对象被回收！");
+                    YhSdkLog.getInstance().i("SupplementFeedbackLayout - onActivityResult ：bis 对象被回收！");
                     return;
                 }
                 // The map gets the stream read back from the cache under the "5_" key, not the
                 // local bis reference.
                 captureMap.put(key, InitCustomerServiceViewActivity
                         .getStreamByKey("5_" + key));
-                YhCustomerServiceSdkLog.getInstance().i("SupplementFeedbackLayout - captureMap.size:"
+                YhSdkLog.getInstance().i("SupplementFeedbackLayout - captureMap.size:"
                         + captureMap.size());
 
                 ImageView newCaptureOfUploaded = new ImageView(activity);
@@ -485,7 +485,7 @@ public class SupplementFeedbackLayout extends LinearLayout implements IUIBase {
                     // A new FeedbackLayout is built here so its feedback list can be updated and
                     // cached; it is never attached to the view tree in this class.
                     FeedbackLayout feedbackLayout = new FeedbackLayout(SupplementFeedbackLayout.this.getContext());
-                    YhSdkToast.getInstance().show(SupplementFeedbackLayout.this.getContext(),
+                    YhCSSdkToast.getInstance().show(SupplementFeedbackLayout.this.getContext(),
                             dataOfJsonObj.getString(Constants.RESPONSE_MSG));
 
                     // 更改反馈状态：未结束

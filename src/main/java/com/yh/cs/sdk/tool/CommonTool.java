@@ -1,5 +1,6 @@
 package com.yh.cs.sdk.tool;
 
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -289,7 +290,7 @@ public class CommonTool {
         // Updated on every call, even fast ones, so steady clicks under 1 s apart keep returning
         // true.
         lastClickTime = currentTime;
-        YhCustomerServiceSdkLog.getInstance().i("last:" + lastClickTime + "----now:" + currentTime);
+        YhSdkLog.getInstance().i("last:" + lastClickTime + "----now:" + currentTime);
         // Clicks at 5000 ms and 5800 ms give a duration of 800, so the second counts as fast.
         if (duration < 1000) {
             return true;

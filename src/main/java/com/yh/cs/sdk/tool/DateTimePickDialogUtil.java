@@ -1,5 +1,6 @@
 package com.yh.cs.sdk.tool;
 
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,7 +34,7 @@ public class DateTimePickDialogUtil {
         try {
             calendar.setTime(format.parse(initDateTime));
         } catch (ParseException e) {
-            YhCustomerServiceSdkLog.getInstance().e("时间格式有误：" + initDateTime);
+            YhSdkLog.getInstance().e("时间格式有误：" + initDateTime);
         }
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -1,5 +1,6 @@
 package com.yh.cs.sdk.tool;
 
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -87,10 +88,10 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Void, JSONObject> 
             out.close();
             InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
             String text = new String(readAll(in), "UTF-8");
-            YhCustomerServiceSdkLog.getInstance().i(url + " <- " + text);
+            YhSdkLog.getInstance().i(url + " <- " + text);
             return new JSONObject(text);
         } catch (Exception e) {
-            YhCustomerServiceSdkLog.getInstance().e("请求失败 " + url + " : " + e);
+            YhSdkLog.getInstance().e("请求失败 " + url + " : " + e);
             return null;
         } finally {
             if (conn != null) conn.disconnect();
@@ -105,7 +106,7 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Void, JSONObject> 
         try {
             onHandleResult(result);
         } catch (JSONException e) {
-            YhCustomerServiceSdkLog.getInstance().e("返回数据解析失败：" + e);
+            YhSdkLog.getInstance().e("返回数据解析失败：" + e);
         }
     }
 

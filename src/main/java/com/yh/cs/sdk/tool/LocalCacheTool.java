@@ -1,5 +1,6 @@
 package com.yh.cs.sdk.tool;
 
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 import android.content.Context;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class LocalCacheTool {
             Object o = in.readObject();
             return o == null ? "" : o;
         } catch (Exception e) {
-            YhCustomerServiceSdkLog.getInstance().e("读取缓存失败 " + key + "：" + e);
+            YhSdkLog.getInstance().e("读取缓存失败 " + key + "：" + e);
             return "";
         }
     }
@@ -45,7 +46,7 @@ public class LocalCacheTool {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(context, key)))) {
             out.writeObject(value);
         } catch (Exception e) {
-            YhCustomerServiceSdkLog.getInstance().e("写入缓存失败 " + key + "：" + e);
+            YhSdkLog.getInstance().e("写入缓存失败 " + key + "：" + e);
         }
     }
 }

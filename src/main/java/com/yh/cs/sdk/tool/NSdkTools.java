@@ -1,5 +1,6 @@
 package com.yh.cs.sdk.tool;
 
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -28,7 +29,7 @@ public class NSdkTools {
     private static Drawable drawable(String name, boolean scaled) {
         Bitmap bitmap = load(name);
         if (bitmap == null) {
-            YhCustomerServiceSdkLog.getInstance().e("缺少图片：" + name);
+            YhSdkLog.getInstance().e("缺少图片：" + name);
             return new ColorDrawable(Color.TRANSPARENT);
         }
         if (!scaled) {
@@ -62,6 +63,6 @@ public class NSdkTools {
                 info += " avail=" + mi.availMem / 1024 + "KB low=" + mi.lowMemory;
             }
         }
-        YhCustomerServiceSdkLog.getInstance().i(info);
+        YhSdkLog.getInstance().i(info);
     }
 }

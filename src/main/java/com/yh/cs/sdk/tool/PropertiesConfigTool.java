@@ -1,5 +1,6 @@
 package com.yh.cs.sdk.tool;
 
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 import com.yh.cs.sdk.activity.InitCustomerServiceViewActivity;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class PropertiesConfigTool {
             try (FileInputStream in = new FileInputStream(f)) {
                 memory.load(in);
             } catch (Exception e) {
-                YhCustomerServiceSdkLog.getInstance().e("读取配置失败：" + e);
+                YhSdkLog.getInstance().e("读取配置失败：" + e);
             }
         }
         return memory;
@@ -43,7 +44,7 @@ public class PropertiesConfigTool {
             try (FileOutputStream out = new FileOutputStream(f)) {
                 p.store(out, null);
             } catch (Exception e) {
-                YhCustomerServiceSdkLog.getInstance().e("保存配置失败：" + e);
+                YhSdkLog.getInstance().e("保存配置失败：" + e);
             }
         }
     }
