@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,9 +19,11 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.prirotor.yh01.GameMainActivity;
+import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.NsdkFlow;
 import com.tordetix.nsdk.bean.NSUpdateInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +41,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import stubserver.NsdkEndpoints;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,18 +85,30 @@ public class UpdateDownloadTest {
     @Before
     public void start() throws Exception {
         StubServer.start();
-        Device.REASONS.clear();
+        Method reset = Class.forName("com.tordetix.nsdk.Statics").getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+        clear();
         ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L); // a device's ids start at 1
-        UpdateDownloader.instance = null;
-        UpdateDownloader.progressDialog = null;
-        UpdateDownloader.updateInfo = null;
-        UpdateDownloader.downloading = false;
         controller = Robolectric.buildActivity(GameMainActivity.class).setup();
         game = controller.get();
         downloads = Shadow.extract(game.getSystemService(Context.DOWNLOAD_SERVICE));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         storage(3 * 1024); // MB free
         network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void clear() {
+        if (UpdateDownloader.instance != null) {
+            UpdateDownloader.instance.clearHandler();
+        }
+        UpdateDownloader.instance = null;
+        UpdateDownloader.progressDialog = null;
+        UpdateDownloader.updateInfo = null;
+        UpdateDownloader.downloading = false;
+        Device.REASONS.clear();
+        NsdkEndpoints.latestVersionCode = 1;
     }
 
     private static void storage(int mb) {
@@ -138,6 +157,40 @@ public class UpdateDownloadTest {
     private void startOnWifi(NSUpdateInfo info) throws Exception {
         ApkDownloader.getInstance().startUpdate(game, info);
         NsdkFlow.press(NsdkFlow.dialog(), "立即更新");
+    }
+
+    @Test
+    public void aForcedUpdateIsDownloadedWithProgressAndInstalled() throws Exception {
+        NsdkFlow.init(game, new ArrayList<>());
+        NsdkEndpoints.latestVersionCode = 2;
+        ShadowDialog.reset();
+        NSdk.getInstance().checkUpdate(game);
+        assertTrue(shown().contains("发现新版本 1.2"));
+        NsdkFlow.press(NsdkFlow.dialog(), "立即更新");
+        ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(1));
+        assertEquals(StubServer.BASE + "/nsdk/apk/" + game.getPackageName() + "-2.apk", request.getUri().toString());
+        assertEquals(request.getDestination().getPath(), NSUpdateInfo.downPath);
+        request.setTotalSize(2 * 1024 * 1024);
+        request.setBytesSoFar(1024 * 1024);
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        poll(1);
+        ProgressDialog progress = UpdateDownloader.progressDialog;
+        assertTrue(NsdkFlow.texts(progress.getWindow().getDecorView()).contains("正在下载\n当前已下载1.00/2.00M"));
+        assertEquals(1, progress.getProgress());
+        controller.pause();
+        assertFalse(progress.isShowing());
+        controller.resume();
+        assertTrue(progress.isShowing());
+        deliver(1);
+        poll(1);
+        assertFalse(progress.isShowing());
+        Intent install = shadowOf(game).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(game).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://downloads/all_downloads/1", install.getDataString());
+        assertTrue(new File(NSUpdateInfo.downPath).length() > 0);
     }
 
     @Test
