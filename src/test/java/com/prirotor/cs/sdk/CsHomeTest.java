@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -157,9 +158,10 @@ public class CsHomeTest extends CsTestBase {
     }
 
     private void askTyped(String question) throws Exception {
-        type("yhcssdk_fragment_main_et", question);
+        EditText input = view("yhcssdk_fragment_main_et");
+        input.setText(question);
         click("yhcssdk_fragment_main_btn");
-        assertEquals("", text("yhcssdk_fragment_main_et"));
+        assertEquals("", input.getText().toString());
         waitFor(() -> page() instanceof SeekAdviceFragment);
         idle();
     }
