@@ -16,8 +16,10 @@ import com.prirotor.skzh.asset.AssetReader;
 import com.prirotor.skzh.decompress.AssetX;
 import com.prirotor.voice.VoiceStub;
 import com.prirotor.voice.YhcallProbe;
+import com.prirotor.yh01.asr.JsonConfig;
 import com.prirotor.yh01.notch.NotchAdapterFactory;
 import com.prirotor.yh01.notification.NotificationHelper;
+import com.prirotor.yh01.rest.RestRequest;
 import com.prirotor.yh01.share.BaseUiListener;
 import com.prirotor.yh01.share.WebChatShareManager;
 
@@ -73,6 +75,18 @@ final class AppLayerStart {
         shadowOf(Looper.getMainLooper()).idle();
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             AppStart.say("notification shown: " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText());
+        }
+
+        // a REST call (GET, then POST with data) with a header
+        JsonConfig header = new JsonConfig();
+        header.addConfig("Token", "player-token");
+        for (String data : new String[] {"", "score=1200"}) {
+            final String[] res = {null};
+            new RestRequest().start(StubServer.BASE + AppEndpoints.REST_PATH + "?board=weekly", data, header, (code, msg) -> res[0] = code + " " + msg.trim());
+            for (int i = 0; i < 200 && res[0] == null; i++) {
+                Thread.sleep(25);
+            }
+            AppStart.say("rest onRes " + res[0]);
         }
 
         // native crash report

@@ -20,9 +20,11 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
+import com.prirotor.yh01.asr.JsonConfig;
 import com.prirotor.yh01.notch.NotchAdapterFactory;
 import com.prirotor.yh01.notification.NotificationAlarmBootReceiver;
 import com.prirotor.yh01.notification.NotificationHelper;
+import com.prirotor.yh01.rest.RestRequest;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -37,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.AppEndpoints;
 import stubserver.StubServer;
@@ -185,5 +189,33 @@ public class AppLayerTest {
 
         new NotificationAlarmBootReceiver().onReceive(app, boot);
         assertNull("a fired notification is not armed again", alarms.peekNextScheduledAlarm());
+    }
+
+    private static String rest(String url, String postdata) throws Exception {
+        JsonConfig header = new JsonConfig();
+        header.addConfig("Token", "t-42");
+        List<String> results = new ArrayList<>();
+        new RestRequest().start(url, postdata, header, (code, msg) -> {
+            synchronized (results) {
+                results.add(code + " " + msg.trim());
+            }
+        });
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(100);
+        synchronized (results) {
+            assertEquals(results.toString(), 1, results.size());
+            return results.get(0);
+        }
+    }
+
+    @Test
+    public void restRequestGetsOrPostsAndReportsStatusOrFailure() throws Exception {
+        String url = StubServer.BASE + AppEndpoints.REST_PATH;
+        assertEquals("0 {\"method\":\"GET\",\"query\":\"q=1\",\"token\":\"t-42\",\"body\":\"\"}", rest(url + "?q=1", ""));
+        assertEquals("0 {\"method\":\"POST\",\"query\":\"\",\"token\":\"t-42\",\"body\":\"name=yh&lv=3\"}", rest(url, "name=yh&lv=3"));
+        assertEquals("404 ", rest(url + "?status=404", null));
+        assertEquals("-2 ", rest("http://127.0.0.1:1/none", null));
     }
 }

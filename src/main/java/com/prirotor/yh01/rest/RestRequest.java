@@ -172,6 +172,7 @@ public class RestRequest {
 				errMsg = "";
 				Log.i("YH01_ASR", "Send Data to:" + _url + " failed");
 				_listener.onRes(responseCode, errMsg);
+				return;
 			}
 		}
 		try {
@@ -221,7 +222,8 @@ public class RestRequest {
 		Log.i("YH01_ASR", "Start:" + url);
 		_url = url;
 		_data = postdata;
-		_method = "GET";
+		// Post data makes the request a POST; without it the request is a GET.
+		_method = (postdata == null || postdata.isEmpty()) ? "GET" : "POST";
 		_listener = listener;
 		_header = header;
 		new Thread(new Runnable() {
