@@ -7,12 +7,15 @@ import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
-import com.prirotor.cs.sdk.YhCSSdkAppInfo;
-import com.prirotor.cs.sdk.activity.YhCustomerServiceSDK;
-import com.prirotor.cs.sdk.listener.YhCallbackListener;
+import com.prirotor.cs.sdk.Constants;
+
+import com.prirotor.yh01.sdk.CustomerService;
 import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -25,31 +28,31 @@ final class CsSdkStart {
 
     static void run(Activity game) throws Exception {
         System.setProperty("yhcssdk.server.url", StubServer.BASE + "/cssdk/");
-        // as CustomerService.initNewSDKWithGameId("CustomerService", "OnCallback", 101, "key101", "p", "s1", "r1", "S1", "u1", "10")
-        YhCSSdkAppInfo appInfo = new YhCSSdkAppInfo();
-        appInfo.gameId = 101;
-        appInfo.gameKey = "key101";
-        appInfo.channel = "p";
-        appInfo.serverId = "s1";
-        appInfo.roleId = "r1";
-        appInfo.userId = "u1";
-        YhCustomerServiceSDK.getInstance().initCustomerService(UnityPlayer.currentActivity, appInfo, false, new YhCallbackListener<String>() {
-            @Override
-            public void callback(int code, String message) {
-                AppStart.say("cs init callback " + code + " " + message);
-                UnityPlayer.UnitySendMessage("CustomerService", "OnCallback", code == 0 ? "InitNew|1" : "InitNew|0");
-            }
-
-            @Override
-            public void notifyMessage(boolean unread) {
-                AppStart.say("cs unread replies: " + unread);
-            }
-        });
+        CustomerService.initNewSDKWithGameId("CustomerService", "OnCallback", 101, "key101", "p", "s1", "r1", "S1", "u1", "10");
         waitFor(() -> UnityPlayer.messages.contains("CustomerService|OnCallback|InitNew|1"));
-        // as CustomerService.startNewCustomerService()
-        YhCustomerServiceSDK.getInstance().startCustomerService(UnityPlayer.currentActivity);
+        CustomerService.startNewCustomerService();
         waitFor(() -> dialogText(game).contains("《"));
         AppStart.say("cs dialog: " + dialogText(game).replace('\n', ' '));
+        // the player reports a game fault: the tile, the contact button, the form, submit
+        GridView tiles = find(game, "yhcssdk_fragment_main_normal_gridview");
+        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 1);
+        waitFor(() -> dialogText(game).contains("「异常问题」"));
+        find(game, "yhcssdk_fragment_exception_btn_contact").performClick();
+        waitFor(() -> Constants.cosStsBean != null);
+        ((TextView) find(game, "yhcssdk_fragment_exception_data_et_phone")).setText("13800138000");
+        ((TextView) find(game, "yhcssdk_fragment_exception_data_et_content")).setText("进入副本就闪退");
+        find(game, "yhcssdk_protocol_checkbox").performClick();
+        AppStart.say("cs form: " + dialogText(game));
+        find(game, "yhcssdk_fragment_exception_data_btn_submit").performClick();
+        waitFor(() -> dialogText(game).contains("进入副本就闪退") && dialogText(game).contains("NO："));
+        AppStart.say("cs toast: " + ShadowToast.getTextOfLatestToast());
+        AppStart.say("cs records: " + dialogText(game));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(Activity game, String name) {
+        DialogFragment dialog = (DialogFragment) game.getFragmentManager().findFragmentByTag("dialog");
+        return (T) dialog.getView().findViewById(game.getResources().getIdentifier(name, "id", game.getPackageName()));
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
