@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prirotor.cs.sdk.activity.YhCustomerServiceSDK;
-import com.prirotor.cs.sdk.listener.YhCallbackListener;
 import com.prirotor.cs.sdk.utils.CommonTools;
 import com.prirotor.yh01.GameMainActivity;
+import com.prirotor.yh01.sdk.CustomerService;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -55,30 +55,13 @@ public abstract class CsTestBase {
         f.set(null, value);
     }
 
-    /** What CustomerService.initNewSDKWithGameId does. */
-    protected void initNew(String roleId) throws Exception {
-        YhCSSdkAppInfo appInfo = new YhCSSdkAppInfo();
-        appInfo.gameId = 101;
-        appInfo.gameKey = "key101";
-        appInfo.channel = "p";
-        appInfo.roleId = roleId;
-        appInfo.userId = "u1";
-        appInfo.serverId = "s1";
-        YhCustomerServiceSDK.getInstance().initCustomerService(UnityPlayer.currentActivity, appInfo, false, new YhCallbackListener<String>() {
-            @Override
-            public void callback(int code, String message) {
-                UnityPlayer.UnitySendMessage("CS", "OnCs", code == 0 ? "InitNew|1" : "InitNew|0");
-            }
-
-            @Override
-            public void notifyMessage(boolean b) {
-            }
-        });
+    /** The game's init through the bridge, answered with "InitNew|1" or "InitNew|0" to CS.OnCs. */
+    protected void initNew(String roleId) {
+        CustomerService.initNewSDKWithGameId("CS", "OnCs", 101, "key101", "p", "s1", roleId, "S1", "u1", "10");
     }
 
-    /** What CustomerService.startNewCustomerService does. */
-    protected void startNew() throws Exception {
-        YhCustomerServiceSDK.getInstance().startCustomerService(UnityPlayer.currentActivity);
+    protected void startNew() {
+        CustomerService.startNewCustomerService();
     }
 
     /** Init that answers, then the dialog with its home page loaded. */
@@ -151,10 +134,14 @@ public abstract class CsTestBase {
 
     /** A feedback submitted to the stand-in server as the forms submit it; answers its id. */
     protected static long submitFeedback(String roleId, int type, String content) throws Exception {
+        return submitFeedback(roleId, type, content, "");
+    }
+
+    protected static long submitFeedback(String roleId, int type, String content, String images) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + "/cssdk/feedback/submit").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("{\"gameId\":\"101\",\"userId\":\"u1\",\"roleId\":\"" + roleId + "\",\"type\":" + type
-                + ",\"money\":0,\"content\":\"" + content + "\",\"images\":\"\"}").getBytes(StandardCharsets.UTF_8));
+                + ",\"money\":0,\"content\":\"" + content + "\",\"images\":\"" + images + "\"}").getBytes(StandardCharsets.UTF_8));
         c.getInputStream().close();
         return CsEndpoints.FEEDBACKS.get(CsEndpoints.FEEDBACKS.size() - 1).id;
     }

@@ -30,7 +30,7 @@ import com.yh.cs.sdk.common.BorderTextView;
 import com.yh.cs.sdk.common.IUIBase;
 import com.yh.cs.sdk.common.InputBoxTemplate;
 import com.yh.cs.sdk.common.PopupDropdown;
-import com.yh.cs.sdk.common.YhSdkToast;
+import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.yh.cs.sdk.tool.CommonTool;
 import com.yh.cs.sdk.tool.Constants;
 import com.yh.cs.sdk.tool.DateTimePickDialogUtil;
@@ -42,7 +42,7 @@ import com.yh.cs.sdk.tool.RequestHelper;
 import com.yh.cs.sdk.tool.SharedPreferenceTool;
 import com.yh.cs.sdk.tool.StringTool;
 import com.yh.cs.sdk.tool.UITool;
-import com.yh.cs.sdk.tool.YhCustomerServiceSdkLog;
+import com.prirotor.cs.sdk.utils.YhSdkLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -64,9 +64,10 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 	/**
 	 * Shared by every instance and by the static onActivityResult. buildBodyOfPicker replaces it
 	 * with an empty map, so the most recently built layout holds the selected screenshots. Keys
-	 * are "image" plus the map size at the time of insertion.
+	 * are "image" plus a sequence number that only grows.
 	 */
 	static Map<String, InputStream> captureMap;
+	private static int picSequence = 0;// 标记照片序号
 	private LinearLayout box;
 	/**
 	 * Static so that onActivityResult can add thumbnails. It points to the row made by the latest
@@ -97,7 +98,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 	private static SizeSetting sizeSetting; // 尺寸转换类
 	private BorderTextView submitBtn;
 	private float textSize = 48f;
-	private YhCustomerServiceSdkLog log = YhCustomerServiceSdkLog.getInstance();
+	private YhSdkLog log = YhSdkLog.getInstance();
 	public RechargeQuestionLayout(Context context) {
 		this(context, null);
 	}
@@ -230,7 +231,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 				// contentOfBox holds only thumbnails, so a count above two means three screenshots
 				// are already attached.
 				if (contentOfBox.getChildCount() > 2) {
-					YhSdkToast.getInstance().show(getContext(), "只能添加三张截图");
+					YhCSSdkToast.getInstance().show(getContext(), "只能添加三张截图");
 				} else {
 					InitCustomerServiceViewActivity.openPhotoPicker(getContext(), 10263);
 				}
@@ -374,17 +375,17 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 				// failure is reported.
 				if (!UITool.getInstance().isFastClick()) {
 					if (StringTool.isEmpty(rechargeTime)) {
-						YhSdkToast.getInstance().show(view.getContext(), "请选择充值时间");
+						YhCSSdkToast.getInstance().show(view.getContext(), "请选择充值时间");
 					} else if (StringTool.isEmpty(rechargeType)) {
-						YhSdkToast.getInstance().show(view.getContext(), "请选择支付方式");
+						YhCSSdkToast.getInstance().show(view.getContext(), "请选择支付方式");
 					} else if (StringTool.isEmpty(rechargeMoney)) {
-						YhSdkToast.getInstance().show(view.getContext(), "请输入正确支付金额（元）");
+						YhCSSdkToast.getInstance().show(view.getContext(), "请输入正确支付金额（元）");
 						RechargeQuestionLayout.this.rechargeMoney.getEditText().setError("请输入正确支付金额（元）");
 					} else if (StringTool.isEmpty(questionDescribe)) {
-						YhSdkToast.getInstance().show(view.getContext(), "请输入问题描述");
+						YhCSSdkToast.getInstance().show(view.getContext(), "请输入问题描述");
 						RechargeQuestionLayout.this.questionDescribe.getEditText().setError("请输入问题描述");
 					} else if (!StringTool.isEmpty(phoneNumber) && !CommonTool.isPhoneNum(phoneNumber)) {
-						YhSdkToast.getInstance().show(view.getContext(), "电话号码格式有误");
+						YhCSSdkToast.getInstance().show(view.getContext(), "电话号码格式有误");
 						RechargeQuestionLayout.this.phoneNumber.getEditText().setError("电话号码格式有误");
 					} else {
 						// 提交内容
@@ -556,15 +557,14 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 			return;
 		} else {
 			try {
-				// The key comes from the current count, so the first screenshot is "image0" and
-				// the second is "image1".
-				String bitmapKey = "image" + captureMap.size();// 产生bitmap的key
+				// The key comes from a sequence that only grows, so a key stays unique after a delete.
+				String bitmapKey = "image" + picSequence++;// 产生bitmap的key
 				ByteArrayInputStream bis = InitCustomerServiceViewActivity.getBitmapFormUri(activity, data.getData(),bitmapKey);
 				// The stream is cached under the "3_" prefix and then read back by that same
 				// prefixed key before it goes into captureMap.
 				InitCustomerServiceViewActivity.addStreamToCache("3_" + bitmapKey, bis);
 				if(bis == null){
-					YhCustomerServiceSdkLog.getInstance().i("RechargeQuestionLayout - onActivityResult ：bis 对象被回收！");
+					YhSdkLog.getInstance().i("RechargeQuestionLayout - onActivityResult ：bis 对象被回收！");
 					return;
 				}
 				captureMap.put(bitmapKey, InitCustomerServiceViewActivity.getStreamByKey("3_" + bitmapKey));// 加入captureMap
@@ -599,7 +599,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 								contentOfBox.removeView(imageView);
 								InitCustomerServiceViewActivity.deleteFromCache(bitmapKey);
 								int currentImgCount = captureMap.size();
-								if (currentImgCount < 2) {
+								if (currentImgCount < 3) {
 									addPhotoBtn.setBackground(NSdkTools.getImageDrawable("pending_upload_capture_button"));
 									addPhotoBtn.setVisibility(View.VISIBLE);
 								} else {
@@ -642,7 +642,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 				int status = jsonResult.getInt(Constants.RESPONSE_STATUS);
 				// Only status 0 is handled. Any other status shows nothing to the user.
 				if (status == 0) {
-					YhSdkToast.getInstance().show(RechargeQuestionLayout.this.getContext(), jsonResult.getString(Constants.RESPONSE_MSG));
+					YhCSSdkToast.getInstance().show(RechargeQuestionLayout.this.getContext(), jsonResult.getString(Constants.RESPONSE_MSG));
 					// 提交成功后更新缓存数据：
 					String feedId = jsonResult.getString(Constants.RESPONSE_RESULT);
 					// The per-role flag is stored as the string "false", and the returned feed id
@@ -658,7 +658,8 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 					String date = DateUtil.formateDateTimeToString(new Date());
 					FeedbackLayout.cacheRechargeFeedbackBody(RechargeQuestionLayout.this.getContext(), RechargeQuestionLayout.this.questionDescribe.getEditText().getText().toString(),
 							feedId, rechargeTime, rechargeMoney, rechargeType, questionDescribe, date, date, null, 0, true);
-					HomePageLayout.jumpInFeedBackPageWithStatis(new FeedbackLayout(RechargeQuestionLayout.this.getContext()), 5); // 操作流统计
+					if (Constants.ISSHOWQUESTIONSUBMIT) InitCustomerServiceViewActivity.closeWindow();
+					else HomePageLayout.jumpInFeedBackPageWithStatis(new FeedbackLayout(RechargeQuestionLayout.this.getContext()), 5); // 操作流统计
 				}
 			}
 		};
