@@ -1,9 +1,9 @@
 /*
  * Stand-in for NSdk's pay, real-name, anti-addiction, behaviour, personal-data and data-reception
- * servers and the update package's host (the real backends can't be had here). Each endpoint
- * answers from what the request carries: the order's fields make the order id and the H5
- * address, a saved real name is what the indulge check rules on, the timing reports add up per
- * voucher. What came in is kept in the lists below so that runs and tests can show it.
+ * servers (the real backends can't be had here). Each endpoint answers from what the request
+ * carries: the order's fields make the order id and the H5 address, a saved real name is what the
+ * indulge check rules on, the timing reports add up per voucher. What came in is kept in the lists
+ * below so that runs and tests can show it.
  */
 package stubserver;
 
@@ -25,8 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -64,7 +62,6 @@ public final class NsdkPayEndpoints {
         StubServer.handle(s, "/nsdk/personal/page", NsdkPayEndpoints::page);
         StubServer.handle(s, "/nsdk/personal/icon", NsdkPayEndpoints::icon);
         StubServer.handle(s, "/nsdk/data", (e, b) -> keep(e, b, DATA));
-        StubServer.handle(s, "/nsdk/apk/", NsdkPayEndpoints::apk);
     }
 
     private static JSONObject body(byte[] body) throws Exception {
@@ -85,6 +82,11 @@ public final class NsdkPayEndpoints {
                 ORDERS.add(orderId + " " + user + " " + money + " " + order.optString("itemSubject"));
             }
             answer.put("status", 0).put("msg", orderId + "@" + user);
+            // A channel that sends its own extend (channel U: yuan,role,level,appid) gets its pay sign and notify address.
+            if (!order.optString("extend").isEmpty()) {
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest((orderId + "|" + order.getString("extend")).getBytes(StandardCharsets.UTF_8));
+                answer.put("extend", String.format("%032x", new java.math.BigInteger(1, md5)) + "," + StubServer.BASE + "/nsdk/pay/notify");
+            }
         }
         StubServer.json(e, answer.toString());
     }
@@ -224,18 +226,6 @@ public final class NsdkPayEndpoints {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         StubServer.reply(e, 200, "image/png", out.toByteArray());
-    }
-
-    /** The update package the update answer names: a small zip holding a text that names it. */
-    private static void apk(HttpExchange e, byte[] b) throws Exception {
-        String name = e.getRequestURI().getPath().substring("/nsdk/apk/".length());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("assets/update.txt"));
-            zip.write(("update package " + name).getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        StubServer.reply(e, 200, "application/vnd.android.package-archive", out.toByteArray());
     }
 
     private static void keep(HttpExchange e, byte[] b, List<String> store) throws Exception {

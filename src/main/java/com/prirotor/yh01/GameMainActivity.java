@@ -70,6 +70,7 @@ public class GameMainActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         NSdk.getInstance().onActivityResult(this, requestCode, resultCode, data);
+        com.yh.cs.sdk.activity.YhCustomerServiceSDK.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -101,6 +101,8 @@ public class AppStart {
         });
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> payCode[0] != 0);
         say("orders signed: " + stubserver.NsdkPayEndpoints.ORDERS);
+        // channel U
+        UcStart.play(game);
         final java.util.List<String> results = new java.util.ArrayList<>();
         final String account = com.tordetix.nsdk.bean.UserInfo.getInstance().getUid();
         com.tordetix.nsdk.NSdk.getInstance().realNameAuthentication(game, account, (code, r) -> {

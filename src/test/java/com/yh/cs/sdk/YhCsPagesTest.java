@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.yh.cs.sdk.activity.YhCustomerServiceSDK;
 import com.yh.cs.sdk.tool.LocalCacheTool;
 
 import org.junit.Before;
@@ -42,7 +41,7 @@ public class YhCsPagesTest {
     }
 
     private void launch() throws Exception {
-        YhCustomerServiceSDK.getInstance().lanuchCustomerService(3, 2, false, game, (code, message) -> { });
+        YhCsTesting.launch(false);
         waitFor("the home page", () -> find(dialog(), "客服中心") != null);
     }
 
@@ -98,6 +97,9 @@ public class YhCsPagesTest {
         assertNotNull(find(dialog(), "充值问题多久能解决"));
         List<?> history = (List<?>) LocalCacheTool.read(game, LocalCacheTool.CACHE_INTELLIGENTROBORT + role());
         assertEquals(1, history.size());
+        click("无帮助");
+        assertNotNull(find(dialog(), "感谢您的反馈 ! "));
+        assertEquals("{\"noSolve\":1}", LocalCacheTool.read(game, LocalCacheTool.CACHE_ROBOTSTATISTICS + role()));
 
         // the history is shown again on the next visit
         YhCsTesting.header("咨询客服").getChildAt(0).performClick();
