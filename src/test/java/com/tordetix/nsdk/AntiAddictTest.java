@@ -124,6 +124,16 @@ public class AntiAddictTest {
         assertEquals(List.of("failed AntiAddict-初始化失败", "failed AntiAddict-请求失败"), events.subList(2, 4));
     }
 
+    /** Before the game has set its listener (no anti-addiction activity yet), the timing calls only log. */
+    @Test
+    public void timingCallsBeforeTheListenerOnlyLog() throws Exception {
+        sdk.antiActivity = null;
+        ApiUrls.CURRENT_ACCOUNT = "u4";
+        sdk.setAntiAddictGameStart();
+        sdk.setAntiAddictGameEnd();
+        assertNull(sdk.timingTicker);
+    }
+
     /** With channelAnti 2 the channel does the anti-addiction: no SDK timing, no instruction, no execute request. */
     @Test
     public void channelSideControlLeavesTimingToTheChannel() throws Exception {

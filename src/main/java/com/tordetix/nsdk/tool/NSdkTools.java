@@ -47,7 +47,7 @@ public final class NSdkTools {
         }
     }
 
-    /** The device id the phone gives (it needs READ_PHONE_STATE), else the Android id, else "". */
+    /** The device id the phone gives (it needs READ_PHONE_STATE), else the Android id, else "" (also with no context). */
     @SuppressWarnings("deprecation")
     public static String getDeviceImei(Context context) {
         String id = null;
@@ -57,7 +57,7 @@ public final class NSdkTools {
         } catch (Exception e) {
             Logger.getInstance().debug("imei not readable: " + e);
         }
-        if (TextUtils.isEmpty(id)) {
+        if (TextUtils.isEmpty(id) && context != null) {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return id == null ? "" : id;
