@@ -171,7 +171,9 @@ public class AppStart {
         role.zoneId = "1";
         role.roleCtime = "1700000000";
         com.tordetix.nsdk.NSdk.getInstance().submitGameInfo(game, role);
-        com.tordetix.nsdk.NsdkFlow.waitFor(() -> true);
+        for (int i = 0; i < 300 && stubserver.NsdkPayEndpoints.DATA.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
         say("indulge requests: " + StubServer.REQUESTS.stream().filter(r -> r.contains("/nsdk/indulge/")).collect(java.util.stream.Collectors.toList()));
         say("role data received: " + stubserver.NsdkPayEndpoints.DATA);
 
