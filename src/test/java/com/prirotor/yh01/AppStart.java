@@ -56,7 +56,6 @@ public class AppStart {
         android.app.Dialog privacy = com.tordetix.nsdk.NsdkFlow.dialog();
         say("dialog: " + com.tordetix.nsdk.NsdkFlow.texts(privacy.getWindow().getDecorView()));
         com.tordetix.nsdk.NsdkFlow.press(privacy, "同意");
-        com.tordetix.nsdk.NsdkFlow.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         say("permission prompt answered: " + com.tordetix.nsdk.NsdkFlow.answerPermissions(game, true));
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> initCode[0] != 0 && !com.tordetix.nsdk.ApiUrls.accountServer.isEmpty());
         final java.util.List<String> nsdkResults = new java.util.ArrayList<>();

@@ -54,7 +54,6 @@ public class NSdkInitTest {
     /** Agrees to the privacy dialog and grants the permission prompt that follows. */
     private void agreeAndGrant() throws Exception {
         NsdkFlow.press(NsdkFlow.dialog(), "同意");
-        NsdkFlow.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         assertEquals(NSdkStatusCode.PERMISSIONS_GRANTED, NsdkFlow.answerPermissions(game, true));
         NsdkFlow.waitFor(() -> !codes.isEmpty());
     }

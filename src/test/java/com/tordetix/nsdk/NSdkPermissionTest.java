@@ -56,7 +56,6 @@ public class NSdkPermissionTest {
         info.appKey = "key";
         NSdk.getInstance().init(game, info, (code, msg) -> results.add("init " + code));
         NsdkFlow.press(NsdkFlow.dialog(), "同意");
-        NsdkFlow.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         assertEquals(NSdkStatusCode.PERMISSIONS_DENIED, NsdkFlow.answerPermissions(game, false));
         NSdk.getInstance().checkPermissionStatus(game);
         NsdkFlow.press(NsdkFlow.dialog(), "确定");

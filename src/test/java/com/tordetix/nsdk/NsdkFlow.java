@@ -122,14 +122,17 @@ public final class NsdkFlow {
     }
 
     /**
-     * Opens the PermissionsActivity the host started for a result, lets the user grant (or deny)
-     * its prompt and hands the result back to the host. Returns the result code.
+     * Waits until the PermissionsActivity is the last activity started (earlier starts, such as the
+     * splash's, stay in Robolectric's list), opens it, lets the user grant (or deny) its prompt and
+     * hands the result back to the host. Returns the result code.
      */
-    public static int answerPermissions(Activity host, boolean grant) {
+    public static int answerPermissions(Activity host, boolean grant) throws Exception {
+        waitFor(() -> {
+            ShadowActivity.IntentForResult last = shadowOf(host).peekNextStartedActivityForResult();
+            return last != null && last.intent.getComponent() != null
+                    && PermissionsActivity.class.getName().equals(last.intent.getComponent().getClassName());
+        });
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
-        if (request == null || !PermissionsActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
-            throw new AssertionError("no permission prompt was opened");
-        }
         PermissionsActivity prompt = Robolectric.buildActivity(PermissionsActivity.class, request.intent).setup().get();
         String[] asked = shadowOf(prompt).getLastRequestedPermission().requestedPermissions;
         shadowOf(prompt).getNextStartedActivityForResult(); // the system prompt's own request

@@ -1,7 +1,5 @@
 package com.tordetix.nsdk;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -28,7 +26,6 @@ public final class NsdkReady {
         final int[] code = {0};
         NSdk.getInstance().init(game, new Bundle(), info, (c, msg) -> code[0] = c);
         NsdkFlow.press(NsdkFlow.dialog(), "同意");
-        NsdkFlow.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         NsdkFlow.answerPermissions(game, true);
         NsdkFlow.waitFor(() -> code[0] == NSdkStatusCode.INIT_SUCCESS && !ApiUrls.payServer.isEmpty());
         return game;
