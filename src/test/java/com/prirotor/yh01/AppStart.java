@@ -170,9 +170,7 @@ public class AppStart {
         role.zoneId = "1";
         role.roleCtime = "1700000000";
         com.tordetix.nsdk.NSdk.getInstance().submitGameInfo(game, role);
-        for (int i = 0; i < 300 && stubserver.NsdkPayEndpoints.DATA.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        com.tordetix.nsdk.NsdkFlow.waitFor(() -> !stubserver.NsdkPayEndpoints.DATA.isEmpty());
         say("indulge requests: " + StubServer.REQUESTS.stream().filter(r -> r.contains("/nsdk/indulge/")).collect(java.util.stream.Collectors.toList()));
         say("role data received: " + stubserver.NsdkPayEndpoints.DATA);
 
