@@ -16,8 +16,4 @@ public final class ActivityHelper {
     public static void attach(Activity activity) {
         current = new WeakReference<Activity>(activity);
     }
-
-    public static Activity getActivity() {
-        return current.get();
-    }
 }
