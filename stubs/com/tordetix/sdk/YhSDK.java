@@ -34,7 +34,6 @@ public class YhSDK {
     private Mode mode = Mode.release;
     private AppInfo appInfo;
     private YhSdkUser user;
-    private AccountSwitchCallback switchCallback;
 
     public static YhSDK getInstance() {
         if (instance == null) {
@@ -62,8 +61,8 @@ public class YhSDK {
         callback.initSuccess("0", "init " + mode, known);
     }
 
+    /** This account never switches by itself, so the listener is never called. */
     public void setAccountSwitchListener(Activity activity, AccountSwitchCallback callback) {
-        switchCallback = callback;
     }
 
     public void login(Activity activity, LoginCallback callback) {
