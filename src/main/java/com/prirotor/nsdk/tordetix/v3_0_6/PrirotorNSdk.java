@@ -340,7 +340,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 	}
 
 	/**
-	 * The game's callback gets code 0 only when the account is verified and code 1 otherwise. If
+	 * The game's callback gets code 62 only when the account is verified and code 63 otherwise. If
 	 * realNameAuthentication throws, it is only printed and no callback is sent.
 	 */
 	@Override
