@@ -64,13 +64,9 @@ public final class NsdkPayEndpoints {
         StubServer.handle(s, "/nsdk/data", (e, b) -> keep(e, b, DATA));
     }
 
-    private static JSONObject body(byte[] body) throws Exception {
-        return new JSONObject(new String(body, StandardCharsets.UTF_8));
-    }
-
     /** The order: status 0 with "orderId@userId" when the user and a positive amount are given. */
     private static void sign(HttpExchange e, byte[] b) throws Exception {
-        JSONObject order = body(b);
+        JSONObject order = NsdkEndpoints.request(b);
         String user = order.optString("userId");
         long money = order.optLong("money");
         JSONObject answer = new JSONObject().put("extend", "");
@@ -93,7 +89,7 @@ public final class NsdkPayEndpoints {
 
     /** The H5 pay page's address for the order named by cpOrderId. */
     private static void h5(HttpExchange e, byte[] b) throws Exception {
-        JSONObject order = body(b);
+        JSONObject order = NsdkEndpoints.request(b);
         String orderId = order.optString("cpOrderId");
         JSONObject answer = new JSONObject();
         if (orderId.isEmpty() || order.optLong("price") <= 0) {
@@ -110,7 +106,7 @@ public final class NsdkPayEndpoints {
      * other flags carry the adult mark and age already known.
      */
     private static void realNameSave(HttpExchange e, byte[] b) throws Exception {
-        JSONObject info = body(b);
+        JSONObject info = NsdkEndpoints.request(b);
         String account = info.optString("account");
         String adult = info.optString("adult");
         int age = info.optInt("age");
@@ -141,7 +137,7 @@ public final class NsdkPayEndpoints {
     }
 
     private static void behavior(HttpExchange e, byte[] b) throws Exception {
-        JSONObject data = body(b);
+        JSONObject data = NsdkEndpoints.request(b);
         boolean ok = !data.optString("uid").isEmpty() && data.optLong("actionTime") > 0;
         StubServer.json(e, new JSONObject().put("status", ok ? "0" : "1")
                 .put("msg", ok ? "uid " + data.optString("uid") + " action " + data.opt("actionType") + " recorded" : "参数错误").toString());
@@ -155,7 +151,7 @@ public final class NsdkPayEndpoints {
      * a time limit. An end report closes the voucher.
      */
     private static void indulge(HttpExchange e, byte[] b, boolean timing) throws Exception {
-        JSONObject request = body(b);
+        JSONObject request = NsdkEndpoints.request(b);
         String user = request.optString("userId");
         if (user.isEmpty()) {
             StubServer.json(e, new JSONObject().put("status", "1").put("msg", "userId为空").toString());
@@ -185,7 +181,7 @@ public final class NsdkPayEndpoints {
     }
 
     private static void execute(HttpExchange e, byte[] b) throws Exception {
-        String id = body(b).optString("id");
+        String id = NsdkEndpoints.request(b).optString("id");
         synchronized (EXECUTED) {
             EXECUTED.add(id);
         }
@@ -194,7 +190,7 @@ public final class NsdkPayEndpoints {
 
     /** The personal-data page for the code asked for: "personal" and "directorySdk" exist. */
     private static void personal(HttpExchange e, byte[] b) throws Exception {
-        String code = body(b).optString("code");
+        String code = NsdkEndpoints.request(b).optString("code");
         String name = "personal".equals(code) ? "个人信息收集清单" : "directorySdk".equals(code) ? "第三方SDK目录" : null;
         JSONObject answer = new JSONObject();
         if (name == null) {

@@ -10,8 +10,6 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 
 final class UcEndpoints {
@@ -20,7 +18,7 @@ final class UcEndpoints {
 
     static void register(HttpServer server) {
         StubServer.handle(server, "/nsdk/vip", (exchange, body) -> {
-            JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+            JSONObject request = NsdkEndpoints.request(body);
             String sid = request.optString("sid");
             if (sid.isEmpty()) {
                 StubServer.json(exchange, new JSONObject().put("status", "YHHQVIP_001").put("msg", "未登录").toString());
@@ -34,7 +32,7 @@ final class UcEndpoints {
             StubServer.json(exchange, new JSONObject().put("status", "YHHQVIP_000").put("vipinfo", vip).toString());
         });
         StubServer.handle(server, "/realNameQuery", (exchange, body) -> {
-            JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+            JSONObject request = NsdkEndpoints.request(body);
             JSONObject answer = new JSONObject().put("userId", request.optString("userId"));
             if (request.optString("sid").isEmpty() || request.optString("sign").isEmpty()) {
                 answer.put("status", "1").put("msg", "未查到实名信息");
