@@ -133,10 +133,7 @@ public final class NsdkEndpoints {
                             .put("url", StubServer.BASE + "/nsdk/policy/2").put("version", privacyVersion)));
             StubServer.json(exchange, answer.toString());
         });
-        StubServer.handle(server, "/nsdk/policy/", (exchange, body) -> {
-            String page = "<html><body><h1>" + exchange.getRequestURI().getPath() + "</h1></body></html>";
-            StubServer.reply(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-        });
+        StubServer.handle(server, "/nsdk/policy/", NsdkPayEndpoints::page);
         // "true" lets the app skip its permission check; this server asks every game to check.
         StubServer.handle(server, "/nsdk/permissionTag", (exchange, body) -> {
             JSONObject req = request(body);

@@ -203,8 +203,8 @@ public final class NsdkPayEndpoints {
         StubServer.json(e, answer.toString());
     }
 
-    /** A plain page naming what its query asks for (personal-data pages, H5 pay pages). */
-    private static void page(HttpExchange e, byte[] b) throws Exception {
+    /** A plain page naming what its path and query ask for (policy, personal-data and H5 pay pages). */
+    static void page(HttpExchange e, byte[] b) throws Exception {
         String query = e.getRequestURI().getRawQuery();
         String text = query == null ? "" : URLDecoder.decode(query, "UTF-8").replace("&", ", ").replace("<", "&lt;");
         StubServer.reply(e, 200, "text/html; charset=utf-8",
