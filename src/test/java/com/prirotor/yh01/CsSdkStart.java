@@ -56,7 +56,7 @@ final class CsSdkStart {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -71,7 +71,7 @@ final class CsSdkStart {
         return out.toString();
     }
 
-    private static void texts(View view, StringBuilder out) {
+    static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

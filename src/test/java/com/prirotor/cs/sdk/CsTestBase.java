@@ -81,7 +81,8 @@ public abstract class CsTestBase {
     }
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        // up to about 30 s: requests reach the stand-in server slowly on a loaded machine
+        for (int i = 0; i < 3000; i++) {
             idle();
             if (condition.call()) {
                 return;

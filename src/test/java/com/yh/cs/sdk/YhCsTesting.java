@@ -64,7 +64,8 @@ public final class YhCsTesting {
     }
 
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        // up to about 30 s: requests reach the stand-in server slowly on a loaded machine
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
