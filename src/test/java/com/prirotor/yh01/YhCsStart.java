@@ -1,5 +1,6 @@
 package com.prirotor.yh01;
 
+import static com.yh.cs.sdk.YhCsTesting.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,7 +47,7 @@ final class YhCsStart {
     /** Waits for the next toast and prints it. */
     static void toast() throws InterruptedException {
         String before = ShadowToast.getTextOfLatestToast();
-        for (int i = 0; i < 200 && java.util.Objects.equals(before, ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 1200 && java.util.Objects.equals(before, ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -55,12 +56,12 @@ final class YhCsStart {
 
     /** Waits until the dialog shows this text, then prints what it shows. */
     static void showWhen(String text) throws InterruptedException {
-        for (int i = 0; i < 200 && find(dialog(), text) == null; i++) {
+        for (int i = 0; i < 1200 && find(dialog(), text) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         StringBuilder out = new StringBuilder();
-        texts(dialog(), out);
+        CsSdkStart.texts(dialog(), out);
         AppStart.say("yh cs dialog: " + out);
     }
 
@@ -71,34 +72,5 @@ final class YhCsStart {
 
     private static View dialog() {
         return YhCustomerServiceSDK.sdkMainPageAlert.getWindow().getDecorView();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append('[').append(((TextView) view).getText()).append("] ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
