@@ -362,7 +362,8 @@ public final class CsEndpoints {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static String hmac(String key, String text) throws Exception {
+    /** The HMAC-SHA1 (hex) an upload signs with: the COS stand-in signs, this server checks. */
+    public static String hmac(String key, String text) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
         StringBuilder hex = new StringBuilder();

@@ -25,11 +25,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
+import stubserver.CsEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -89,7 +86,7 @@ public class COSXMLUploadTask {
             connection.setRequestProperty("x-cos-security-token", credentials.getToken());
             connection.setRequestProperty("x-cos-region", service.getConfig().getRegion());
             connection.setRequestProperty("Authorization", "q-ak=" + credentials.getSecretId()
-                    + "&q-signature=" + sign(credentials.getSecretKey(), "put\n" + key));
+                    + "&q-signature=" + CsEndpoints.hmac(credentials.getSecretKey(), "put\n" + key));
             state(TransferState.IN_PROGRESS);
             long total = file.length();
             long sent = 0;
@@ -123,16 +120,6 @@ public class COSXMLUploadTask {
         } catch (Exception e) {
             fail(new CosXmlClientException(String.valueOf(e.getMessage()), e), null);
         }
-    }
-
-    static String sign(String secretKey, String text) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 
     private void fail(final CosXmlClientException client, final CosXmlServiceException service) {
