@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.prirotor.cs.sdk.utils.YhCSSDKRes;
 import com.prirotor.cs.sdk.utils.YhCSSdkToast;
-import com.prirotor.cs.sdk.view.photopicker.config.SelectMode;
 import com.prirotor.cs.sdk.view.photopicker.util.UsageUtil;
 
 import java.io.File;
@@ -37,7 +36,6 @@ import java.util.List;
  * "pathList_result".
  */
 public class PhotoPickerActivity extends Activity {
-    public static final String EXTRA_SELECT_MODE = "select_mode";
     public static final String EXTRA_SHOW_CAMERA = "show_camera";
     public static final String EXTRA_MAX_COUNT = "max_count";
     public static final String EXTRA_RESULT = "pathList_result";
@@ -47,7 +45,6 @@ public class PhotoPickerActivity extends Activity {
     private final ArrayList<String> selected = new ArrayList<>();
     private boolean showCamera;
     private int maxCount;
-    private SelectMode mode;
     private TextView tvDone;
     private BaseAdapter adapter;
     private YhCSSDKRes res;
@@ -59,7 +56,6 @@ public class PhotoPickerActivity extends Activity {
         setContentView(res.getLayoutId(this, "yhcssdk_activity_picker_image"));
         showCamera = getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, false);
         maxCount = getIntent().getIntExtra(EXTRA_MAX_COUNT, 1);
-        mode = (SelectMode) getIntent().getSerializableExtra(EXTRA_SELECT_MODE);
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), 3);
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 3);
         Collections.sort(images, new Comparator<String>() {
@@ -122,17 +118,11 @@ public class PhotoPickerActivity extends Activity {
             showCount();
             return;
         }
-        if (mode != SelectMode.MULTI) {
-            selected.clear();
-        } else if (selected.size() >= maxCount) {
+        if (selected.size() >= maxCount) {
             YhCSSdkToast.getInstance().show(this, String.format(res.getRString(this, "yhcssdk_msg_amount_limit"), maxCount));
             return;
         }
         selected.add(path);
-        if (mode != SelectMode.MULTI) {
-            answer();
-            return;
-        }
         showCount();
     }
 

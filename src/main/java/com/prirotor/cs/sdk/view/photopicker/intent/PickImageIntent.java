@@ -12,8 +12,8 @@ public class PickImageIntent extends Intent {
         super(context, PhotoPickerActivity.class);
     }
 
+    /** The picker always lets the player choose several pictures (MULTI, its only mode). */
     public void setSelectModel(SelectMode mode) {
-        putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, mode);
     }
 
     public void setIsShowCamera(boolean showCamera) {
