@@ -1,7 +1,5 @@
 package com.prirotor.cs.sdk.http;
 
-import com.google.gson.internal.$Gson$Types;
-
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -18,7 +16,7 @@ public abstract class BaseCallback<T> {
     public BaseCallback() {
         Type superclass = getClass().getGenericSuperclass();
         mType = superclass instanceof ParameterizedType
-                ? $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]) : Object.class;
+                ? ((ParameterizedType) superclass).getActualTypeArguments()[0] : Object.class;
     }
 
     public abstract void onRequestBefore();
