@@ -6,27 +6,20 @@
  */
 package com.tencent.cos.xml;
 
-/** Region and scheme of the storage service. */
+/** Region of the storage service (the stand-in server is reached over plain HTTP whatever the scheme). */
 public class CosXmlServiceConfig {
     private final String region;
-    private final boolean https;
 
     private CosXmlServiceConfig(Builder builder) {
         region = builder.region;
-        https = builder.https;
     }
 
     public String getRegion() {
         return region;
     }
 
-    public boolean isHttps() {
-        return https;
-    }
-
     public static class Builder {
         private String region;
-        private boolean https;
 
         public Builder setRegion(String region) {
             this.region = region;
@@ -34,7 +27,6 @@ public class CosXmlServiceConfig {
         }
 
         public Builder isHttps(boolean https) {
-            this.https = https;
             return this;
         }
 

@@ -8,10 +8,7 @@ package com.tencent.cos.xml.exception;
 
 /** The service refused the request. */
 public class CosXmlServiceException extends Exception {
-    public final int statusCode;
-
-    public CosXmlServiceException(int statusCode, String message) {
+    public CosXmlServiceException(String message) {
         super(message);
-        this.statusCode = statusCode;
     }
 }

@@ -6,7 +6,6 @@
  */
 package com.tencent.cos.xml.model;
 
-/** Answer of a request: the HTTP code. */
+/** Answer of a request. */
 public class CosXmlResult {
-    public int httpCode;
 }

@@ -101,11 +101,10 @@ public class COSXMLUploadTask {
             }
             final int code = connection.getResponseCode();
             if (code / 100 != 2) {
-                fail(null, new CosXmlServiceException(code, connection.getResponseMessage()));
+                fail(null, new CosXmlServiceException(code + " " + connection.getResponseMessage()));
                 return;
             }
             final COSXMLUploadTaskResult result = new COSXMLUploadTaskResult();
-            result.httpCode = code;
             result.accessUrl = connection.getHeaderField("Location");
             connection.disconnect();
             state(TransferState.COMPLETED);
