@@ -56,12 +56,14 @@ public class CsHomeTest extends CsTestBase {
         idle();
         assertEquals("请先完成初始化操作！", toast());
         assertNull(dialog());
-        openDialog();
+        initNew("r1");
+        waitFor(() -> UnityPlayer.messages.contains("CS|OnCs|InitNew|1"));
+        startNew();
+        startNew(); // at once: well within the 1 s guard, however slow the machine
+        waitFor(() -> text("yhcssdk_fragment_main_tv_notice").length() > 0);
         assertTrue(dialog().getDialog().isShowing());
         assertTrue(page() instanceof HomeFragment);
         assertTrue(text("yhcssdk_fragment_main_tv_notice").startsWith("《客服公告》"));
-        startNew();
-        idle();
         assertEquals(1, game.getFragmentManager().getFragments().size());
     }
 
