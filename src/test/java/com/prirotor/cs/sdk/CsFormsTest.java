@@ -62,8 +62,7 @@ public class CsFormsTest extends CsTestBase {
 
         int stored = CsEndpoints.OBJECTS.size();
         pickScreenshot();
-        waitFor(() -> CsEndpoints.OBJECTS.size() > stored);
-        settle();
+        waitFor(() -> CsEndpoints.OBJECTS.size() > stored && uploaded() == 1);
         // the preview answers the picture kept: the grid shows it and the add tile, uploaded again
         clickItem(view("myGridView"), 0);
         Intent preview = shadowOf(game).getNextStartedActivityForResult().intent;
@@ -71,7 +70,7 @@ public class CsFormsTest extends CsTestBase {
         assertEquals("1/1", ((TextView) shown.findViewById(id("indicator"))).getText().toString());
         shown.findViewById(id("tv_back")).performClick();
         shadowOf(game).receiveResult(preview, Activity.RESULT_OK, shadowOf(shown).getResultIntent());
-        settle();
+        waitFor(() -> uploaded() == 1);
         assertEquals(2, ((GridView) view("myGridView")).getAdapter().getCount());
         type("yhcssdk_fragment_recharge_data_et_money", "30");
         type("yhcssdk_fragment_recharge_data_et_phone", "13800138000");
@@ -168,6 +167,13 @@ public class CsFormsTest extends CsTestBase {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Screenshots whose upload has answered the form (its list of stored addresses). */
+    private int uploaded() throws Exception {
+        java.lang.reflect.Field f = page().getClass().getDeclaredField("cosImageList");
+        f.setAccessible(true);
+        return ((java.util.List<?>) f.get(page())).size();
     }
 
     private void submitExpecting(String button, String toast) throws Exception {
