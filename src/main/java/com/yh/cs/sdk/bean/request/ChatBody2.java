@@ -10,7 +10,6 @@ public class ChatBody2 {
     private String text;
     private String time;
     private String role;
-    private Context context;
     private boolean showEvaluate;
     private boolean showTime;
     private boolean showTip;
@@ -20,7 +19,6 @@ public class ChatBody2 {
         this.text = text;
         this.time = time;
         this.role = role;
-        this.context = context;
         this.showEvaluate = showEvaluate;
         this.showTime = showTime;
         this.showTip = showTip;
@@ -29,7 +27,6 @@ public class ChatBody2 {
     public String getText() { return text; }
     public String getTime() { return time; }
     public String getRole() { return role; }
-    public Context getContext() { return context; }
     public boolean isShowEvaluate() { return showEvaluate; }
     public void setShowEvaluate(boolean showEvaluate) { this.showEvaluate = showEvaluate; }
     public boolean isShowTime() { return showTime; }

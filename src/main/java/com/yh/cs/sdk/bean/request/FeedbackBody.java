@@ -26,11 +26,9 @@ public class FeedbackBody implements Serializable {
     }
 
     public String getFeedbackTime() { return feedbackTime; }
-    public String getQuestion() { return question; }
     public String getFeedbackId() { return feedbackId; }
     public int getFeedbackStatus() { return feedbackStatus; }
     public void setFeedbackStatus(int feedbackStatus) { this.feedbackStatus = feedbackStatus; }
-    public int getFeedbackType() { return feedbackType; }
     public void setFeedbackType(int feedbackType) { this.feedbackType = feedbackType; }
     public List<FeedbackBodyDetails> getFeedbackBodyDetailsList() { return feedbackBodyDetailsList; }
 }
