@@ -29,8 +29,6 @@ public final class YhCsEndpoints {
     /** FAQ titles; each FAQ's questions and answers are built from its title. */
     public static final String[] FAQ_TITLES = {"账号问题", "充值问题", "活动问题", "道具问题", "登录问题", "游戏玩法", "其他问题"};
     public static final List<Feedback> FEEDBACKS = new ArrayList<>();
-    public static final List<Map<String, String>> REPORTS = new ArrayList<>();
-    public static final List<Map<String, String>> STATISTICS = new ArrayList<>();
     private static final Map<String, String> TOKENS = new LinkedHashMap<>(); // token -> roleId
 
     private YhCsEndpoints() {
@@ -113,9 +111,6 @@ public final class YhCsEndpoints {
                 send(ex, error(401, "token无效"));
                 return;
             }
-            synchronized (STATISTICS) {
-                STATISTICS.add(p);
-            }
             send(ex, ok("ok"));
         });
         StubServer.handle(s, ROOT + "/report/playerReport", (ex, body) -> {
@@ -125,9 +120,6 @@ public final class YhCsEndpoints {
                     send(ex, error(203, "缺少参数 " + k));
                     return;
                 }
-            }
-            synchronized (REPORTS) {
-                REPORTS.add(p);
             }
             send(ex, error(0, "举报成功：已收到对 " + p.getOrDefault("byReportName", p.get("byReportId")) + " 的举报"));
         });
