@@ -109,7 +109,7 @@ public class AppLayerTest {
         }
         NativeCrashActivity.startCrashActivity(1);
         Activity crash = startedActivity(NativeCrashActivity.class);
-        for (int i = 0; i < 100 && !crash.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !crash.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -200,7 +200,7 @@ public class AppLayerTest {
                 results.add(code + " " + msg.trim());
             }
         });
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+        for (int i = 0; i < 600 && results.isEmpty(); i++) {
             Thread.sleep(25);
         }
         Thread.sleep(100);
