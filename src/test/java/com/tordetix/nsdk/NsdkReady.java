@@ -1,16 +1,19 @@
 package com.tordetix.nsdk;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.prirotor.yh01.GameMainActivity;
-import com.tordetix.nsdk.bean.NSAppInfo;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.StubServer;
 
-/** For tests outside this package: fresh SDK statics, then the game main activity with NSdk initialised. */
+/** Fresh SDK statics (also for tests outside this package), then the game main activity with NSdk initialised. */
 public final class NsdkReady {
     private NsdkReady() {
     }
@@ -19,15 +22,9 @@ public final class NsdkReady {
         StubServer.start();
         Statics.reset();
         Activity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-        NSAppInfo info = new NSAppInfo();
-        info.appId = "10001";
-        info.appKey = "key";
-        info.ext = "";
-        final int[] code = {0};
-        NSdk.getInstance().init(game, new Bundle(), info, (c, msg) -> code[0] = c);
-        NsdkFlow.press(NsdkFlow.dialog(), "同意");
-        NsdkFlow.answerPermissions(game, true);
-        NsdkFlow.waitFor(() -> code[0] == NSdkStatusCode.INIT_SUCCESS && !ApiUrls.payServer.isEmpty());
+        List<Object> codes = new ArrayList<>();
+        NsdkFlow.init(game, codes);
+        assertEquals(List.of(NSdkStatusCode.INIT_SUCCESS), codes);
         return game;
     }
 }
