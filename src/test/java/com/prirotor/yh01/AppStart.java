@@ -79,19 +79,7 @@ public class AppStart {
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> nsdkResults.size() == 3);
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> initCode[0] != 0);
         // pay, real name
-        com.tordetix.nsdk.bean.NSPayInfo order = new com.tordetix.nsdk.bean.NSPayInfo();
-        order.gameName = "game";
-        order.productId = "gem60";
-        order.productName = "60 gems";
-        order.productDesc = "a bag of 60 gems";
-        order.uid = "u10001";
-        order.roleId = "r1";
-        order.roleName = "hero";
-        order.roleLevel = 5;
-        order.price = 600;
-        order.buyNum = 1;
-        order.coinNum = 60;
-        order.serverId = 1;
+        com.tordetix.nsdk.bean.NSPayInfo order = com.tordetix.nsdk.NsdkFlow.order("u10001", "r1", 1);
         final int[] payCode = {0};
         com.tordetix.nsdk.NsdkFlow.waitFor(() -> !com.tordetix.nsdk.ApiUrls.payServer.isEmpty());
         com.tordetix.nsdk.NSdk.getInstance().pay(game, order, (code, msg) -> {

@@ -86,19 +86,7 @@ final class UcStart {
                 say("U billing left order " + order.params.get("cpOrderId") + " unpaid (" + order.params.get("amount") + " yuan)");
             }
         });
-        NSPayInfo order = new NSPayInfo();
-        order.gameName = "game";
-        order.productId = "gem60";
-        order.productName = "60 gems";
-        order.productDesc = "a bag of 60 gems";
-        order.uid = "uc1201";
-        order.roleId = "r1";
-        order.roleName = "hero";
-        order.roleLevel = 5;
-        order.price = 600;
-        order.buyNum = 1;
-        order.coinNum = 60;
-        order.serverId = 1;
+        NSPayInfo order = NsdkFlow.order("uc1201", "r1", 1);
         sdk.pay(game, order, (code, msg) -> say("U pay callback " + code + " " + msg));
         NsdkFlow.waitFor(() -> done.size() == 4);
         sdk.setAccountSwitchListener((code, msg) -> {

@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.tordetix.nsdk.bean.NSPayInfo;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -39,6 +41,24 @@ public final class NsdkFlow {
         NSdk.getInstance().init(game, info, (code, msg) -> codes.add(code));
         press(dialog(), "同意");
         waitFor(() -> !codes.isEmpty() && !ApiUrls.accountServer.isEmpty());
+    }
+
+    /** An order that passes NSdk.pay's field checks: 60 gems for 6 yuan. */
+    public static NSPayInfo order(String uid, String roleId, int serverId) {
+        NSPayInfo info = new NSPayInfo();
+        info.gameName = "game";
+        info.productId = "gem60";
+        info.productName = "60 gems";
+        info.productDesc = "a bag of gems";
+        info.uid = uid;
+        info.roleId = roleId;
+        info.roleName = "hero";
+        info.roleLevel = 5;
+        info.price = 600;
+        info.buyNum = 1;
+        info.coinNum = 60;
+        info.serverId = serverId;
+        return info;
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -36,20 +36,7 @@ public class PayTest {
     }
 
     private static NSPayInfo order() {
-        NSPayInfo info = new NSPayInfo();
-        info.gameName = "game";
-        info.productId = "gem60";
-        info.productName = "60 gems";
-        info.productDesc = "a bag of gems";
-        info.uid = "u7";
-        info.roleId = "r7";
-        info.roleName = "hero";
-        info.roleLevel = 0;
-        info.price = 600;
-        info.buyNum = 1;
-        info.coinNum = 60;
-        info.serverId = 3;
-        return info;
+        return NsdkFlow.order("u7", "r7", 3);
     }
 
     private void pay(NSPayInfo info) throws Exception {

@@ -127,19 +127,9 @@ public class UcNSdkTest {
                 orders.add(order);
             }
         });
-        NSPayInfo pay = new NSPayInfo();
-        pay.gameName = "game";
-        pay.productId = "p6";
-        pay.productName = "gems";
-        pay.productDesc = "60 gems";
-        pay.uid = "uc1201";
-        pay.roleId = "r1";
-        pay.roleName = "hero";
+        NSPayInfo pay = NsdkFlow.order("uc1201", "r1", 3);
         pay.roleLevel = 12;
         pay.price = 650;
-        pay.buyNum = 1;
-        pay.coinNum = 60;
-        pay.serverId = 3;
         pay.privateField = "cp";
         NSdk.getInstance().pay(game, pay, (code, msg) -> calls.add("pay " + code));
         NsdkFlow.waitFor(() -> !orders.isEmpty());
