@@ -3,8 +3,9 @@
  * the VIP lookup (ApiUrls.getVipInfoUrl) and the channels' real-name query (C.YYURL +
  * "/realNameQuery"). Both answer from the request: a request without a sid has no signed-in user;
  * a VIP request naming no channel (the game's role) has nothing to look up and gets no vipinfo.
- * No purchase is ever paid (the billing stand-ins answer unpaid), so every VIP level is 0; a
- * signed-in channel user counts as verified in the channel's own real-name screen, an adult.
+ * No purchase is ever paid (the billing stand-ins answer unpaid), so every VIP level is 0. The
+ * real-name query answers from the real names saved for the account asked (NsdkPayEndpoints'
+ * /nsdk/realName/save): its adult mark and age, or not verified when none was saved.
  */
 package stubserver;
 
@@ -34,10 +35,15 @@ final class UcEndpoints {
         StubServer.handle(server, "/realNameQuery", (exchange, body) -> {
             JSONObject request = NsdkEndpoints.request(body);
             JSONObject answer = new JSONObject().put("userId", request.optString("userId"));
-            if (request.optString("sid").isEmpty() || request.optString("sign").isEmpty()) {
+            JSONObject saved;
+            synchronized (NsdkPayEndpoints.REAL_NAMES) {
+                saved = NsdkPayEndpoints.REAL_NAMES.get(request.optString("userId"));
+            }
+            if (request.optString("sid").isEmpty() || request.optString("sign").isEmpty() || saved == null) {
                 answer.put("status", "1").put("msg", "未查到实名信息");
             } else {
-                answer.put("status", "0").put("adult", "1").put("force", "0").put("isPay", "1").put("age", 18).put("msg", "已实名");
+                answer.put("status", "0").put("adult", saved.optString("adult")).put("force", "0").put("isPay", "1")
+                        .put("age", saved.optInt("age")).put("msg", "已实名");
             }
             StubServer.json(exchange, answer.toString());
         });

@@ -11,13 +11,11 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class UnityPlayerActivity extends Activity {
-    protected TextView mUnityPlayer;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
-        mUnityPlayer = new TextView(this);
+        TextView mUnityPlayer = new TextView(this);
         mUnityPlayer.setText("Unity player");
         mUnityPlayer.setGravity(Gravity.CENTER);
         mUnityPlayer.setBackgroundColor(Color.BLACK);

@@ -509,7 +509,13 @@ public final class NSdk
   private void queryNsdkRealName(Activity paramActivity, String paramString)
   {
     NSRealNameInfo localNSRealNameInfo = new NSRealNameInfo(paramString, NSdkTools.getDeviceImei(paramActivity));
-    localNSRealNameInfo.callback = (paramInt, paramNSRealNameResult) -> onRealNameAuthenticationCallBack(paramInt, paramActivity, paramNSRealNameResult, localNSRealNameInfo);
+    localNSRealNameInfo.callback = new NSdkListener<NSRealNameResult>()
+    {
+      public void callback(int paramInt, NSRealNameResult paramNSRealNameResult)
+      {
+        onRealNameAuthenticationCallBack(paramInt, paramActivity, paramNSRealNameResult, localNSRealNameInfo);
+      }
+    };
     if (sdkChannel != null)
     {
       logger.debug("进入渠道查询 -- ");

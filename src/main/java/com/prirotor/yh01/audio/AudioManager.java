@@ -175,7 +175,12 @@ public class AudioManager
 		synchronized(this){
 			if( !_working && AudioNative.openAudioWriter(SamplesPerSeconds, BytesPerSample, fileName) ){
 				_working = true;
-				_thread = new Thread(this::work, "yh01-audio-writer");
+				_thread = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						work();
+					}
+				}, "yh01-audio-writer");
 				_thread.start();
 			}
 		}

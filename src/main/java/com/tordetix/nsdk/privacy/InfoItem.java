@@ -17,10 +17,6 @@ public class InfoItem {
         this.content = content;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
     public void setIcon(String icon) {
         this.icon = icon;
     }

@@ -17,6 +17,7 @@ import com.tordetix.nsdk.NsdkFlow;
 import com.tordetix.nsdk.UcBuild;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.nsdk.bean.NSRoleInfo;
+import com.tordetix.nsdk.bean.RealNameInfo;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
 import cn.gundam.sdk.shell.even.Subscribe;
@@ -238,17 +239,30 @@ public class UcNSdkTest {
     }
 
     @Test
-    public void realNameQueryOfTheSignedInPlayerIs62() throws Exception {
+    public void realNameQueryAnswersTheSavedCardAndAnUnsavedAccountIsNotVerified() throws Exception {
         init();
         String sid = signIn();
+        RealNameInfo card = new RealNameInfo();
+        card.flag = "1";
+        card.account = "player1";
+        card.realName = "老王";
+        card.cardType = 1;
+        card.cardNum = "110101198001011234";
+        NSdk.getInstance().saveRealNameMessage(game, card, (code, r) -> calls.add("saved " + code));
+        NsdkFlow.waitFor(() -> calls.size() == 2);
         NSdk.getInstance().realNameAuthentication(game, "player1",
                 (code, r) -> calls.add("realname " + code + " " + r.status + " " + r.adult + " " + r.age));
-        NsdkFlow.waitFor(() -> calls.size() == 2);
-        assertEquals("realname 62 0 1 18", calls.get(1));
+        NsdkFlow.waitFor(() -> calls.size() == 3);
+        int age = java.time.Period.between(java.time.LocalDate.of(1980, 1, 1), java.time.LocalDate.now()).getYears();
+        assertEquals("realname 62 0 1 " + age, calls.get(2));
+        NSdk.getInstance().realNameAuthentication(game, "player2",
+                (code, r) -> calls.add("realname " + code + " " + r.status + " " + r.adult + " " + r.age));
+        NsdkFlow.waitFor(() -> calls.size() == 4);
+        assertEquals("realname 62 YYNOREALNAME_001 0 0", calls.get(3));
         String request = StubServer.REQUESTS.stream().filter(r -> r.startsWith("POST /realNameQuery")).reduce((a, b) -> b).get();
         JSONObject sent = new JSONObject(request.substring(request.indexOf('{')));
         assertEquals(sid, sent.getString("sid"));
-        assertEquals("player1", sent.getString("userId"));
+        assertEquals("player2", sent.getString("userId"));
         assertEquals("9@0@1001", sent.getString("channel"));
     }
 
