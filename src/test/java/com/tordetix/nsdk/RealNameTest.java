@@ -30,7 +30,7 @@ public class RealNameTest {
         game = NsdkReady.initialised();
     }
 
-    static RealNameInfo info(String flag, String account, String name, int cardType, String card) {
+    public static RealNameInfo info(String flag, String account, String name, int cardType, String card) {
         RealNameInfo info = new RealNameInfo();
         info.flag = flag;
         info.account = account;

@@ -14,10 +14,10 @@ import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.NSdkExt;
 import com.tordetix.nsdk.NsdkFlow;
+import com.tordetix.nsdk.RealNameTest;
 import com.tordetix.nsdk.UcBuild;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.nsdk.bean.NSRoleInfo;
-import com.tordetix.nsdk.bean.RealNameInfo;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
 import cn.gundam.sdk.shell.even.Subscribe;
@@ -242,13 +242,8 @@ public class UcNSdkTest {
     public void realNameQueryAnswersTheSavedCardAndAnUnsavedAccountIsNotVerified() throws Exception {
         init();
         String sid = signIn();
-        RealNameInfo card = new RealNameInfo();
-        card.flag = "1";
-        card.account = "player1";
-        card.realName = "老王";
-        card.cardType = 1;
-        card.cardNum = "110101198001011234";
-        NSdk.getInstance().saveRealNameMessage(game, card, (code, r) -> calls.add("saved " + code));
+        NSdk.getInstance().saveRealNameMessage(game, RealNameTest.info("1", "player1", "老王", 1, "110101198001011234"),
+                (code, r) -> calls.add("saved " + code));
         NsdkFlow.waitFor(() -> calls.size() == 2);
         NSdk.getInstance().realNameAuthentication(game, "player1",
                 (code, r) -> calls.add("realname " + code + " " + r.status + " " + r.adult + " " + r.age));
