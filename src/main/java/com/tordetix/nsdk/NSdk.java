@@ -1234,6 +1234,7 @@ public final class NSdk
     logger.debug("=====onDestroy=====");
     if (antiAddictTimer != null) {
       antiAddictTimer.cancel();
+      antiAddictTimer = null;
     }
     lifecycleDispatcher.onDestroy(paramActivity);
   }
@@ -2040,11 +2041,12 @@ public final class NSdk
           return;
         }
         int i2 = 0;
-        // i2 is 0 when an entry is "all" or equals this app id, and 1 otherwise. It is passed on
+        // i2 is 0 when any entry is "all" or equals this app id, and 1 otherwise. It is passed on
         // to dataSdkInit.
         for (int i3 = 0; i3 < arrayOfString.length; i3++) {
           if (("all".equalsIgnoreCase(arrayOfString[i3])) || (ApiUrls.appinfo.appId.equals(arrayOfString[i3]))) {
             i2 = 0;
+            break;
           } else {
             i2 = 1;
           }

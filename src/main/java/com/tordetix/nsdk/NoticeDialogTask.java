@@ -51,7 +51,7 @@ class NoticeDialogTask extends JsonRequestTask
 
         final String status = message.optString("code");
         // YHGG_000 means there is no notice and YHGG_002 means fetching it failed; both go on to
-        // login. YHGG_001 means a notice should be shown.
+        // login. YHGG_001 means a notice should be shown; without its text, login goes on too.
         if ("YHGG_000".equals(status))
         {
             this.sdk.logger.info("登录公告检测完毕，无公告！");
@@ -67,13 +67,18 @@ class NoticeDialogTask extends JsonRequestTask
                     // The dialog is attached to sdk.loginActivity, not the request activity; the
                     // numeric argument selects a platform dialog theme.
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this.sdk.loginActivity, 3);
-                    builder.setMessage(msgTxt).setTitle("公告提示").setPositiveButton("确认", new DismissDialogClickListener(this)).create().show();
                     builder.setCancelable(false);
+                    builder.setMessage(msgTxt).setTitle("公告提示").setPositiveButton("确认", new DismissDialogClickListener(this)).create().show();
                 }
                 else
                 {
                     this.sdk.logger.info("登录公告内容为空！");
+                    this.sdk.doNsdkLogin(this.loginType, this.loginResult, this.state);
                 }
+            }
+            else
+            {
+                this.sdk.doNsdkLogin(this.loginType, this.loginResult, this.state);
             }
         }
         else if ("YHGG_002".equals(status))

@@ -47,16 +47,17 @@ public class PermissionsActivity extends Activity implements ActivityCompat.OnRe
         if (dialog != null) {
             dialog.dismiss();
         }
-        // finish() is called on the first pass, so the first permission's result is the one
-        // reported. If the arrays are empty, as when the request is interrupted, nothing is set
-        // and the activity stays.
+        // The first denial finishes with 71; 72 is set only when the last permission is reached
+        // with every one granted. If the arrays are empty, as when the request is interrupted,
+        // nothing is set and the activity stays.
         for (int i = 0; i < permissions.length; i++) {
             int result = grantResults[i];
             if (result == PackageManager.PERMISSION_DENIED) {
                 //grantResults[]==-1，拒绝授权
                 setResult(NSdkStatusCode.PERMISSIONS_DENIED);//71
                 finish();
-            } else {
+                return;
+            } else if (i == permissions.length - 1) {
                 isRequireCheck = true;
                 allPermissionsGranted();
             }

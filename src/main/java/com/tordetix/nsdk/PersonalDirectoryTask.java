@@ -18,10 +18,12 @@ final class PersonalDirectoryTask extends JsonRequestTask {
     @Override
     protected void onHandleError(String message) {
         sdk.logger.info("\u5728\u53d1\u9001\u6570\u636e\u65f6\u51fa\u73b0\u9519\u8bef\u7684\u60c5\u51b5\u5904\u7406:" + message);
+        sdk.personalDirectoryListener.callback(70, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25");
     }
 
     /**
-     * Success needs status YHGP_000 and a policyInfo object. Anything else reports code 70.
+     * Success needs status YHGP_000 and a policyInfo object. Anything else reports code 70, as
+     * does a failed request.
      */
     @Override
     protected void onHandleResult(JSONObject message) {
@@ -35,8 +37,8 @@ final class PersonalDirectoryTask extends JsonRequestTask {
             String url = policyInfo.optString("url");
             String returnIcon = policyInfo.optString("returnIcon");
             if (name.isEmpty() || name == null || url.isEmpty() || url == null || returnIcon.isEmpty() || returnIcon == null){
-                // Empty fields report 69, the same code as success, with a different message.
-                sdk.personalDirectoryListener.callback(69, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25,\u6570\u636e\u4e3a\u7a7a");
+                // Empty fields report the failure code 70, with their own message.
+                sdk.personalDirectoryListener.callback(70, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25,\u6570\u636e\u4e3a\u7a7a");
             } else {
                 sdk.logger.info("name:" + name + "------url:" + url + "--------returnIcon:" + returnIcon);
                 // The page receives name, url and returnIcon as intent extras.

@@ -21,8 +21,8 @@ class PrivacyInitCallback2 implements PrivacyCallback {
             for (int i = 0; i < this.sdk.policies.size(); ++i) {
                 final PrivacyPolicy privacyPolicy = this.sdk.policies.get(i);
                 this.sdk.privacyEditor.putString(String.valueOf(privacyPolicy.getId()), privacyPolicy.getVersion());
-                this.sdk.privacyEditor.commit();
             }
+            this.sdk.privacyEditor.commit();
             // Permission checks run only after the choices have been saved.
             this.sdk.checkPermissionTag(this.sdk.currentActivity);
         }

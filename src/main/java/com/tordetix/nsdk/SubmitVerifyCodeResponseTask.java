@@ -18,8 +18,8 @@ final class SubmitVerifyCodeResponseTask implements Runnable {
 
     /**
      * There are three outcomes. YHJY_000 reports login 20 and closes the dialog. YHJY_002 keeps
-     * the dialog open for a retry. Anything else closes it and reports 21. Parse errors are only
-     * printed.
+     * the dialog open for a retry. Anything else closes it and reports 21, as does a failed
+     * request or a reply without status or msg.
      */
     @Override
     public void run() {
@@ -43,6 +43,8 @@ final class SubmitVerifyCodeResponseTask implements Runnable {
             }
         } catch (Exception e) {
              e.printStackTrace();
+             parent.sdk.antiAddictHelper.dismiss();
+             parent.sdk.loginListener.callback(21, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
         }
     }
 }

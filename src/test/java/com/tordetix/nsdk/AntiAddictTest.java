@@ -107,6 +107,10 @@ public class AntiAddictTest {
         assertEquals("login limit loginLimit", events.get(4));
         sdk.reportAntiAddictExecute(new NSAntiAddictRet(77, 1, "", "", "", 1, "", "", ""), 0);
         NsdkFlow.waitFor(() -> NsdkPayEndpoints.EXECUTED.contains("77"));
+        int reports = requests("/nsdk/indulge/timing").size();
+        sdk.onDestroy(game);
+        sdk.setAntiAddictGameStart(); // the game's next activity starts timing again
+        NsdkFlow.waitFor(() -> requests("/nsdk/indulge/timing").size() > reports);
     }
 
     @Test

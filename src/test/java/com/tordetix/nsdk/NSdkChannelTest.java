@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.prirotor.nsdk.tordetix.v3_0_6.PrirotorNSdk;
 import com.prirotor.yh01.GameMainActivity;
 import com.tordetix.nsdk.pay.SdkChannel;
 
@@ -43,6 +44,16 @@ public class NSdkChannelTest {
         sdk.accountSwitch(game);
         NsdkFlow.waitFor(() -> sdk.antiAddictHelper != first);
         assertEquals(List.of(10, 60), results);
+    }
+
+    /** A login while channel P's init is still running waits for the init's answer, then signs in. */
+    @Test
+    public void loginDuringChannelPsInitWaitsForIt() throws Exception {
+        NSdk sdk = NSdk.getInstance();
+        ((PrirotorNSdk) sdk.sdkChannel).state = SDKState.Initing;
+        sdk.login(game, (code, result) -> results.add("login " + code));
+        NsdkFlow.waitFor(() -> sdk.antiAddictHelper != null);
+        assertEquals(List.of(10, 10), results);
     }
 
     @Test

@@ -116,16 +116,23 @@ public class NSdkLoginTest {
         assertEquals(List.of("21 null", "22 null"), results.subList(5, 7));
     }
 
+    /** An empty notice lets the login go on; a notice stays until confirmed (back does not close it). */
     @Test
     public void noticeIsShownBeforeTheAccountCheck() throws Exception {
         NsdkFlow.init(game, results);
+        NsdkEndpoints.notice = "";
+        login();
+        NsdkFlow.waitFor(() -> NSdk.getInstance().antiAddictHelper != null);
+        CaptchaDialog first = NSdk.getInstance().antiAddictHelper;
         NsdkEndpoints.notice = "停服维护公告";
         ShadowDialog.reset();
         login();
         Dialog notice = NsdkFlow.dialog();
         assertTrue(NsdkFlow.texts(notice.getWindow().getDecorView()).contains("停服维护公告"));
+        notice.onBackPressed();
+        assertTrue(notice.isShowing());
         NsdkFlow.press(notice, "确认");
-        NsdkFlow.waitFor(() -> NSdk.getInstance().antiAddictHelper != null);
+        NsdkFlow.waitFor(() -> NSdk.getInstance().antiAddictHelper != first);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -45,6 +46,18 @@ public class NSdkPermissionTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(wanted);
         NSdk.getInstance().showPermissionDialog(game, new String[] {"读取设备信息"}, wanted, 121, (code, req) -> results.add(code + "/" + req));
         assertEquals(List.of("71/120", "72/121"), results);
+    }
+
+    @Test
+    public void oneDenialAmongGrantsFinishesAsDenied() throws Exception {
+        Activity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        String[] wanted = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        PermissionsActivity.startActivityForResult(game, 122, new String[] {"设备", "存储", "相机"}, wanted);
+        Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
+        PermissionsActivity prompt = Robolectric.buildActivity(PermissionsActivity.class, request).setup().get();
+        prompt.onRequestPermissionsResult(0, wanted, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED});
+        assertEquals(NSdkStatusCode.PERMISSIONS_DENIED, shadowOf(prompt).getResultCode());
     }
 
     @Test

@@ -47,6 +47,10 @@ public class PersonalRoleTest {
         NSdk.getInstance().directoryPersonanl(game, "nothing", (code, msg) -> results.add(code + " " + msg));
         NsdkFlow.waitFor(() -> results.size() == 2);
         assertEquals("70 数据请求失败", results.get(1));
+        PersonalDirectoryTask task = new PersonalDirectoryTask(NSdk.getInstance(), game, "");
+        task.onHandleResult(new JSONObject().put("status", "YHGP_000").put("policyInfo", new JSONObject().put("name", "清单")));
+        task.onHandleError("404 gone");
+        assertEquals(List.of("70 数据请求失败,数据为空", "70 数据请求失败"), results.subList(2, 4));
         for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
             assertNull(next.getComponent() == null ? null : next.getComponent().getClassName(), next.getStringExtra("url"));
         }
@@ -81,9 +85,11 @@ public class PersonalRoleTest {
         assertEquals("s2", data.getString("serverId"));
         assertEquals("10001", data.getString("gameId"));
         assertNotNull(data.getString("registerTime"));
-        new NSdkUpdateCheckTask(sdk, game, "", game).onHandleResult(new JSONObject().put("url", StubServer.BASE + "/nsdk/data")
-                .put("closeGames", "7|10001").put("code", "none"));
-        sdk.submitGameInfo(game, role());
+        for (String closed : new String[] {"7|10001", "10001|7"}) {
+            new NSdkUpdateCheckTask(sdk, game, "", game).onHandleResult(new JSONObject().put("url", StubServer.BASE + "/nsdk/data")
+                    .put("closeGames", closed).put("code", "none"));
+            sdk.submitGameInfo(game, role());
+        }
         Thread.sleep(300);
         assertEquals(received + 1, NsdkPayEndpoints.DATA.size());
         assertTrue(StubServer.REQUESTS.stream().noneMatch(r -> r.contains("data-report.example")));

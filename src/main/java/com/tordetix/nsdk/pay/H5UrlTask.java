@@ -17,7 +17,7 @@ class H5UrlTask extends JsonRequestTask {
 
     @Override
     protected void onHandleError(String errorMsg) {
-
+        channel.nsdk.onPayCallback(31, errorMsg);
     }
 
     @Override

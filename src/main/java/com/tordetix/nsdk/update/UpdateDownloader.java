@@ -70,11 +70,15 @@ public class UpdateDownloader {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterByStatus(DownloadManager.STATUS_PAUSED);
         Cursor c = downloadManager.query(query);
-        int columnReason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
-        if (c.moveToNext()) {
-            return c.getInt(columnReason);
+        try {
+            int columnReason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
+            if (c.moveToNext()) {
+                return c.getInt(columnReason);
+            }
+            return 0;
+        } finally {
+            c.close();
         }
-        return 0;
     }
 
     private void startQuery() {

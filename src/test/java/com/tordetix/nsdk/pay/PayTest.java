@@ -118,5 +118,7 @@ public class PayTest {
         assertEquals(StubServer.BASE + "/nsdk/pay/page?cpOrderId=o9&price=600&uid=u8", channel.h5Url);
         assertEquals(1, results.size());
         assertTrue(StubServer.REQUESTS.stream().anyMatch(r -> r.startsWith("POST /nsdk/pay/h5 ") && r.contains("\"cpOrderId\":\"o9\"")));
+        new H5UrlTask(channel, game, "").onHandleError("500 down");
+        assertEquals("31 500 down", results.get(1));
     }
 }

@@ -210,7 +210,6 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 
 	@Override
 	public void login(final Activity activity) {
-		state = SDKState.Login;
 		// If the state ranks below Inited, the login is parked in loginPending and init is
 		// started. initSuccess then calls login again.
 		if( state.ordinal() < SDKState.Inited.ordinal() )
@@ -220,6 +219,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 		}
 		else
 		{
+			state = SDKState.Login;
 			try {
 				Logger.getInstance().info("SDK登录接口：");
 
@@ -456,6 +456,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			nsdk.onPayCallback(1, String.valueOf(e.getMessage()), "");
 		}
 
 	}

@@ -356,10 +356,11 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         // for example, 650 becomes 6.5.
         Double exPrice = Double.valueOf(String.valueOf(payInfo.price)) / 100d;
         DecimalFormat decimalFormat;
-        decimalFormat = new DecimalFormat("#.00");
+        decimalFormat = (DecimalFormat) NumberFormat.getIntegerInstance(new Locale("en", "US"));
+        decimalFormat.applyPattern("#.00");
         // Gives a comma-joined string of price, role name, role level and the "appid" init param;
         // price 650, role "hero" and level 12 give "6.50,hero,12," followed by the appid. The
-        // formatter uses the default locale, so the decimal separator can vary by device.
+        // formatter uses the en-US locale, so the decimal separator is a dot on every device.
         builder.extend = decimalFormat.format(exPrice) + "," + payInfo.roleName + "," + payInfo.roleLevel + "," + initParams.get("appid");
     }
 
@@ -464,8 +465,9 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
             sdkParams.put("roleName", roleInfo.roleName);
             // roleLevel must be decimal integer text, because it is sent to the SDK as a long.
             sdkParams.put("roleLevel", Long.parseLong(roleInfo.roleLevel));
-            // ext is optional JSON. If it cannot be parsed or lacks "roleCTime", the exception is
-            // printed and roleCTime is simply left out of the submitted data.
+            // ext is optional JSON. If it cannot be parsed, lacks "roleCTime" or holds no integer
+            // text there, the exception is printed and roleCTime is simply left out of the
+            // submitted data.
             if(!TextUtils.isEmpty(roleInfo.ext)){
                 try {
                     logger.info("ext:"+roleInfo.ext);
@@ -473,7 +475,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                     String subCTime = obj.getString("roleCTime");
                     sdkParams.put("roleCTime", Long.parseLong(subCTime));
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,7 +119,9 @@ public class UcNSdkTest {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
+    /** On a device whose language writes "6,50", the sign request's extend still holds "6.50" as its first field. */
     @Test
+    @Config(qualifiers = "de")
     public void payGoesToTheSdksBillingWithTheSignAnswersExtendAndStaysUnpaid() throws Exception {
         init();
         List<OrderInfo> orders = new ArrayList<>();
