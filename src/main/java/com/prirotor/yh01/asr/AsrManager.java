@@ -27,7 +27,7 @@ public class AsrManager {
     }
     /**
      * Bad JSON or an unknown engine returns false and leaves the current adapter as it was. A
-     * successful switch overwrites the earlier adapter without calling its destroy().
+     * known engine first destroys the earlier adapter.
      */
     public static boolean init(int engine_type,String config_json)
     {
@@ -38,6 +38,7 @@ public class AsrManager {
             return  false;
         }
         Activity context = UnityPlayer.currentActivity;
+        if(isSupportEngine(engine_type)) destroy();
         switch (engine_type){
             case GlobalDefine.ENGINE_BAIDU:
                 _engineAdapter = new BDAdapter();

@@ -83,6 +83,9 @@ public class BDAdapter extends BaseAdapter
 	public void destroy() {
 		try{
 			Log.i(GlobalDefine.ASR_TAG,"BD Adapter Destroy");
+			// Unregistering alone leaves the engine listening.
+			cancelAsr();
+			stopWakeup();
 			_asr.unregisterListener(asrEventListener);
 			if(_wakeup!=null)
 			{

@@ -86,9 +86,9 @@ public class JsonConfig {
 
     public boolean getBoolean(String name, boolean defaultValue) {
         String value = getConfig(name);
-        if (value != null && !name.isEmpty()) {
-            // Any stored value other than exactly "true", such as "TRUE" or "1", gives false, not
-            // the default.
+        if (value != null && !value.isEmpty()) {
+            // Any non-empty value other than exactly "true", such as "TRUE" or "1", gives false,
+            // not the default.
             defaultValue = value.equals("true") ? true : false;
         }
 

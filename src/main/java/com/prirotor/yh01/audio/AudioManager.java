@@ -150,6 +150,9 @@ public class AudioManager
 	public void pushData(short[] data,int offset,int size)
 	{
 		synchronized(this){
+			// Without a writer (before start or after stop) the block would never be written.
+			if( !_working )
+				return;
 
 			AudioData ad = allocData();
 			

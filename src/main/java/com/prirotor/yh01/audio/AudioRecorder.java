@@ -30,7 +30,7 @@ public class AudioRecorder {
     private AudioListener			_fileListener = null;
     
     private int 					_recBufSize = 0;
-    private boolean 				_isRecording  = false;
+    private volatile boolean 		_isRecording  = false;
     private int						_totalAudioDataSize = 0;
     private int						_maxAudioDataSize = 0;
     private boolean					_isNeedByteData = false;
@@ -76,12 +76,15 @@ public class AudioRecorder {
         
         short[] shortBuffer = new short[_recBufSize];
         int readSize = 0;  
+        // Read through a local reference: stopRecord clears the field, and a released record
+        // answers with an error code.
+        AudioRecord audioRecord = _audioRecord;
        
         while(_isRecording)
     	{
 			// Blocks until samples arrive; stopRecord may run meanwhile on another thread, hence
 			// the check below.
-			readSize = _audioRecord.read(shortBuffer, 0, _recBufSize);
+			readSize = audioRecord.read(shortBuffer, 0, _recBufSize);
 			
 			if(!_isRecording)
 			{
@@ -94,9 +97,9 @@ public class AudioRecorder {
 				stopRecord();
 				break;
 			}
-			else if(readSize == AudioRecord.ERROR_BAD_VALUE)
+			else if(readSize < 0)
 			{
-				Log.i("YH01_ASR","Read Data from AudioRecord bad value");
+				Log.i("YH01_ASR","Read Data from AudioRecord error:" + readSize);
 				stopRecord();
 				break;
 			}
@@ -165,13 +168,24 @@ public class AudioRecorder {
     
     public void onRecordStarted()
     {
+    	boolean fileFailed = false;
     	try{
 	    	if( _fileListener != null )
 	    		_fileListener.onRecordStarted();
+    	}catch(Exception e){
+    		e.printStackTrace();
+    		fileFailed = true;
+    	}
+    	try{
 	    	if( _dataListener != null )
 	    		_dataListener.onRecordStarted();
     	}catch(Exception e){
     		e.printStackTrace();
+    	}
+    	// A file that could not be opened is reported and left out; the data listener records on.
+    	if( fileFailed ){
+    		onRecordFail(REC_ERR_FILE);
+    		_fileListener = null;
     	}
     }
     
@@ -195,6 +209,7 @@ public class AudioRecorder {
     	boolean ok = false;
     	
     	_dataListener = listener;
+    	_fileListener = null;
     	_totalAudioDataSize = 0;
     	_maxAudioDataSize = maxSize;
     	
@@ -233,6 +248,7 @@ public class AudioRecorder {
                     	}catch(Exception e){
                     		stopRecord();
                     		e.printStackTrace();
+                    		onRecordStopped();
                     	}   
                     }  
                 });  

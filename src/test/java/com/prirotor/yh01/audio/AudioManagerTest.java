@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
-/** AudioManager's queue: 16-bit blocks pushed between start and stop are written through AudioNative. */
+/** AudioManager's queue: 16-bit blocks pushed between start and stop are written through AudioNative, others dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioManagerTest {
     @Test
@@ -35,5 +35,19 @@ public class AudioManagerTest {
         for (int n = 0; n < 300; n++) {
             assertEquals(n * 100 + 7, file.getShort(44 + (n * 160 + 7) * 2));
         }
+    }
+
+    @Test
+    public void blocksPushedWhileNoFileIsOpenAreNotKept() throws Exception {
+        AudioManager manager = AudioManager.getInstance();
+        short[] block = new short[160];
+        for (int n = 0; n < 100; n++) {
+            manager.pushData(block, 0, block.length);
+        }
+        File wav = File.createTempFile("queue", ".wav");
+        assertTrue(manager.start(16000, 2, wav.getPath()));
+        manager.pushData(block, 0, block.length);
+        manager.stop();
+        assertEquals(44 + 160 * 2, wav.length());
     }
 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,5 +87,41 @@ public class AudioRecorderTest {
         listener.await();
         assertArrayEquals(listener.bytes.toByteArray(), Files.readAllBytes(pcm.toPath()));
         assertEquals(64000, pcm.length());
+    }
+
+    @Test
+    public void aRecordingWithoutAWritableFileStillReachesTheListenerAndLeavesEarlierFiles() throws Exception {
+        Mic.play(440, 3000);
+        File pcm = File.createTempFile("rec", ".pcm");
+        AudioRecorder recorder = new AudioRecorder();
+        Calls first = new Calls();
+        assertTrue(recorder.startRecord(AudioRecorder.FILE_FORMAT_PCM, pcm.getPath(), first, 32000));
+        first.await();
+        Calls noFile = new Calls();
+        assertTrue(recorder.startRecord(AudioRecorder.FILE_FORMAT_PCM, null, noFile, 32000));
+        noFile.await();
+        Calls badFile = new Calls();
+        assertTrue(recorder.startRecord(AudioRecorder.FILE_FORMAT_WAV, pcm.getPath() + "/rec.wav", badFile, 32000));
+        badFile.await();
+        assertArrayEquals(first.bytes.toByteArray(), Files.readAllBytes(pcm.toPath()));
+        assertEquals(List.of("started", "stopped"), noFile.calls);
+        assertEquals(List.of("started", "fail " + AudioRecorder.REC_ERR_FILE, "stopped"), badFile.calls);
+        assertEquals(32000, badFile.bytes.size());
+    }
+
+    @Test
+    public void aMicErrorEndsTheRecordingWithAFinishedFile() throws Exception {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                return AudioRecord.ERROR_DEAD_OBJECT;
+            }
+        });
+        File wav = File.createTempFile("rec", ".wav");
+        Calls listener = new Calls();
+        assertTrue(new AudioRecorder().startRecord(AudioRecorder.FILE_FORMAT_WAV, wav.getPath(), listener, 0));
+        listener.await();
+        assertEquals(List.of("started", "stopped"), listener.calls);
+        assertEquals(44, wav.length());
     }
 }
