@@ -49,8 +49,10 @@ public class NativeCrashActivity extends Activity
 	
 	private byte[] getSendedData(String body)
 	{
-		// Brackets and braces are stripped before wrapping, so "a{b}" is sent as [{"body": "ab"}].
-		body = body.replace("[", "").replace("]", "").replace("{", "").replace("}", "");
+		// Brackets and braces are stripped before wrapping, so "a{b}" is sent as [{"body": "ab"}];
+		// backslashes and quotes are escaped, so the text stays one JSON string.
+		body = body.replace("[", "").replace("]", "").replace("{", "").replace("}", "")
+				.replace("\\", "\\\\").replace("\"", "\\\"");
 		
 		byte[] binaryData = null;
 		String jsonString = "[{\"body\": \""+body+"\"}]";
@@ -85,6 +87,7 @@ public class NativeCrashActivity extends Activity
 			BufferedReader br = new BufferedReader(new FileReader(toRead));		
 			
 			String info = br.readLine();
+			br.close();
 			
 			Log.i("YH", "SendCrashLog,info:"+info);
 			
@@ -97,8 +100,6 @@ public class NativeCrashActivity extends Activity
 				module = temp[1];
 				logServer = temp[2];					
 			}	
-			
-			br.close();
 		}
 		catch (Exception e)
 		{
@@ -146,6 +147,11 @@ public class NativeCrashActivity extends Activity
 				e.printStackTrace();
 				Log.i("YH", "Post Data failed:"+e.getMessage()); 							
 			}	
+			finally
+			{
+				if(conn != null)
+					conn.disconnect();
+			}
 		}	
 		
 		// Runs on the send thread, so finish() is posted to the UI thread. The activity finishes

@@ -204,6 +204,7 @@ public class YStateImageManager {
 				// An undecodable file makes decodeStream return null, and scaleBitmap then catches
 				// the resulting exception and returns null.
 				_image = scaleBitmap(BitmapFactory.decodeStream(is));
+				is.close();
 				return _image;
 				
 			} catch (Exception e) {

@@ -29,14 +29,15 @@ public class YHHeadsetManager {
 		_wireHSReceiver = new YWireHSReceiver();
 		IntentFilter filter = new IntentFilter();  
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);  
-        // Both receivers are registered on the current Unity activity, so it must exist before the
-        // first sharedManager call.
-        UnityPlayer.currentActivity.registerReceiver(_wireHSReceiver, filter); 
+        // Both receivers are registered on the application of the current Unity activity, which
+        // must exist before the first sharedManager call: they live as long as this singleton,
+        // not with one activity.
+        UnityPlayer.currentActivity.getApplicationContext().registerReceiver(_wireHSReceiver, filter); 
         
         _btHSReceiver = new YBTHSReceiver();
         IntentFilter btFilter = new IntentFilter();
         btFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
-        UnityPlayer.currentActivity.registerReceiver(_btHSReceiver, btFilter);
+        UnityPlayer.currentActivity.getApplicationContext().registerReceiver(_btHSReceiver, btFilter);
 
         int apiLevel = android.os.Build.VERSION.SDK_INT;
 		Log.i(TAG_YH_HS, "YHHeadsetManager inited:apiLevel:" + apiLevel);

@@ -217,5 +217,6 @@ public class AppLayerTest {
         assertEquals("0 {\"method\":\"POST\",\"query\":\"\",\"token\":\"t-42\",\"body\":\"name=yh&lv=3\"}", rest(url, "name=yh&lv=3"));
         assertEquals("404 ", rest(url + "?status=404", null));
         assertEquals("-2 ", rest("http://127.0.0.1:1/none", null));
+        assertEquals("-3 ", rest("http://127.0.0.1:1/none", "lv=3"));
     }
 }

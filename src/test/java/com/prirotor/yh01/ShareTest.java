@@ -108,7 +108,7 @@ public class ShareTest {
             assertEquals(1, sent.get(1).scene);
             assertEquals("https://example.com/e", ((WXWebpageObject) sent.get(2).message.mediaObject).webpageUrl);
             assertEquals("Event", sent.get(2).message.title);
-            assertNotNull(sent.get(2).message.thumbData);
+            assertArrayEquals("the page's thumbnail is scaled like the picture's", sent.get(1).message.thumbData, sent.get(2).message.thumbData);
             assertEquals("https://example.com/v", ((WXVideoObject) sent.get(3).message.mediaObject).videoUrl);
             assertNull(sent.get(3).message.thumbData);
         } finally {

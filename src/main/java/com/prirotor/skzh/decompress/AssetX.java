@@ -14,6 +14,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -125,7 +126,6 @@ public class AssetX {
         // 创建目标文件夹
 		File fileDir = tmpF.getParentFile();
 		fileDir.mkdirs();
-		BufferedOutputStream ous = new BufferedOutputStream(new FileOutputStream(tempFile));
 		InputStream ins;
 		int fileSize;
 		if (ab._pathType == AB_PATH_TYPE_ASSET)
@@ -137,6 +137,7 @@ public class AssetX {
 			// the APK.
 			AssetFileDescriptor fd = am.openFd(assetFile);
 			fileSize = (int)fd.getLength();
+			fd.close();
 			ins = am.open(assetFile);
 		}
 		else
@@ -153,7 +154,7 @@ public class AssetX {
 			_buffer = new byte[(int)_bufferSize];
 		}
 		// 读取文件
-		ins.read(_buffer, 0, fileSize);
+		new DataInputStream(ins).readFully(_buffer, 0, fileSize);
 		try{
 			ins.close();
 			}
@@ -161,6 +162,8 @@ public class AssetX {
 		{
 			e.printStackTrace();
 		}
+		// Opened only after the source is read, so a failed source leaves no empty output file.
+		BufferedOutputStream ous = new BufferedOutputStream(new FileOutputStream(tempFile));
 		ByteArrayInputStream bIn = new ByteArrayInputStream(_buffer, 0, fileSize);
 		try {
 			decompress(bIn, ous);

@@ -73,6 +73,7 @@ private static String getProp(String name)
 
         input = new BufferedReader(new InputStreamReader(p.getInputStream()),1024);
         line = input.readLine();
+        p.destroy();
         Log.i(NotchAdapterFactory.NOTCH_TAG,"GetProp of:" + name + " return:" + line);
         return line;
      } 

@@ -176,9 +176,10 @@ public class CustomerService {
 
 
 
-		// The runnable reads this static field when it runs, not when onlineReport is called. A
-		// later call before then replaces the parameters it sends.
+		// The runnable sends the parameters of this call, even if a later call replaces the
+		// static field before it runs.
 		onlineReportOffenseParams = new OnlineReportOffenseParams();
+		final OnlineReportOffenseParams params = onlineReportOffenseParams;
 
 
 		onlineReportOffenseParams.setType(type);
@@ -199,7 +200,7 @@ public class CustomerService {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				com.yh.cs.sdk.activity.YhCustomerServiceSDK.getInstance().onlineReport(me, onlineReportOffenseParams);
+				com.yh.cs.sdk.activity.YhCustomerServiceSDK.getInstance().onlineReport(me, params);
 			}
 		});
 	}

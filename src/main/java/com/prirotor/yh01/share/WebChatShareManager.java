@@ -172,8 +172,10 @@ public class WebChatShareManager {
 				Log.e(TAG, "  thumbBitmap == null      " );
 			}
 			
-			// Must stay after createScaledBitmap, which cannot read a recycled bitmap.
-			bmp.recycle();
+			// Must stay after createScaledBitmap, which cannot read a recycled bitmap. A source
+			// already at the thumbnail size comes back as the thumbnail itself and is kept.
+			if (thumbBmp != bmp)
+				bmp.recycle();
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			
 			if(msg.thumbData == null)
@@ -199,8 +201,6 @@ public class WebChatShareManager {
 	{
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = content.getURL();
-		// Unlike the picture and video paths, the thumbnail here is the full decoded bitmap, not
-		// scaled to THUMB_SIZE.
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = content.getTitle();
 		msg.description = content.getContent();
@@ -217,7 +217,11 @@ public class WebChatShareManager {
 		}
 		else
 		{
-			msg.thumbData = Util.bmpToByteArray(bmp, true);
+			// Scaled to THUMB_SIZE as in SharePicture, so the thumbnail stays within the SDK's limit.
+			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+			if (thumbBmp != bmp)
+				bmp.recycle();
+			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		}
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -240,7 +244,8 @@ public class WebChatShareManager {
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE,
 				true);
 		// Must stay after createScaledBitmap for the same reason as in SharePicture.
-		bmp.recycle();
+		if (thumbBmp != bmp)
+			bmp.recycle();
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		}
 
