@@ -2,17 +2,20 @@
  * Stand-in for the network-diagnosis SDK's servers (com.yh.networksdk): the network-log receiver
  * that NetworkParams.logUrl names, and the public-IP lookup that NetworkUtils.publicIpUrl points
  * at. The log arrives gzip-compressed with no Content-Encoding header, so it is always gunzipped;
- * each log's JSON text is kept in LOGS. The IP lookup answers the caller's own address.
+ * each log's JSON text is kept in LOGS, and the "ok" reply is gzipped when the request accepts gzip.
+ * The IP lookup answers the caller's own address.
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 public final class NetworkEndpoints {
     public static final String LOG_PATH = "/networksdk/log";
@@ -32,7 +35,16 @@ public final class NetworkEndpoints {
                 LOGS.add(log);
             }
             System.out.println("[stub] network log " + log);
-            StubServer.reply(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+            byte[] ok = "ok".getBytes(StandardCharsets.UTF_8);
+            if (String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                    gzip.write(ok);
+                }
+                ok = zipped.toByteArray();
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
+            StubServer.reply(exchange, 200, "text/plain", ok);
         });
         StubServer.handle(s, IP_PATH, (exchange, body) -> {
             String ip = exchange.getRemoteAddress().getAddress().getHostAddress();

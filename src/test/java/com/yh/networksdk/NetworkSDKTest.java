@@ -29,6 +29,7 @@ import com.yh.networksdk.entity.HomePageUIData;
 import com.yh.networksdk.entity.NetworkConfig;
 import com.yh.networksdk.entity.NetworkParams;
 import com.yh.networksdk.entity.PingDataBuilder;
+import com.yh.networksdk.utils.HttpClient;
 import com.yh.networksdk.utils.NetworkUtils;
 
 import org.json.JSONArray;
@@ -239,6 +240,13 @@ public class NetworkSDKTest {
                 String.join("|", f[1], f[2], f[4], f[5], f[6], f[7], f[8], f[11], f[12], f[13]));
         assertEquals("127.0.0.1|1.2|g1|game|role1|acc1|127.0.0.1|s-log|game|IMEI||active||1|",
                 String.join("|", f[17], f[19], f[20], String.join("|", Arrays.copyOfRange(f, 23, 35))));
+    }
+
+    @Test
+    public void aGzippedReplyIsReadAsText() {
+        HttpClient.HttpResult result = HttpClient.post(StubServer.BASE + NetworkEndpoints.LOG_PATH, "[]");
+        assertEquals(200, result.statusCode);
+        assertEquals("ok", result.body);
     }
 
     private static String findLog(String serverId) {

@@ -89,6 +89,8 @@ public class DeviceInfo2 {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -83,6 +84,10 @@ public class HttpClient {
             // Bodies of non-200 replies are not read.
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 in = conn.getInputStream();
+                // The Accept-Encoding header set above means a gzip reply is not unpacked for us.
+                if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                    in = new GZIPInputStream(in);
+                }
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(in, "utf-8"));
                 String line = "";
@@ -157,6 +162,9 @@ public class HttpClient {
             result.statusCode = conn.getResponseCode();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = conn.getInputStream();
+                if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                    in = new GZIPInputStream(in);
+                }
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(in, "UTF-8"));
                 String line = "";

@@ -10,11 +10,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.view.KeyEvent;
 
+import com.prirotor.yh01.GameMainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.yh.cs.sdk.activity.YhCustomerServiceSDK;
 import com.yh.cs.sdk.tool.LocalCacheTool;
@@ -23,6 +26,7 @@ import com.yh.cs.sdk.tool.RequestHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -79,12 +83,31 @@ public class YhCsHomeTest {
     }
 
     @Test
+    public void launchFromANewActivityMakesTheDialogForIt() throws Exception {
+        launch(false);
+        waitFor("the home page", () -> find(dialog(), "客服中心") != null);
+        YhCustomerServiceSDK.getInstance().dismisslauchSDKAlertDialog(game);
+        game.finish();
+        Activity next = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        com.yh.cs.sdk.tool.CommonTool.lastClickTime = 0;
+        YhCustomerServiceSDK.getInstance().lanuchCustomerService(3, 2, false, next, (code, message) -> { });
+        assertSame(next, ((ContextWrapper) YhCustomerServiceSDK.sdkMainPageAlert.getContext()).getBaseContext());
+        waitFor("the home page", () -> find(dialog(), "客服中心") != null);
+    }
+
+    @Test
     public void backKeyCachesThePageStatisticsAndCloses() throws Exception {
         launch(false);
         waitFor("the home page", () -> find(dialog(), "客服中心") != null);
         YhCustomerServiceSDK.sdkMainPageAlert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         YhCustomerServiceSDK.sdkMainPageAlert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(YhCustomerServiceSDK.sdkMainPageAlert.isShowing());
+        assertEquals("[{\"id\":1,\"count\":1}]", LocalCacheTool.read(game, LocalCacheTool.CACHE_PAGESTATISTICS + role()));
+        // the next launch uploads that visit; its own home visit, counted while the upload runs, stays
+        com.yh.cs.sdk.tool.CommonTool.lastClickTime = 0;
+        launch(false);
+        waitFor("the upload", () -> "".equals(LocalCacheTool.read(game, LocalCacheTool.CACHE_PAGESTATISTICS + role())));
+        YhCustomerServiceSDK.sdkMainPageAlert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("[{\"id\":1,\"count\":1}]", LocalCacheTool.read(game, LocalCacheTool.CACHE_PAGESTATISTICS + role()));
     }
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.yh.cs.sdk.tool.LocalCacheTool;
+import com.yh.cs.sdk.tool.RequestHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +92,13 @@ public class YhCsPagesTest {
         assertEquals(0, requests("/robot/answer").size());
         assertEquals("the box keeps 50 characters", 50, typed(input, "一二三四五六七八九十".repeat(6)).length());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // without a token nothing is sent and the question stays in the box
+        Object token = RequestHelper.access.remove("token");
         input.setText("充值问题多久能解决");
+        click("发送");
+        assertEquals("充值问题多久能解决", input.getText().toString());
+        RequestHelper.access.put("token", token);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click("发送");
         waitFor("the answer", () -> find(dialog(), "充值问题一般在 24 小时内处理完毕。") != null);
         assertNotNull(find(dialog(), "充值问题多久能解决"));

@@ -239,9 +239,10 @@ public final class YhCustomerServiceSDK {
 	 */
 	private void lauchSDKAlertDialog(final Activity activity,LinearLayout linearLayout){
 		
-		// The dialog is created once and kept in the static field, so every later launch shows
-		// that same dialog again.
-		sdkMainPageAlert = (sdkMainPageAlert == null)?new AlertDialog.Builder(activity).create():sdkMainPageAlert;
+		// The dialog is kept in the static field, so every later launch from the same activity
+		// shows that same dialog again; a launch from another activity makes a new one for it.
+		sdkMainPageAlert = (sdkMainPageAlert == null || sdkMainPageAlert.getOwnerActivity() != activity)?new AlertDialog.Builder(activity).create():sdkMainPageAlert;
+		sdkMainPageAlert.setOwnerActivity(activity);
 		// The dialog is shown before buildWindow runs, so its window exists and the size, flags
 		// and content set there replace the defaults.
 		sdkMainPageAlert.show();				

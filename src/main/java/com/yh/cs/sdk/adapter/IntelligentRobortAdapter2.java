@@ -27,7 +27,7 @@ import java.util.List;
  * 评价次数记入 robotStatisticsObj 并缓存，随访问统计上报。
  */
 public class IntelligentRobortAdapter2 extends BaseAdapter {
-    /** 机器人评价统计 {"solve":n,"noSolve":m}，上报成功后置空 */
+    /** 机器人评价统计 {"solve":n,"noSolve":m}，上报成功后只留上报期间新增的计数 */
     public static JSONObject robotStatisticsObj;
     private List<ChatBody2> list;
 

@@ -27,6 +27,7 @@ import com.yh.cs.sdk.tool.StringTool;
 import com.prirotor.cs.sdk.utils.YhSdkLog;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Stack;
 import java.util.concurrent.Executors;
 
@@ -229,7 +230,8 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 			
 			@Override
 			public void onClick(View v) {
-				HomePageLayout.this.expand();
+				//常见问题不超过两行时没有可展开的内容
+				if(body.getChildCount() >= 3) HomePageLayout.this.expand();
 			}
 		});
 		
@@ -564,7 +566,8 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 	 */
 	@SuppressLint("UseSparseArrays")
 	public static void countPageStatistics(int pageId) {
-		// Created lazily because sendStatistics sets this map to null after a successful upload.
+		// Created lazily because sendStatistics sets this map to null after a successful upload
+		// that leaves no newer counts.
 		pageStatisticsMap = (pageStatisticsMap == null ? new HashMap<Integer, JSONObject>() : pageStatisticsMap);
 		JSONObject page2Statistics;
 		
@@ -687,6 +690,11 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// The in-memory counts as this upload takes them: a success takes away only these, so
+			// what is counted while the upload is on its way stays for the next one.
+			final String pagesSent = pageStatisticsMap == null ? null : new JSONArray(pageStatisticsMap.values()).toString();
+			final String faqsSent = CommonQuestionAdapter2.faqStatisticsCacheMap == null ? null : new JSONArray(CommonQuestionAdapter2.faqStatisticsCacheMap.values()).toString();
+			final String robotSent = IntelligentRobortAdapter2.robotStatisticsObj == null ? null : IntelligentRobortAdapter2.robotStatisticsObj.toString();
 
 			HttpAsyncTask task = new HttpAsyncTask(context, RequestHelper.SERVER_URL + RequestHelper.ACCESSCOLLECT) {
 
@@ -698,10 +706,10 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 						LocalCacheTool.write(context,LocalCacheTool.CACHE_FAQSTATISTICS+RequestHelper.getUserInformation().getRoleId(), "");
 						LocalCacheTool.write(context,LocalCacheTool.CACHE_ROBOTSTATISTICS+RequestHelper.getUserInformation().getRoleId(), "");
 						LocalCacheTool.write(context,LocalCacheTool.CACHE_PAGESTATISTICS+RequestHelper.getUserInformation().getRoleId(), "");
-						//将内存统计数据置空（删除）
-						CommonQuestionAdapter2.faqStatisticsCacheMap = null;
-						IntelligentRobortAdapter2.robotStatisticsObj = null;
-						HomePageLayout.pageStatisticsMap = null;
+						//将内存统计数据中已上报的部分去除（上报期间新增的计数保留）
+						CommonQuestionAdapter2.faqStatisticsCacheMap = countsSince(CommonQuestionAdapter2.faqStatisticsCacheMap, faqsSent);
+						IntelligentRobortAdapter2.robotStatisticsObj = countsSince(IntelligentRobortAdapter2.robotStatisticsObj, robotSent == null ? null : new JSONObject(robotSent));
+						HomePageLayout.pageStatisticsMap = countsSince(HomePageLayout.pageStatisticsMap, pagesSent);
 
 						success.put("success", true);
 					}
@@ -716,5 +724,38 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		}
 		
 		return false;
+	}
+
+	/**
+	 * The counts of one statistics entry made after sent (the entry as an upload took it, or
+	 * null), or null when there are none. An "id" is kept as it is.
+	 */
+	private static JSONObject countsSince(JSONObject live, JSONObject sent) throws JSONException {
+		if (live == null) return null;
+		JSONObject left = new JSONObject();
+		boolean counted = false;
+		for (Iterator<String> keys = live.keys(); keys.hasNext(); ) {
+			String key = keys.next();
+			boolean isId = "id".equals(key);
+			int count = live.getInt(key) - (isId || sent == null ? 0 : sent.optInt(key));
+			left.put(key, count);
+			counted |= !isId && count > 0;
+		}
+		return counted ? left : null;
+	}
+
+	/** The same for a statistics map by id; sent is the JSON array of its entries as an upload took them. */
+	private static HashMap<Integer, JSONObject> countsSince(HashMap<Integer, JSONObject> live, String sent) throws JSONException {
+		if (live == null) return null;
+		HashMap<Integer, JSONObject> sentById = new HashMap<Integer, JSONObject>();
+		JSONArray sentEntries = new JSONArray(sent == null ? "[]" : sent);
+		for (int i = 0; i < sentEntries.length(); i++)
+			sentById.put(sentEntries.getJSONObject(i).getInt("id"), sentEntries.getJSONObject(i));
+		HashMap<Integer, JSONObject> left = new HashMap<Integer, JSONObject>();
+		for (Integer id : live.keySet()) {
+			JSONObject counts = countsSince(live.get(id), sentById.get(id));
+			if (counts != null) left.put(id, counts);
+		}
+		return left.isEmpty() ? null : left;
 	}
 }

@@ -336,10 +336,11 @@ public class IntelligentRobortLayout extends LinearLayout implements IUIBase {
 					ServerRequestParams params = null;
 					try {
 						// The token is read from RequestHelper.access. A JSONException is printed
-						// and params stays null.
+						// and nothing is sent, so the question stays in the box.
 						params = buildIntelligentRequestParams(RequestHelper.access.getString("token"),content);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					// The box is cleared and the question shown before the request starts. The
 					// answer row is added later by onHandleResult, and the question is cached only

@@ -214,13 +214,13 @@ public class CommonTool {
             @Override
             public void onClick(View v) {
                 HomePageLayout.jumpInPageWithStatis(new FeedbackLayout(v.getContext()), Constants.PAGE_FEEDBACK);
-                mAlertDialog.hide();
+                mAlertDialog.dismiss();
             }
         });
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAlertDialog.hide();
+                mAlertDialog.dismiss();
             }
         });
     }
