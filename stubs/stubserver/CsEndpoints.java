@@ -254,8 +254,12 @@ public final class CsEndpoints {
                 long cursor = in.get("cursorId").getAsLong();
                 List<Map<String, Object>> messages = new ArrayList<>();
                 if (path.endsWith("news")) {
-                    // the tail of the conversation up to its newest message, so the list rebuilt from it is whole
-                    messages.addAll(f.messages);
+                    // the messages newer than the cursor (the newest one the player has)
+                    for (Map<String, Object> m : f.messages) {
+                        if ((Long) m.get("id") > cursor) {
+                            messages.add(m);
+                        }
+                    }
                 } else {
                     int size = in.get("pageSize").getAsInt();
                     for (Map<String, Object> m : f.messages) {

@@ -30,7 +30,7 @@ public final class Constants {
 
     public static String PLUS = "plus";
 
-    public static String SERVER_URL = "http://cs.service.example:8000/";
+    public static String SERVER_URL = "https://cs.service.example:8000/";
 
     /**
      * 各接口地址
@@ -122,7 +122,7 @@ public final class Constants {
      */
     public static void init(){
         if (mode == Mode.release) {
-            SERVER_URL = "http://cs.service.example:8000/";
+            SERVER_URL = "https://cs.service.example:8000/";
         } else {
             SERVER_URL = "http://203.0.113.10:8002/";
         }

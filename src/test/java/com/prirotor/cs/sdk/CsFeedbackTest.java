@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.prirotor.cs.sdk.bean.FeedBackDetailsBean;
 import com.prirotor.cs.sdk.fragment.FeedBackDetailsFragment;
+import com.prirotor.cs.sdk.fragment.HomeFragment;
 import com.prirotor.cs.sdk.fragment.RePlenishUploadFragment;
 
 import org.junit.Test;
@@ -83,6 +84,7 @@ public class CsFeedbackTest extends CsTestBase {
 
         click("btn_handle");
         waitFor(() -> "催办成功".equals(toast()) && messages() == 8);
+        assertEquals("登录不上", message(0).getContent()); // the newer message came after the history
         assertFalse(view("btn_handle").isClickable());
         assertEquals(3, CsEndpoints.FEEDBACKS.get(CsEndpoints.FEEDBACKS.size() - 1).status);
 
@@ -133,11 +135,17 @@ public class CsFeedbackTest extends CsTestBase {
         openConversation(role);
         click("btn_submit");
         assertTrue(page() instanceof RePlenishUploadFragment);
+        waitFor(() -> Constants.cosStsBean != null);
+        pickScreenshot(false, 2);
+        waitFor(() -> uploaded() >= 2);
+        settle(); // the first pick's upload answers late: it is not the latest batch's
+        assertEquals(2, uploaded());
         type("yhcssdk_fragment_exception_data_et_content", "订单号 20261216");
         click("yhcssdk_protocol_checkbox");
         click("yhcssdk_fragment_exception_data_btn_submit");
         waitFor(() -> page() instanceof FeedBackDetailsFragment && "补充资料已提交".equals(toast()));
         waitFor(() -> messages() == 3 && "订单号 20261216".equals(message(2).getContent()));
+        assertEquals(2, message(2).getImages().split("\\|", -1).length);
         assertEquals(0, CsEndpoints.FEEDBACKS.get(CsEndpoints.FEEDBACKS.size() - 1).status);
     }
 
@@ -147,11 +155,26 @@ public class CsFeedbackTest extends CsTestBase {
         CsEndpoints.staffReply(submitFeedback(role, 2, "闪退"), "已修复", 99);
         openConversation(role);
         click("btn_evaluate");
+        Constants.SERVER_URL = "http://127.0.0.1:1/"; // the supplement's upload credentials fail
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(id("rl_exception")).performClick();
         idle();
         assertTrue(page() instanceof RePlenishUploadFragment);
         assertEquals("请描述仍未解决的问题", ((EditText) view("yhcssdk_fragment_exception_data_et_content")).getHint().toString());
+        pickScreenshot();
+        assertEquals(UPLOAD_FAILED, toast());
+    }
+
+    @Test
+    public void leavingBeforeTheHastenAnswers() throws Exception {
+        String role = "r" + System.nanoTime();
+        submitFeedback(role, 1, "很急");
+        openConversation(role);
+        view("btn_handle").performClick();
+        click("yhcssdk_main_title_layout_home");
+        waitFor(() -> CsEndpoints.FEEDBACKS.get(CsEndpoints.FEEDBACKS.size() - 1).status == 3);
+        settle();
+        assertTrue(page() instanceof HomeFragment);
     }
 
     private void openConversation(String role) throws Exception {

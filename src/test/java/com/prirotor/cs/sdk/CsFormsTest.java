@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -17,7 +15,6 @@ import com.prirotor.cs.sdk.fragment.ExceptionQuestionUploadFragment;
 import com.prirotor.cs.sdk.fragment.FeedBackRecordFragment;
 import com.prirotor.cs.sdk.fragment.HomeFragment;
 import com.prirotor.cs.sdk.fragment.RechargeQuestionUploadFragment;
-import com.prirotor.cs.sdk.view.photopicker.PhotoPickerActivity;
 import com.prirotor.cs.sdk.view.photopicker.PhotoPreviewActivity;
 
 import org.junit.Test;
@@ -27,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.CsEndpoints;
 
@@ -115,6 +109,10 @@ public class CsFormsTest extends CsTestBase {
         click("yhcssdk_fragment_exception_btn_contact");
         assertTrue(page() instanceof ExceptionQuestionUploadFragment);
         waitFor(() -> Constants.cosStsBean != null);
+        pickScreenshot(false, 2);
+        waitFor(() -> uploaded() >= 2);
+        settle(); // the first pick's upload answers late: it is not the latest batch's
+        assertEquals(2, uploaded());
         type("yhcssdk_fragment_exception_data_et_phone", "13900139000");
         type("yhcssdk_fragment_exception_data_et_content", "进入副本就闪退");
         click("yhcssdk_protocol_checkbox");
@@ -123,6 +121,7 @@ public class CsFormsTest extends CsTestBase {
         CsEndpoints.Feedback f = CsEndpoints.FEEDBACKS.get(CsEndpoints.FEEDBACKS.size() - 1);
         assertEquals(2, f.type);
         assertEquals("进入副本就闪退", f.content);
+        assertEquals(2, String.valueOf(f.messages.get(0).get("images")).split("\\|", -1).length);
     }
 
     @Test
@@ -133,13 +132,44 @@ public class CsFormsTest extends CsTestBase {
         waitFor(() -> Constants.cosStsBean != null);
         int stored = CsEndpoints.OBJECTS.size();
         int submitted = CsEndpoints.FEEDBACKS.size();
-        pickScreenshot(true);
-        settle();
+        pickScreenshot(true, 1);
+        waitFor(() -> UPLOAD_FAILED.equals(toast()));
         type("yhcssdk_fragment_exception_data_et_content", "闪退");
         click("yhcssdk_protocol_checkbox");
         submitExpecting("yhcssdk_fragment_exception_data_btn_submit", "图片正在上传，请稍候");
         assertEquals(stored, CsEndpoints.OBJECTS.size());
         assertEquals(submitted, CsEndpoints.FEEDBACKS.size());
+    }
+
+    @Test
+    public void rechargeFormTellsOfAFailedUploadAndKeepsItsAddTile() throws Exception {
+        openDialog("r" + System.nanoTime());
+        clickItem(view("yhcssdk_fragment_main_normal_gridview"), 0);
+        click("yhcssdk_fragment_recharge_btn_contact");
+        waitFor(() -> Constants.cosStsBean != null);
+        pickScreenshot(true, 1);
+        waitFor(() -> UPLOAD_FAILED.equals(toast()));
+        // the preview left without an answer (cancelled): the add tile stays
+        clickItem(view("myGridView"), 0);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, ((GridView) view("myGridView")).getAdapter().getCount());
+    }
+
+    @Test
+    public void formsWithoutGoodsOrUploadCredentialsTellThePlayer() throws Exception {
+        openDialog("r" + System.nanoTime());
+        Constants.SERVER_URL = "http://127.0.0.1:1/"; // the forms' requests fail from here on
+        clickItem(view("yhcssdk_fragment_main_normal_gridview"), 0);
+        click("yhcssdk_fragment_recharge_btn_contact");
+        click("yhcssdk_fragment_recharge_data_tv_goods"); // no goods list to drop down
+        pickScreenshot();
+        assertEquals(UPLOAD_FAILED, toast());
+        click("yhcssdk_main_title_layout_home");
+        clickItem(view("yhcssdk_fragment_main_normal_gridview"), 1);
+        click("yhcssdk_fragment_exception_btn_contact");
+        ShadowToast.reset();
+        pickScreenshot();
+        assertEquals(UPLOAD_FAILED, toast());
     }
 
     @Test
@@ -161,50 +191,10 @@ public class CsFormsTest extends CsTestBase {
         assertEquals("感谢您的建议，我们会认真考虑", toast());
     }
 
-    /** Lets an upload's answer reach the form. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** Screenshots whose upload has answered the form (its list of stored addresses). */
-    private int uploaded() throws Exception {
-        java.lang.reflect.Field f = page().getClass().getDeclaredField("cosImageList");
-        f.setAccessible(true);
-        return ((java.util.List<?>) f.get(page())).size();
-    }
-
     private void submitExpecting(String button, String toast) throws Exception {
         ShadowToast.reset();
         click(button);
         waitFor(() -> toast.equals(toast()));
     }
 
-    /** Grants the permissions, puts a picture on the device and picks it through the picker. */
-    private void pickScreenshot() throws Exception {
-        pickScreenshot(false);
-    }
-
-    private void pickScreenshot(boolean goneBeforeUpload) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "shot.png"))) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
-        }
-        clickItem(view("myGridView"), 0);
-        Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
-        Activity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
-        GridView grid = picker.findViewById(id("grid"));
-        clickItem(grid, 1);
-        picker.findViewById(id("tv_done")).performClick();
-        if (goneBeforeUpload) {
-            new File(dir, "shot.png").delete();
-        }
-        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        idle();
-    }
 }

@@ -102,6 +102,19 @@ public class CsHomeTest extends CsTestBase {
     }
 
     @Test
+    public void hotWordAnswerKeepsItsQuestionWhenTheWordsChangeMeanwhile() throws Exception {
+        openDialog();
+        GridView hot = view("yhcssdk_fragment_main_hot_gridview");
+        waitFor(() -> hot.getAdapter().getCount() == 4);
+        hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+        click("yhcssdk_ll_change");
+        waitFor(() -> page() instanceof SeekAdviceFragment);
+        idle();
+        assertEquals("充值未到账怎么办", bubble(0));
+        assertTrue(bubble(1).contains("「充值未到账怎么办」"));
+    }
+
+    @Test
     public void typedQuestionIsCheckedThenAnswered() throws Exception {
         openDialog();
         type("yhcssdk_fragment_main_et", "");

@@ -3,25 +3,33 @@ package com.prirotor.cs.sdk;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.prirotor.cs.sdk.activity.YhCustomerServiceSDK;
 import com.prirotor.cs.sdk.utils.CommonTools;
+import com.prirotor.cs.sdk.view.photopicker.PhotoPickerActivity;
 import com.prirotor.yh01.GameMainActivity;
 import com.prirotor.yh01.sdk.CustomerService;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,7 +41,10 @@ import stubserver.StubServer;
 
 /** The game main activity, the SDK reached as the bridge reaches it, and the dialog's views. */
 public abstract class CsTestBase {
+    protected static final String UPLOAD_FAILED = "图片上传失败，请重新选择图片";
     protected Activity game;
+    /** The picture's name, one per test: the stand-in keeps every upload by its name. */
+    private final String shot = "shot" + System.nanoTime() + ".png";
 
     @Before
     public void startGame() throws Exception {
@@ -156,5 +167,49 @@ public abstract class CsTestBase {
             }
         }
         return false;
+    }
+
+    /** Lets an upload's answer reach the form. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Screenshots whose upload has answered the form (its list of stored addresses). */
+    protected int uploaded() throws Exception {
+        Field f = page().getClass().getDeclaredField("cosImageList");
+        f.setAccessible(true);
+        return ((java.util.List<?>) f.get(page())).size();
+    }
+
+    /** Grants the permissions, puts a picture on the device and picks it through the picker. */
+    protected void pickScreenshot() throws Exception {
+        pickScreenshot(false, 1);
+    }
+
+    /** times > 1: the picker answers again, before the uploads of the first answer report back. */
+    protected void pickScreenshot(boolean goneBeforeUpload, int times) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, shot))) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+        }
+        clickItem(view("myGridView"), 0);
+        Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(id("grid"));
+        clickItem(grid, 1);
+        picker.findViewById(id("tv_done")).performClick();
+        if (goneBeforeUpload) {
+            new File(dir, shot).delete();
+        }
+        for (int i = 0; i < times; i++) {
+            shadowOf(game).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        }
+        idle();
     }
 }

@@ -443,12 +443,13 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
             // 如果点击的是已经存在的图片，点击之后跳转到大图浏览界面
             PreViewImageIntent previewIntent = new PreViewImageIntent(getActivity());
             previewIntent.setCurrentItem(position);
-            // The plus tile is taken out so the preview only receives real image paths; the
-            // preview result rebuilds the list and adds the plus again when there is room.
-            if(imagePathsList.contains(Constants.PLUS)) {
-                imagePathsList.remove(Constants.PLUS);
+            // The plus tile is taken out of a copy so the preview only receives real image paths;
+            // the preview result rebuilds the list, and a cancelled preview leaves the grid as is.
+            ArrayList<String> photos = new ArrayList<>(imagePathsList);
+            if(photos.contains(Constants.PLUS)) {
+                photos.remove(Constants.PLUS);
             }
-            previewIntent.setPhotoPaths(imagePathsList);
+            previewIntent.setPhotoPaths(photos);
             startActivityForResult(previewIntent, REQUEST_PREVIEW_CODE);
         }
     }
@@ -508,15 +509,17 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
             // 初始化选择图片进行上传
             if (transferManager!=null){
 
-                // Every result re-uploads the whole current image list. Earlier URLs are cleared
-                // first, so cosImageList only ever holds URLs from the latest batch.
+                // Every result re-uploads the whole current image list. Earlier URLs are dropped
+                // with a new list, and an earlier batch's late answers go to that batch's own list,
+                // so cosImageList only ever holds URLs from the latest batch.
                 if (imagePathsList.size()>0){
 
                     // 新的位图集合
                     if (imagePathsListNew.size()>0){
                         imagePathsListNew.clear();
-                        cosImageList.clear();
+                        cosImageList = new ArrayList<>();
                     }
+                    final ArrayList<String> batchImages = cosImageList;
                     imagePathsListNew.addAll(imagePathsList);
 
                     // 因为有加号图片
@@ -549,7 +552,7 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
                                 COSXMLUploadTask.COSXMLUploadTaskResult cosxmlUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                                 YhSdkLog.getInstance().e("上传onSuccess,url = --"+cosxmlUploadTaskResult.accessUrl);
                                 // 获取到返回url之后，存放到list集合中，方便后续调用
-                                cosImageList.add(cosxmlUploadTaskResult.accessUrl);
+                                batchImages.add(cosxmlUploadTaskResult.accessUrl);
                             }
 
                             @Override
@@ -563,6 +566,10 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
                                     YhSdkLog.getInstance().e("上传onFail,CosXmlServiceException message = --"+serviceException.getMessage());
                                     serviceException.printStackTrace();
                                 }
+                                if (batchImages == cosImageList) {
+                                    YhCSSdkToast.getInstance().show(mGridView.getContext(), YhCSSDKRes.getResInstance().getRString(mGridView.getContext(),
+                                            "yhcssdk_upload_image_fail"));
+                                }
                             }
                         });
                         // 设置任务状态回调。
@@ -574,6 +581,10 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
                         });
                     }
                 }
+            } else {
+                // No upload credentials (not arrived yet, or their request failed): nothing goes up.
+                YhCSSdkToast.getInstance().show(getActivity(), YhCSSDKRes.getResInstance().getRString(getActivity(),
+                        "yhcssdk_upload_image_fail"));
             }
         }
     }

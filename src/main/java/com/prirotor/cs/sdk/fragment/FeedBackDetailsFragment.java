@@ -136,6 +136,9 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
             @Override
             public void onSuccess(Response response, FeedBackDetailsBean obj) {
                 YhSdkLog.getInstance().e("获取详情---" + obj);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 // isLoading is cleared only on success; the failure and error paths leave it
                 // unchanged.
                 isLoading = false;
@@ -154,7 +157,7 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
                         // its end.
                         listView.setSelection(feedBackDetailsBeanList.size());
                     }
-                    if (obj.getMessages().size() > 0) {
+                    if (obj.getMessages() != null && obj.getMessages().size() > 0) {
                         // cursorBeanList collects every message ever received and is never
                         // cleared, even when isClear is true. Min and max therefore span
                         // everything loaded so far, and duplicates do not change them.
@@ -202,19 +205,27 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
             @Override
             public void onSuccess(Response response, FeedBackDetailsBean obj) {
                 YhSdkLog.getInstance().e("请求成功返回---" + obj);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 isLoading = false;
                 if (obj.getStatus() == 0) {
                     feedbackId = obj.getFeedback().getId();
                     questType = obj.getFeedback().getType();
                     feedBackDetailsAdapter.setQuestionCode(obj.getFeedback().getCode());
                     if (obj.getMessages() != null && obj.getMessages().size() > 0) {
-                        feedBackDetailsAdapter.addData(obj.getMessages(), isClear);
+                        if (isClear) {
+                            feedBackDetailsBeanList.clear();
+                        }
+                        // Newer messages go after those shown (addData puts its list first).
+                        feedBackDetailsBeanList.addAll(obj.getMessages());
+                        feedBackDetailsAdapter.notifyDataSetChanged();
                     }
                     changeStatus(obj);
                     // Unlike the history load, this always scrolls to the end so the newest
                     // messages are visible.
                     listView.setSelection(feedBackDetailsBeanList.size());
-                    if (obj.getMessages().size() > 0) {
+                    if (obj.getMessages() != null && obj.getMessages().size() > 0) {
                         cursorBeanList.addAll(obj.getMessages());
                         getSmallAndMaxCouser();
                     }
@@ -275,13 +286,16 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
             @Override
             public void onSuccess(Response response, BaseResultBean obj) {
                 YhSdkLog.getInstance().e("请求成功返回---" + obj);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 if (obj.getStatus() == 0) {
                     // A successful hasten greys the button at once. It then fetches messages newer
                     // than the largest known id so the new entry appears.
                     btnHandle.setClickable(false);
                     btnHandle.setBackground(getResources().getDrawable(YhCSSDKRes.getResInstance().getDrawableId(getActivity(), "yhcssdk_btn_bg_gray")));
                     cursorId = maxCursorId == null ? 0 : maxCursorId;
-                    getNewDetailsData(feedbackId, true);
+                    getNewDetailsData(feedbackId, false);
                 } else {
                     btnHandle.setClickable(true);
                     btnHandle.setBackground(getResources().getDrawable(YhCSSDKRes.getResInstance().getDrawableId(getActivity(), "yhcssdk_btn_bg_selector")));
@@ -320,6 +334,9 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
             @Override
             public void onSuccess(Response response, BaseResultBean obj) {
                 YhSdkLog.getInstance().e("请求成功返回---" + obj);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 YhCSSdkToast.getInstance().show(getActivity(), obj.getMsg());
             }
 
@@ -351,6 +368,9 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
             @Override
             public void onSuccess(Response response, BaseResultBean obj) {
                 YhSdkLog.getInstance().e("请求成功返回---" + obj);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 YhCSSdkToast.getInstance().show(getActivity(), obj.getMsg());
                 // On success the popup swaps the "solved?" row for the rating row, the same layout
                 // changeStatus uses for statuses other than 99.
@@ -482,7 +502,7 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
                 YhSdkLog.getInstance().e("往上撤");
                 // Load-more requests messages newer than the largest id known.
                 cursorId = maxCursorId == null ? 0 : maxCursorId;
-                getNewDetailsData(feedbackId, true);//获取最新的消息
+                getNewDetailsData(feedbackId, false);//获取最新的消息
                 onLoad();
             }
         }, 0);

@@ -51,7 +51,7 @@ public class GameSuggestionFragment extends YhBaseFragment implements View.OnCli
     private void submitSuggestionData() {
         String phone = etPhoneNumber.getText().toString().trim();
 
-        if (TextUtils.isEmpty(etContent.getText().toString())) {
+        if (TextUtils.isEmpty(etContent.getText().toString().trim())) {
             //提交内容为空，提示用户不能为空
             YhCSSdkToast.getInstance().show(getActivity(), YhCSSDKRes.getResInstance().getRString(getActivity(), "yhcssdk_input_suggestion_content_notice"));
         } else if (!TextUtils.isEmpty(phone) && !CommonTool.isPhoneNum(phone)) {

@@ -231,8 +231,10 @@ public class HomeFragment extends YhBaseFragment implements View.OnClickListener
      * 选择热词问题获取答案
      */
     private void queryBuzzWordAnswer(final View view, final int position){
+        // Kept for the answer: a change of hot words meanwhile clears or replaces hotBeanList.
+        final String question = hotBeanList.get(position).getContent();
         Map<String, Object> params = JsonParamsUtils.getBuzzWordAnswerParamsMap
-                (hotBeanList.get(position).getContent(), hotBeanList.get(position).getId());
+                (question, hotBeanList.get(position).getId());
         String urlParams = JsonParamsUtils.formatUrlMap(params, false);
         String sign = MD5Tool.calcMD5(urlParams.getBytes());
         params.put("sign", sign);
@@ -253,7 +255,7 @@ public class HomeFragment extends YhBaseFragment implements View.OnClickListener
                 YhSdkLog.getInstance().e("请求成功返回---" + normalQuestionBean);
                 if (normalQuestionBean.getStatus() == 0 && !TextUtils.isEmpty(normalQuestionBean.getResult())) {
                     if(onItemClick != null)
-                        onItemClick.onClick(view,position,hotBeanList.get(position).getContent()+ "#" + normalQuestionBean.getResult());
+                        onItemClick.onClick(view,position,question+ "#" + normalQuestionBean.getResult());
                 }else {
                     // A non-zero status or an empty result shows the server's message as a toast
                     // instead.

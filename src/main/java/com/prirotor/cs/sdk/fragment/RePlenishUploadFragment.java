@@ -160,7 +160,8 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
             }
         });
 
-        // Until credentials arrive, transferManager stays null and picked photos are not uploaded.
+        // Until credentials arrive, transferManager stays null and picked photos are not uploaded
+        // (the player is told).
         getCOSData();
 
 
@@ -209,7 +210,7 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
                 YhSdkLog.getInstance().e("请求成功返回---" + cosStsBean);
                 // Only status 0 stores the bean in the shared Constants.cosStsBean and builds the
                 // transfer manager. Other statuses, failures and errors are only logged, and
-                // uploads stay disabled.
+                // uploads stay disabled: a pick then tells the player.
                 if (cosStsBean.status == 0) {
                     Constants.cosStsBean = cosStsBean;
                     initCosServiceConfig();
@@ -298,13 +299,14 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
             }
 
             // After any OK result, every photo is uploaded again, not just new ones. Old URLs are
-            // cleared first so the count check in submitData only matches uploads of the current
-            // set.
+            // dropped with a new list, and late answers of an earlier batch go to that batch's own
+            // list, so the count check in submitData only matches uploads of the current set.
             if (transferManager != null && imagePathsList.size() > 0) {
                 if (imagePathsListNew.size() > 0)
                     imagePathsListNew.clear();
                 // 全部图片重新上传，清掉之前的上传结果
-                cosImageList.clear();
+                cosImageList = new ArrayList<>();
+                final ArrayList<String> batchImages = cosImageList;
                 imagePathsListNew.addAll(imagePathsList);
                 if (imagePathsListNew.contains(Constants.PLUS))
                     imagePathsListNew.remove(Constants.PLUS);
@@ -337,7 +339,7 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
                         public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                             COSXMLUploadTask.COSXMLUploadTaskResult cosxmlUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                             YhSdkLog.getInstance().e("上传onSuccess,url = --" + cosxmlUploadTaskResult.accessUrl);
-                            cosImageList.add(cosxmlUploadTaskResult.accessUrl);
+                            batchImages.add(cosxmlUploadTaskResult.accessUrl);
                         }
 
                         @Override
@@ -351,6 +353,8 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
                                 YhSdkLog.getInstance().e("上传onFail,CosXmlServiceException message = --" + serviceException.getMessage());
                                 serviceException.printStackTrace();
                             }
+                            if (batchImages == cosImageList)
+                                YhCSSdkToast.getInstance().show(mGridView.getContext(), YhCSSDKRes.getResInstance().getRString(mGridView.getContext(), "yhcssdk_upload_image_fail"));
                         }
                     });
                     //设置任务状态回调, 可以查看任务过程
@@ -362,6 +366,9 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
                     });
 
                 }
+            } else if (transferManager == null) {
+                // No upload credentials (not arrived yet, or their request failed): nothing goes up.
+                YhCSSdkToast.getInstance().show(getActivity(), YhCSSDKRes.getResInstance().getRString(getActivity(), "yhcssdk_upload_image_fail"));
             }
 
 
@@ -478,11 +485,12 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
             // 跳转到 预览照片
             PreViewImageIntent intent = new PreViewImageIntent(getActivity());
             intent.setCurrentItem(position);
-            // This removes the tile from imagePathsList itself, so preview gets only photos. A
-            // REQUEST_PREVIEW_CODE result rebuilds the list.
-            if (imagePathsList.contains(Constants.PLUS))
-                imagePathsList.remove(Constants.PLUS);
-            intent.setPhotoPaths(imagePathsList);
+            // This removes the tile from a copy, so preview gets only photos and a cancelled
+            // preview leaves the grid as it was. A REQUEST_PREVIEW_CODE result rebuilds the list.
+            ArrayList<String> photos = new ArrayList<>(imagePathsList);
+            if (photos.contains(Constants.PLUS))
+                photos.remove(Constants.PLUS);
+            intent.setPhotoPaths(photos);
             startActivityForResult(intent, REQUEST_PREVIEW_CODE);
         }
     }

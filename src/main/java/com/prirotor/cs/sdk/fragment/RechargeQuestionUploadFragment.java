@@ -114,8 +114,8 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
     private OkHttpHelper okHttpHelper;  //http请求
     private String imagePathStr = "";
     /**
-     * Filled by upload success callbacks in the order they report, not in selection order. It is
-     * cleared whenever a new batch of uploads starts.
+     * Filled by upload success callbacks in the order they report, not in selection order. A new
+     * batch of uploads gets a new list; late answers of an earlier batch go to that batch's own.
      */
     private ArrayList<String> cosImageList = new ArrayList<>();  //存放上传成功的cos返回image的地址
     private List<GoodsBean.GoodsListBean> goodsList = new ArrayList<>();  //商品列表
@@ -432,7 +432,7 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
             }
         });
         // Both requests start as soon as the form opens. Images picked before the STS reply
-        // arrives are not uploaded, because transferManager is still null.
+        // arrives are not uploaded (the player is told), because transferManager is still null.
         getCOSData();
         getGoodsList();
         // This and the Enter-key listener below only warn about amounts over 648; they do not
@@ -536,9 +536,10 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
                 if(imagePathsListNew.size()>0){
                     imagePathsListNew.clear();
                     coslmageLength = 1;
-                    cosImageList.clear();
+                    cosImageList = new ArrayList<>();
                     YhSdkLog.getInstance().e("cosimagelist :"+cosImageList.size());
                 }
+                final ArrayList<String> batchImages = cosImageList;
                 imagePathsListNew.addAll(imagePathsList);
                 YhSdkLog.getInstance().e("imagePathsListNew.size():"+imagePathsListNew.size());
                 // The "add" tile is not a file and must not be uploaded.
@@ -569,7 +570,7 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
                             YhSdkLog.getInstance().e("上传onSuccess,url = --" +uploadTaskResult.accessUrl);
                             // Only successful uploads add a URL. submitData counts these to decide
                             // whether uploading has finished.
-                            cosImageList.add(uploadTaskResult.accessUrl);
+                            batchImages.add(uploadTaskResult.accessUrl);
                             YhSdkLog.getInstance().e("cosImageList :url:"+cosImageList.size());
                         }
 
@@ -584,6 +585,9 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
                                 YhSdkLog.getInstance().e("上传onFail,CosXmlServiceException message = --" + serviceException.getMessage());
                                 serviceException.printStackTrace();
                             }
+                            if (batchImages == cosImageList) {
+                                YhCSSdkToast.getInstance().show(mGridView.getContext(), YhCSSDKRes.getResInstance().getRString(mGridView.getContext(),"yhcssdk_upload_image_fail"));
+                            }
                         }
                     });
                     cosxmlUploadTask.setTransferStateListener(new TransferStateListener() {
@@ -593,6 +597,9 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
                         }
                     });
                 }
+            }else if(transferManager == null){
+                // No upload credentials (not arrived yet, or their request failed): nothing goes up.
+                YhCSSdkToast.getInstance().show(getActivity(),YhCSSDKRes.getResInstance().getRString(getActivity(),"yhcssdk_upload_image_fail"));
             }
         }
     }
@@ -619,13 +626,14 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
             PreViewImageIntent intent = new PreViewImageIntent(getActivity());
             intent.setCurrentItem(position);
             // The preview gets only real photo paths, so positions line up as long as PLUS is the
-            // last tile.
-            if(imagePathsList.contains(Constants.PLUS)){
+            // last tile. It is removed from a copy, so a cancelled preview leaves the grid as it was.
+            ArrayList<String> photos = new ArrayList<>(imagePathsList);
+            if(photos.contains(Constants.PLUS)){
                 //移除
-                imagePathsList.remove(Constants.PLUS);
+                photos.remove(Constants.PLUS);
             }
             YhSdkLog.getInstance().e("----imagePathsList------:"+imagePathsList);
-            intent.setPhotoPaths(imagePathsList);
+            intent.setPhotoPaths(photos);
             startActivityForResult(intent,REQUEST_PREVIEW_CODE);
         }
     }
@@ -652,7 +660,7 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
             mTimerPicker.show(tvTime.getText().toString());
         }else if(btnSubmit == v){
             checkStatus();
-        }else if(tvGoods == v){
+        }else if(tvGoods == v && mSpinnerPopupWindow != null){
             // Makes the dropdown as wide as the field it hangs under.
             mSpinnerPopupWindow.setWidth(tvGoods.getWidth());
             mSpinnerPopupWindow.showAsDropDown(tvGoods);

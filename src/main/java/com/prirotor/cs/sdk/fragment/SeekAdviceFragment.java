@@ -58,8 +58,8 @@ public class SeekAdviceFragment extends YhBaseFragment implements View.OnClickLi
         String cQuestion = "";
         String cAnswer = "";
         if (content != null && content.contains("#")) {
-            cQuestion = content.split("#")[0];
-            cAnswer = content.split("#")[1];
+            cQuestion = content.split("#", 2)[0];
+            cAnswer = content.split("#", 2)[1];
         }
         if (chatBeanList.size() > 0) {
             chatBeanList.clear();

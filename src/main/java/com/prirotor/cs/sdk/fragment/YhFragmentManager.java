@@ -32,7 +32,8 @@ public class YhFragmentManager {
         Fragment mFrom = mFragmentManager.findFragmentByTag(fragmentFrom);
         Fragment mTo = mFragmentManager.findFragmentByTag(fragmentTo);
         YhSdkLog.getInstance().e("----fromTag=" + fragmentFrom + "----toTag=" + fragmentTo + "----fromFragment=" + mFrom + "-----toFragment=" + mTo);
-        if (currentFragment != mTo) {
+        // Only a fragment the manager knows (added, or kept by the back stack) can be switched to.
+        if (mTo != null && currentFragment != mTo) {
             YhSdkLog.getInstance().e("----00000----");
             currentFragment = mTo;//切换到当前
             if (!mTo.isAdded()) {// 先判断是否被add过
