@@ -29,6 +29,8 @@ class H5UrlTask extends JsonRequestTask {
 
             String url = channel.h5Url;
 
+        } else {
+            channel.nsdk.onPayCallback(31, json.optString("msg"));
         }
 
     }

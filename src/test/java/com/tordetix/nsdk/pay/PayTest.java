@@ -120,5 +120,7 @@ public class PayTest {
         assertTrue(StubServer.REQUESTS.stream().anyMatch(r -> r.startsWith("POST /nsdk/pay/h5 ") && r.contains("\"cpOrderId\":\"o9\"")));
         new H5UrlTask(channel, game, "").onHandleError("500 down");
         assertEquals("31 500 down", results.get(1));
+        new H5UrlTask(channel, game, "").onHandleResult(new JSONObject().put("status", "YHZFQM_001").put("msg", "refused"));
+        assertEquals("31 refused", results.get(2));
     }
 }
