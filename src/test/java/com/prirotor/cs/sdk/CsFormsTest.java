@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CsEndpoints;
+import stubserver.StubServer;
 
 /** Issue 10: the forms with screenshot upload, the suggestion form and their checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +190,23 @@ public class CsFormsTest extends CsTestBase {
         click("yhcssdk_fragment_suggestion_btn_submit");
         waitFor(() -> page() instanceof HomeFragment);
         assertEquals("感谢您的建议，我们会认真考虑", toast());
+    }
+
+    @Test
+    public void leavingBeforeTheSuggestionAnswers() throws Exception {
+        openDialog("r" + System.nanoTime());
+        clickItem(view("yhcssdk_fragment_main_normal_gridview"), 2);
+        String content = "more dungeons " + System.nanoTime();
+        type("yhcssdk_fragment_suggestion_et_content", content);
+        view("yhcssdk_fragment_suggestion_btn_submit").performClick();
+        click("yhcssdk_main_title_layout_home");
+        waitFor(() -> {
+            synchronized (StubServer.REQUESTS) {
+                return StubServer.REQUESTS.toString().contains(content);
+            }
+        });
+        settle();
+        assertTrue(page() instanceof HomeFragment);
     }
 
     private void submitExpecting(String button, String toast) throws Exception {

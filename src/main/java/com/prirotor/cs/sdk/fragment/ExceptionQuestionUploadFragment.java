@@ -183,6 +183,9 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
             @Override
             public void onSuccess(Response response, BaseResultBean responseObj) {
                 YhSdkLog.getInstance().e("请求成功返回---"+responseObj);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 // Only status 0 lets the form go on to submitData; any other status shows the
                 // server message and stops.
                 if (responseObj.getStatus()==0){
@@ -391,6 +394,9 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
                     @Override
                     public void onSuccess(Response response, BaseResultBean responseObj) {
                         YhSdkLog.getInstance().e("请求成功返回---"+responseObj);
+                        if (getActivity() == null) {
+                            return; // the page was left before the answer came
+                        }
                         YhCSSdkToast.getInstance().show(getActivity(),responseObj.getMsg());
                         if(responseObj.getStatus() == 0){
 

@@ -84,6 +84,9 @@ public class FeedBackRecordFragment extends YhBaseFragment implements
             @Override
             public void onSuccess(Response response, FeedBackRecordBean data) {
                 YhSdkLog.getInstance().e("请求成功返回---" + data);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 // A status of 0 means success. Any other status shows the server's message
                 // instead.
                 if (data.getStatus() == 0) {

@@ -88,6 +88,9 @@ public class GameSuggestionFragment extends YhBaseFragment implements View.OnCli
                 @Override
                 public void onSuccess(Response response, BaseResultBean data) {
                     YhSdkLog.getInstance().e("请求成功返回---" + data);
+                    if (getActivity() == null) {
+                        return; // the page was left before the answer came
+                    }
                     //展示提交成功与失败的信息
                     YhCSSdkToast.getInstance().show(getActivity(), data.getMsg());
                     // The server message is toasted whether or not the call succeeded. Only status

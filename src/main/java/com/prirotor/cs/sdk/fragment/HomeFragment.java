@@ -253,6 +253,9 @@ public class HomeFragment extends YhBaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(Response response, QueryResultBean normalQuestionBean) {
                 YhSdkLog.getInstance().e("请求成功返回---" + normalQuestionBean);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 if (normalQuestionBean.getStatus() == 0 && !TextUtils.isEmpty(normalQuestionBean.getResult())) {
                     if(onItemClick != null)
                         onItemClick.onClick(view,position,question+ "#" + normalQuestionBean.getResult());
@@ -335,6 +338,9 @@ public class HomeFragment extends YhBaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(Response response, QueryResultBean queryResultBean) {
                 YhSdkLog.getInstance().e("请求成功返回---" + queryResultBean);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 if (queryResultBean.getStatus() == 0 && !TextUtils.isEmpty(queryResultBean.getResult())) {
                     if(onItemClick != null)
                         onItemClick.onClick(btnSend,0,text + "#" + queryResultBean.getResult());

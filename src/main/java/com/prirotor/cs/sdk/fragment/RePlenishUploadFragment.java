@@ -426,6 +426,9 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
                         @Override
                         public void onSuccess(Response response, BaseResultBean baseResultBean) {
                             YhSdkLog.getInstance().e("请求成功返回---" + baseResultBean);
+                            if (getActivity() == null) {
+                                return; // the page was left before the answer came
+                            }
                             YhCSSdkToast.getInstance().show(getActivity(), baseResultBean.getMsg());
                             // The server message is shown for any response; only status 0 closes
                             // the screen.

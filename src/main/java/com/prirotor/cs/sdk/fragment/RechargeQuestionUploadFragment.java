@@ -170,6 +170,9 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
             @Override
             public void onSuccess(Response response, final BaseResultBean resultBean){
                 YhSdkLog.getInstance().e("请求成功返回---" + resultBean);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 if(resultBean.getStatus() == 0){
                     YhSdkLog.getInstance().e("resultBean.getStatus():"+resultBean.getStatus());
                     submitData();
@@ -242,6 +245,9 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
             @Override
             public void onSuccess(Response response, final GoodsBean goodsBean){
                 YhSdkLog.getInstance().e("请求成功返回---" + goodsBean);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 if(goodsBean.getStatus() == 0 && goodsBean.getGoodsList()!=null){
                     goodsList = goodsBean.getGoodsList();
                     //初始化spinner
@@ -378,6 +384,9 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
                 @Override
                 public void onSuccess(Response response, final BaseResultBean resultBean){
                     YhSdkLog.getInstance().e("请求成功返回---" + resultBean);
+                    if (getActivity() == null) {
+                        return; // the page was left before the answer came
+                    }
                     YhCSSdkToast.getInstance().show(getActivity(),resultBean.getMsg());
                     if(resultBean.getStatus() == 0){
                         // On success every back stack entry is popped, each inclusively by its

@@ -164,6 +164,9 @@ public class SeekAdviceFragment extends YhBaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(Response response, QueryResultBean queryResultBean) {
                 YhSdkLog.getInstance().e("请求成功返回---" + queryResultBean);
+                if (getActivity() == null) {
+                    return; // the page was left before the answer came
+                }
                 if (queryResultBean.getStatus() == 0 && !TextUtils.isEmpty(queryResultBean.getResult())) {
                     ChatBean chatBean = new ChatBean();
                     chatBean.setType(1);
