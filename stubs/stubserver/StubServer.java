@@ -40,26 +40,24 @@ public final class StubServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        // NSdk (issues 3-8)
+        // NSdk
         UpdateEndpoints.register(server);
         NsdkEndpoints.register(server);
         UcEndpoints.register(server);
         NsdkPayEndpoints.register(server);
 
-        // customer service com.prirotor.cs.sdk (issues 9-10)
+        // customer service com.prirotor.cs.sdk
         CsEndpoints.register(server);
 
-        // customer service com.yh.cs.sdk (issues 11-12)
+        // customer service com.yh.cs.sdk
         YhCsEndpoints.register(server);
 
-        // network diagnosis (issue 13)
+        // network diagnosis
         NetworkEndpoints.register(server);
 
-        // app layer (issues 14-16)
-        // web, notch, notifications, rest, share, voice, assets
+        // app layer: web, notch, notifications, rest, share, voice, assets
         AppEndpoints.register(server);
 
-        // end of areas
         server.start();
     }
 

@@ -45,7 +45,7 @@ import java.util.List;
 import stubserver.AppEndpoints;
 import stubserver.StubServer;
 
-/** App layer: web view, headset, crash report, notch and local notifications (issue 15). */
+/** App layer: web view, headset, crash report, notch and local notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLayerTest {
     private Activity game;

@@ -43,7 +43,7 @@ public class AppStart {
         show(game);
 
         // The game scripts' part, area by area.
-        // NSdk (issues 3-8)
+        // NSdk
         com.tordetix.nsdk.bean.NSAppInfo appInfo = new com.tordetix.nsdk.bean.NSAppInfo();
         appInfo.appId = "10001";
         appInfo.appKey = "key10001";
@@ -162,13 +162,13 @@ public class AppStart {
         say("indulge requests: " + StubServer.REQUESTS.stream().filter(r -> r.contains("/nsdk/indulge/")).collect(java.util.stream.Collectors.toList()));
         say("role data received: " + stubserver.NsdkPayEndpoints.DATA);
 
-        // customer service com.prirotor.cs.sdk (issues 9-10)
+        // customer service com.prirotor.cs.sdk
         CsSdkStart.run(game);
 
-        // customer service com.yh.cs.sdk (issues 11-12)
+        // customer service com.yh.cs.sdk
         YhCsStart.play(game);
 
-        // network diagnosis (issue 13)
+        // network diagnosis
         com.yh.networksdk.utils.NetworkUtils.publicIpUrl = StubServer.BASE + stubserver.NetworkEndpoints.IP_PATH;
         com.yh.networksdk.entity.NetworkParams netParams = new com.yh.networksdk.entity.NetworkParams();
         netParams.setServerIp("127.0.0.1");
@@ -196,7 +196,7 @@ public class AppStart {
         say("network dialog after the diagnosis: " + netShown + "; logs received: " + stubserver.NetworkEndpoints.LOGS.size());
         say("network client ip (NetworkUtils.getLocalIp): " + com.yh.networksdk.utils.NetworkUtils.getLocalIp(game));
 
-        // app layer (issues 14-16)
+        // app layer
         // speech and audio: the player says two notes; the game recognizes them (iFlytek), records, plays
         com.prirotor.yh01.audio.Mic.play(0, 300, 440, 500, 0, 300, 660, 500);
         say("asr engines 0-3 supported: " + com.prirotor.yh01.asr.AsrManager.isSupportEngine(0) + com.prirotor.yh01.asr.AsrManager.isSupportEngine(1)
@@ -232,7 +232,6 @@ public class AppStart {
         // web, notch, notifications, rest, share, voice, assets
         AppLayerStart.run(game);
 
-        // end of areas
         say("messages to the game: " + UnityPlayer.messages.size());
     }
 

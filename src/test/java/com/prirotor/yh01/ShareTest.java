@@ -41,7 +41,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** WeChat and QQ sharing (issue 16). */
+/** WeChat and QQ sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private Activity game;

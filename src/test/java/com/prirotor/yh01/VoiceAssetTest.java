@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Voice call with headset routing, and asset unpacking (issue 16). */
+/** Voice call with headset routing, and asset unpacking. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssetTest {
     private Activity game;
