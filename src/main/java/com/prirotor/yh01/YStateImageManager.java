@@ -44,7 +44,7 @@ public class YStateImageManager {
 			DisplayMetrics metrics = UnityPlayer.currentActivity.getResources().getDisplayMetrics();
 			// Converts dp to px against the 160 dpi baseline, so 480 dpi gives 3.0. If the
 			// activity lookup throws, the scale stays 1.0.
-			_dpiScale = (float)metrics.densityDpi / 160.0f;
+			_dpiScale = (float)metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 		
 		} catch (Exception e){}
 		

@@ -46,10 +46,10 @@ public class YWebViewLayout extends RelativeLayout {
 		ImageButton button = createImageButton(id, bmp);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		// -1 is RelativeLayout.TRUE. The first button sits at the right edge and each later one
+		// The first button sits at the right edge and each later one
 		// goes left of the previous, so the defaults read back, forward, stop from left to right.
 		if (rightid < 0)
-			params.addRule (RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule (RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		else
 			params.addRule (RelativeLayout.LEFT_OF, rightid);
 		
@@ -105,7 +105,7 @@ public class YWebViewLayout extends RelativeLayout {
 		}
 		
 		// Hover listeners are only available from API 14.
-		if ((Build.VERSION.SDK_INT >= 14) && 
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && 
 			YStateImageManager.sharedInstance().hasBitmap(getContext(), id * 10 + HOVER_IMAGE_ID))
 		{
 			button.setOnHoverListener(new OnHoverListener() {
@@ -155,7 +155,7 @@ public class YWebViewLayout extends RelativeLayout {
 			return;
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params.addRule (RelativeLayout.ALIGN_PARENT_TOP, -1);
+		params.addRule (RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		addView (pannel, params);
 		pannel.setId(TOOL_PANNEL_ID);
 		hasToolBar = true;
@@ -278,9 +278,9 @@ public class YWebViewLayout extends RelativeLayout {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		if (hasToolBar) {
 			params.addRule (RelativeLayout.BELOW, TOOL_PANNEL_ID);
-			params.addRule (RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			params.addRule (RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		} else {
-			params.addRule (RelativeLayout.ALIGN_PARENT_TOP, -1);
+			params.addRule (RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		}
 		
 		addView (webView, params);

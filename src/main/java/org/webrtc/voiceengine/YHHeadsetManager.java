@@ -127,15 +127,14 @@ public class YHHeadsetManager {
 		
 		Log.i(TAG_YH_HS, "Route Audio,hs status:" + hs);
 		
-		// Case values match HS_STATUS_NONE, HS_STATUS_WIRE and HS_STATUS_BT.
 		switch (hs) {
-		case 0:
+		case HS_STATUS_NONE:
 			routeToSpeaker();
 			break;
-		case 1:
+		case HS_STATUS_WIRE:
 			routeToWire();
 			break;
-		case 2:
+		case HS_STATUS_BT:
 			routeToBT();
 			
 			break;
