@@ -42,9 +42,7 @@ public class OPPONotchAdapter implements  NotchAdapter
     {
         // This pixel value is returned whether or not isNotch is true, and it does not depend on
         // screen density.
-        int ret = 80;
-
-        return ret;
+        return 80;
     }
 
     @Override

@@ -31,7 +31,7 @@ public static  int getInt(String name , int defaultVal)
         Class SystemPropertiesCls = cl.loadClass("android.os.SystemProperties");
     
         Method getMethod = SystemPropertiesCls.getMethod("getInt", String.class, int.class);
-        Object retObj = getMethod.invoke(SystemPropertiesCls, new String(name), defaultVal);
+        Object retObj = getMethod.invoke(SystemPropertiesCls, name, defaultVal);
         // Goes through toString so that the boxed result becomes a plain int.
         ret = Integer.parseInt(retObj.toString());
     } catch (Exception e) {
@@ -108,7 +108,7 @@ public static String getString(String name , String defaultVal)
         Class SystemPropertiesCls = cl.loadClass("android.os.SystemProperties");
 
         Method getMethod = SystemPropertiesCls.getMethod("get", String.class, String.class);
-            Object retObj = getMethod.invoke(SystemPropertiesCls, new String(name), defaultVal);
+            Object retObj = getMethod.invoke(SystemPropertiesCls, name, defaultVal);
         // SystemProperties.get returns the default for an unset key, so hasProp sees an empty
         // string for missing properties.
         retval = retObj.toString();

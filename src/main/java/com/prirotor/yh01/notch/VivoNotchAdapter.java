@@ -47,9 +47,7 @@ public class VivoNotchAdapter implements  NotchAdapter
     public  int getSafeInset(Activity activity)
     {
         // Returned regardless of isNotch. For example, 27dp at density 3.0 gives 81 pixels.
-        int ret = BaseNotchAdapter.dp2px(activity,27);
-
-        return ret; 
+        return BaseNotchAdapter.dp2px(activity,27);
     }
 
     @Override

@@ -20,7 +20,7 @@ static String TAG = "NotificationAlarmBootReceiver";
 /**
  * 15 * 60 * 1000 = 900,000 ms between two reschedules.
  */
-final static long SetAlarmGapTime = (long)(15 * 60 * 1000); // 两次设置alarm的最小间隔，毫秒
+final static long SetAlarmGapTime = 15 * 60 * 1000; // 两次设置alarm的最小间隔，毫秒
 /**
  * -1 means not yet loaded from preferences in this process; boot sets it to 0.
  */
@@ -79,7 +79,7 @@ private void resetNotifications(Context context, JSONObject jsonObject) {
 		if (NotificationHelper.persistentJsonObject != null) {
 			Iterator<String>  it = jsonObject.keys();
 			while (it.hasNext()) {
-				String key = (String)it.next();
+				String key = it.next();
 				Object o = jsonObject.get(key);
 				if (o instanceof String) {
 					Log.i(TAG, String.format("NotificationAlarmBootReceiver resetNotifications:%s", key));

@@ -99,25 +99,25 @@ public class WebChatShareManager {
 	public ShareContent getShareContentPicture(String resourceUrl, String title)
 	{
 		mShareContentPicture = new ShareContentPicture(resourceUrl, title);
-		return (ShareContentPicture)mShareContentPicture;
+		return mShareContentPicture;
 	}
 	
 	public ShareContent getShareContentText(String content)
 	{
 		mShareContentText = new ShareContentText(content);
-		return (ShareContentText)mShareContentText;
+		return mShareContentText;
 	}
 	
 	public ShareContent getShareContentVideo(String url, String resourceUrl)
 	{
 		mShareContentVideo = new ShareContentVideo(url, resourceUrl);
-		return (ShareContentVideo)mShareContentVideo;
+		return mShareContentVideo;
 	}
 	
 	public ShareContent getShareContentWebpag(String title, String content, String url, String resourceUrl)
 	{
 		mShareContentWebpag =  new ShareContentWebpage(title, content, url, resourceUrl);
-		return (ShareContentWebpage)mShareContentWebpag;
+		return mShareContentWebpag;
 	}
 	
 	
@@ -282,13 +282,12 @@ public class WebChatShareManager {
 	
 	
 	/**
-	 * s is the WeChat scene, e.g. WECHAT_SHARE_TYPE_TALK. The checks run in order: client
+	 * scene is the WeChat scene, e.g. WECHAT_SHARE_TYPE_TALK. The checks run in order: client
 	 * installed, storage permission, then dispatch on getShareWay. Any failed check shows a toast
 	 * and sends nothing.
 	 */
-	public void shareByWebChat(final ShareContent content, int s) 
+	public void shareByWebChat(final ShareContent content, int scene) 
 	{
-		final int scene = s;
 		if (!mWXApi.isWXAppInstalled()) 
 		{
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
