@@ -146,7 +146,7 @@ public class RestRequest {
 		} else {
 			_con = getHttpConnection(_url);
 		}
-		if (!(_con != null)) {
+		if (_con == null) {
 			responseCode = -1;
 			errMsg = "";
 			Log.i("YH01_ASR", "Get Connection of:" + _url + " failed");
