@@ -93,12 +93,12 @@ public class NativeCrashActivity extends Activity
 			
 			// The first line must be body,module,server. With fewer than three fields, a missing
 			// file or an empty file, all three stay empty and nothing is posted.
-			String temp [] = info.split(",");
-			if(temp.length>=3)
+			String fields [] = info.split(",");
+			if(fields.length>=3)
 			{
-				body = temp[0];
-				module = temp[1];
-				logServer = temp[2];					
+				body = fields[0];
+				module = fields[1];
+				logServer = fields[2];					
 			}	
 		}
 		catch (Exception e)

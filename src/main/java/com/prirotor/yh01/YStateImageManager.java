@@ -93,19 +93,19 @@ public class YStateImageManager {
 		int count = 0;
 		for(int i = 0; i < _stateImages.size(); ++i) {
 			// Image ids are encoded as buttonId * 10 + state
-			int index = _stateImages.get(i).getId() / 10;
-			boolean bok = false;
+			int buttonId = _stateImages.get(i).getId() / 10;
+			boolean found = false;
 			for(int j = 0; j < count; ++j) {
-				if (result[j] == index) {
-					bok = true;
+				if (result[j] == buttonId) {
+					found = true;
 					break;
 				}
 			}
 			
-			if (bok)
+			if (found)
 				continue;
 			
-			result[count] = index;
+			result[count] = buttonId;
 			count++;
 			
 			if (count >= result.length)

@@ -176,8 +176,8 @@ public class YWebViewLayout extends RelativeLayout {
 		button.setEnabled(false);
 		button.setBackgroundColor(0x00000000);
 		
-		Bitmap insidebitmap = YStateImageManager.sharedInstance().getBitmap(getContext(), id * 10 + DISABLE_IMAGE_ID);
-		button.setImageBitmap(insidebitmap == null ? normalimage : insidebitmap);
+		Bitmap disabledImage = YStateImageManager.sharedInstance().getBitmap(getContext(), id * 10 + DISABLE_IMAGE_ID);
+		button.setImageBitmap(disabledImage == null ? normalimage : disabledImage);
 		return button;
 	}
 	
@@ -206,10 +206,10 @@ public class YWebViewLayout extends RelativeLayout {
 		}
 	}
 	
-	private void setButtonHover(int id, boolean bPressed) {
+	private void setButtonHover(int id, boolean bHovered) {
 		ImageButton button = (ImageButton) findViewById(id);
 		if (button != null) {
-			if (bPressed) {
+			if (bHovered) {
 				setButtonBitmap(button, HOVER_IMAGE_ID);
 			} else {
 				setButtonNormal(button);

@@ -86,16 +86,16 @@ public class AssetX {
 	}
 
 	/**
-	 * versionCode is kept as the free-space reserve in MB. The call returns at once and the work
+	 * freeSize is kept as the free-space reserve in MB. The call returns at once and the work
 	 * runs on a new thread.
 	 */
-	public static void decompress(String asset, String pack, String temp,int versionCode)
+	public static void decompress(String asset, String pack, String temp,int freeSize)
 	{
 		_okExtension = ".ex";
 		_assetPath = asset;
 		_packPath = pack;
 		_tempPath = temp;
-		_freeSize = versionCode;
+		_freeSize = freeSize;
 		new Thread(new Runnable()       
 		{            
 			 @Override

@@ -56,18 +56,18 @@ public class BaseNotchAdapter implements NotchAdapter
      */
     public static int dp2px(Activity activity,int dp)
     {
-        int newdp = dp;
+        int px = dp;
         try
         {
             float density = activity.getResources().getDisplayMetrics().density;
-            newdp =  (int)(newdp * density + 0.5f);
+            px =  (int)(px * density + 0.5f);
         }
         catch(Exception ex)
         {
             ex.printStackTrace();
         }
             
-        return newdp;
+        return px;
     }
 
 }

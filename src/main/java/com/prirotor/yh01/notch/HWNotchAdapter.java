@@ -81,17 +81,17 @@ public class HWNotchAdapter implements  NotchAdapter
 
          // Index 1 of the returned array is used as the inset. A shorter array throws here, is
          // caught, and 0 is returned.
-         int ret2 = 0;
+         int inset = 0;
         try
         {
             Log.i(NotchAdapterFactory.NOTCH_TAG,"HwNotchAdapter GetSafeInset return:" + Integer.toString(ret[1]));
-            ret2 = ret[1];
+            inset = ret[1];
         }
         catch(Exception ex)
         {
             ex.printStackTrace();
         }
-        return ret2;
+        return inset;
     }
 
     public  void useNotch(Activity activity)

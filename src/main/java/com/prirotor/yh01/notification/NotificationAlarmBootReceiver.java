@@ -30,12 +30,12 @@ static long s_lastSetAlarmTime = -1;
 public void onReceive(Context context, Intent intent) {
 	try {
 		Log.i(TAG, String.format("NotificationAlarmBootReceiver onReceive %s", intent.getAction()!=null?intent.getAction():""));
-		boolean bJsonHandled = false;
+		boolean shouldHandleJson = false;
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		// On boot the gap is skipped. elapsedRealtime restarts from zero, so a stored pre-boot
 		// value cannot be compared and is cleared.
 		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED") || intent.getAction().equals("android.intent.action.QUICKBOOT_POWERON")) {
-			bJsonHandled = true;
+			shouldHandleJson = true;
 			s_lastSetAlarmTime = 0;
 			sharedPref.edit().remove("lastSetAlarmTime").apply();
 			recordRebootTime(context);
@@ -49,11 +49,11 @@ public void onReceive(Context context, Intent intent) {
 			// Example: last set at 1,000,000 ms and now 1,800,000 ms gives a gap of 800,000, below
 			// 900,000, so nothing is rescheduled.
 			if (SystemClock.elapsedRealtime() - s_lastSetAlarmTime >= SetAlarmGapTime) {
-				bJsonHandled = true;
+				shouldHandleJson = true;
 			}
 		}
-		Log.i(TAG, String.format("NotificationAlarmBootReceiver onReceive %s shouldHandleJson = %s", intent.getAction()!=null?intent.getAction():"", String.valueOf(bJsonHandled)));
-		if (bJsonHandled) {
+		Log.i(TAG, String.format("NotificationAlarmBootReceiver onReceive %s shouldHandleJson = %s", intent.getAction()!=null?intent.getAction():"", String.valueOf(shouldHandleJson)));
+		if (shouldHandleJson) {
 			// Reading and rescheduling share the lock, so other holders cannot change
 			// persistentJsonObject while it is iterated.
 			synchronized (NotificationHelper.persistentJsonSyncObject) {

@@ -49,7 +49,7 @@ public class BaseUiListener implements IUiListener {
 	}
 
 	@Override
-	public void onComplete(Object arg0) {
+	public void onComplete(Object response) {
 		ShowResult("QQ分享成功");
 		SendMessage(String.valueOf(ERR_OK));
 	}
@@ -59,9 +59,9 @@ public class BaseUiListener implements IUiListener {
 	 * appears in the toast.
 	 */
 	@Override
-	public void onError(UiError arg0) {
+	public void onError(UiError error) {
 		ShowResult("QQ分享失败："+"请确保安装了最新" +
-				"版本的QQ，错误码: "+arg0.errorCode);
+				"版本的QQ，错误码: "+error.errorCode);
 		SendMessage(String.valueOf(ERR_SENT_FAILED));
 	}
 
@@ -69,7 +69,7 @@ public class BaseUiListener implements IUiListener {
 	 * Warnings send -6 but show no toast.
 	 */
 	@Override
-	public void onWarning(int arg0) {
+	public void onWarning(int code) {
 		SendMessage(String.valueOf(ERR_WARNING));
 	}
 }
