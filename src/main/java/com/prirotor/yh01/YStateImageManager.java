@@ -44,7 +44,7 @@ public class YStateImageManager {
 			DisplayMetrics metrics = UnityPlayer.currentActivity.getResources().getDisplayMetrics();
 			// Converts dp to px against the 160 dpi baseline, so 480 dpi gives 3.0. If the
 			// activity lookup throws, the scale stays 1.0.
-			_dpiScale = (float)metrics.densityDpi / 160.0f;
+			_dpiScale = (float)metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 		
 		} catch (Exception e){}
 		
@@ -93,19 +93,19 @@ public class YStateImageManager {
 		int count = 0;
 		for(int i = 0; i < _stateImages.size(); ++i) {
 			// Image ids are encoded as buttonId * 10 + state
-			int index = _stateImages.get(i).getId() / 10;
-			boolean bok = false;
+			int buttonId = _stateImages.get(i).getId() / 10;
+			boolean found = false;
 			for(int j = 0; j < count; ++j) {
-				if (result[j] == index) {
-					bok = true;
+				if (result[j] == buttonId) {
+					found = true;
 					break;
 				}
 			}
 			
-			if (bok)
+			if (found)
 				continue;
 			
-			result[count] = index;
+			result[count] = buttonId;
 			count++;
 			
 			if (count >= result.length)

@@ -46,10 +46,10 @@ public class YWebViewLayout extends RelativeLayout {
 		ImageButton button = createImageButton(id, bmp);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		// -1 is RelativeLayout.TRUE. The first button sits at the right edge and each later one
+		// The first button sits at the right edge and each later one
 		// goes left of the previous, so the defaults read back, forward, stop from left to right.
 		if (rightid < 0)
-			params.addRule (RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule (RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		else
 			params.addRule (RelativeLayout.LEFT_OF, rightid);
 		
@@ -105,7 +105,7 @@ public class YWebViewLayout extends RelativeLayout {
 		}
 		
 		// Hover listeners are only available from API 14.
-		if ((Build.VERSION.SDK_INT >= 14) && 
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && 
 			YStateImageManager.sharedInstance().hasBitmap(getContext(), id * 10 + HOVER_IMAGE_ID))
 		{
 			button.setOnHoverListener(new OnHoverListener() {
@@ -155,7 +155,7 @@ public class YWebViewLayout extends RelativeLayout {
 			return;
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params.addRule (RelativeLayout.ALIGN_PARENT_TOP, -1);
+		params.addRule (RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		addView (pannel, params);
 		pannel.setId(TOOL_PANNEL_ID);
 		hasToolBar = true;
@@ -176,8 +176,8 @@ public class YWebViewLayout extends RelativeLayout {
 		button.setEnabled(false);
 		button.setBackgroundColor(0x00000000);
 		
-		Bitmap insidebitmap = YStateImageManager.sharedInstance().getBitmap(getContext(), id * 10 + DISABLE_IMAGE_ID);
-		button.setImageBitmap(insidebitmap == null ? normalimage : insidebitmap);
+		Bitmap disabledImage = YStateImageManager.sharedInstance().getBitmap(getContext(), id * 10 + DISABLE_IMAGE_ID);
+		button.setImageBitmap(disabledImage == null ? normalimage : disabledImage);
 		return button;
 	}
 	
@@ -206,10 +206,10 @@ public class YWebViewLayout extends RelativeLayout {
 		}
 	}
 	
-	private void setButtonHover(int id, boolean bPressed) {
+	private void setButtonHover(int id, boolean bHovered) {
 		ImageButton button = (ImageButton) findViewById(id);
 		if (button != null) {
-			if (bPressed) {
+			if (bHovered) {
 				setButtonBitmap(button, HOVER_IMAGE_ID);
 			} else {
 				setButtonNormal(button);
@@ -278,9 +278,9 @@ public class YWebViewLayout extends RelativeLayout {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		if (hasToolBar) {
 			params.addRule (RelativeLayout.BELOW, TOOL_PANNEL_ID);
-			params.addRule (RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			params.addRule (RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		} else {
-			params.addRule (RelativeLayout.ALIGN_PARENT_TOP, -1);
+			params.addRule (RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		}
 		
 		addView (webView, params);
