@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.yh.networksdk.utils.BitmapUtils;
-import com.yh.networksdk.utils.DeviceInfo2;
+import com.yh.networksdk.utils.DeviceInfo;
 import com.yh.networksdk.utils.NetworkUtils2;
 
 /**
@@ -104,9 +104,9 @@ public class NetworkConfig {
             imei = NetworkUtils2.getOperatorName(context);
             // 设备信息最多每5分钟刷新一次
             if (lastInitTime == 0 || isExpired(lastInitTime, 300000)) {
-                osInfo = DeviceInfo2.getDeviceModel();
-                networkInfo = DeviceInfo2.getDeviceImei(context);
-                deviceInfo = DeviceInfo2.getMacAddress();
+                osInfo = DeviceInfo.getDeviceModel();
+                networkInfo = DeviceInfo.getDeviceImei(context);
+                deviceInfo = DeviceInfo.getMacAddress();
             }
             screenWidth = BitmapUtils.getScreenWidth(context);
             screenHeight = BitmapUtils.getScreenHeight(context);

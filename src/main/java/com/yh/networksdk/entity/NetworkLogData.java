@@ -597,7 +597,7 @@ public class NetworkLogData {
      * @param osInfo the osInfo to set
      */
     public void setOsInfo(String osInfo) {
-        // Receives NetworkConfig.osInfo, which is filled from DeviceInfo2.getDeviceModel.
+        // Receives NetworkConfig.osInfo, which is filled from DeviceInfo.getDeviceModel.
         this.osInfo = osInfo;
     }
 
@@ -655,7 +655,7 @@ public class NetworkLogData {
      * @param networkInfo the networkInfo to set
      */
     public void setNetworkInfo(String networkInfo) {
-        // Receives NetworkConfig.networkInfo, which is filled from DeviceInfo2.getDeviceImei.
+        // Receives NetworkConfig.networkInfo, which is filled from DeviceInfo.getDeviceImei.
         this.networkInfo = networkInfo;
     }
 
@@ -674,7 +674,7 @@ public class NetworkLogData {
      * @param deviceInfo the deviceInfo to set
      */
     public void setDeviceInfo(String deviceInfo) {
-        // Receives NetworkConfig.deviceInfo, which is filled from DeviceInfo2.getMacAddress.
+        // Receives NetworkConfig.deviceInfo, which is filled from DeviceInfo.getMacAddress.
         this.deviceInfo = deviceInfo;
     }
 

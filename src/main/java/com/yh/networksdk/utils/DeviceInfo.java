@@ -18,7 +18,7 @@ import java.util.Random;
  * 描述: 获取设备信息
  */
 @SuppressLint({"SimpleDateFormat", "DefaultLocale"})
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     public static String getDeviceModel(){
         return Build.MODEL;
