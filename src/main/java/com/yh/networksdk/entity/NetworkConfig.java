@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.yh.networksdk.utils.BitmapUtils;
 import com.yh.networksdk.utils.DeviceInfo;
-import com.yh.networksdk.utils.NetworkUtils2;
+import com.yh.networksdk.utils.NetworkUtils;
 
 /**
  * Process-wide static state, read by NetworkLogFactory on log threads. updateConfig writes it
@@ -101,7 +101,7 @@ public class NetworkConfig {
             loginChannel = networkParams.getLoginChannel();
             gameVersion = networkParams.getGameVersion();
             sdkVersion = networkParams.getSdkVersion();
-            imei = NetworkUtils2.getOperatorName(context);
+            imei = NetworkUtils.getOperatorName(context);
             // 设备信息最多每5分钟刷新一次
             if (lastInitTime == 0 || isExpired(lastInitTime, 300000)) {
                 osInfo = DeviceInfo.getDeviceModel();

@@ -559,7 +559,7 @@ public class NetworkLogData {
      */
     public void setImei(String imei) {
         // Receives NetworkConfig.imei, which updateConfig fills from
-        // NetworkUtils2.getOperatorName.
+        // NetworkUtils.getOperatorName.
         this.imei = imei;
     }
 

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -340,5 +341,16 @@ public class NetworkUtils {
             ret = null;
         }
         return ret;
+    }
+
+    /**
+     * 获取运营商名称, "" when there is no telephony service.
+     */
+    public static String getOperatorName(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm == null) {
+            return "";
+        }
+        return tm.getNetworkOperatorName();
     }
 }
