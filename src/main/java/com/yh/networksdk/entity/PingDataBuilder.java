@@ -58,12 +58,12 @@ public class PingDataBuilder {
      * 构建wifi相关的数据
      *
      * @param rssiString         : 强度
-     * @param hIpDelayString     : 互联网延时
+     * @param internetDelayString     : 互联网延时
      * @param broadbandDelayString     : 社区宽带延时
      * @param routerDelayString  : 路由器延时
      * @return HomePageUIData
      */
-    public static HomePageUIData buildWifiData(String rssiString, String hIpDelayString
+    public static HomePageUIData buildWifiData(String rssiString, String internetDelayString
             , String broadbandDelayString, String routerDelayString) {
         HomePageUIData homePageUIData = new HomePageUIData();
         List<DelayUIData> delayUIDatas = new ArrayList<DelayUIData>();
@@ -76,10 +76,10 @@ public class PingDataBuilder {
         homePageUIData.setSignalLevel(signalLevel);
 
         //解析互联网延时
-        int hIPDelay = parseDelay(hIpDelayString);
-        int hipLevel = internetDelayLevel(hIPDelay);
-        color = internetLevelColor(hipLevel);
-        delayUIData = new DelayUIData("互联网延时", hIPDelay + "ms", color);
+        int internetDelay = parseDelay(internetDelayString);
+        int internetLevel = internetDelayLevel(internetDelay);
+        color = internetLevelColor(internetLevel);
+        delayUIData = new DelayUIData("互联网延时", internetDelay + "ms", color);
         delayUIDatas.add(delayUIData);
 
         //解析社区宽带延时
@@ -99,20 +99,20 @@ public class PingDataBuilder {
 
         homePageUIData.setDelayUIDatas(delayUIDatas);
         // Must follow the three level calculations, because the condition depends on all of them.
-        homePageUIData.setNetworkCondition(evaluateWifiCondition(signalLevel, hipLevel, broadBandLevel, routerLevel));
+        homePageUIData.setNetworkCondition(evaluateWifiCondition(signalLevel, internetLevel, broadBandLevel, routerLevel));
         homePageUIData.setStatus(100);
         homePageUIData.setHint("请求成功");
 
         return homePageUIData;
     }
 
-    private static String evaluateWifiCondition(int signalLevel, int ipLevel, int broadBandLevel, int routerLevel) {
+    private static String evaluateWifiCondition(int signalLevel, int internetLevel, int broadBandLevel, int routerLevel) {
         String condition;
         // Level 0 (not measured) is not 3, so a failed ping alone does not make the result BAD.
         // For example, signal 4 with levels 1, 0, 1 gives COMMONLY.
-        if (signalLevel >= 4 && ipLevel == 1 && broadBandLevel == 1 && routerLevel == 1) {
+        if (signalLevel >= 4 && internetLevel == 1 && broadBandLevel == 1 && routerLevel == 1) {
             condition = "EXCELLENT";
-        } else if (signalLevel > 2 && ipLevel != 3 && broadBandLevel != 3 && routerLevel != 3) {
+        } else if (signalLevel > 2 && internetLevel != 3 && broadBandLevel != 3 && routerLevel != 3) {
             condition = "COMMONLY";
         } else {
             condition = "BAD";
@@ -125,13 +125,13 @@ public class PingDataBuilder {
      * 只有在手机网络时候用
      *
      * @param rssiString          : 强度
-     * @param hIpDelayString      : 互联网延时
+     * @param internetDelayString      : 互联网延时
      * @param baseStationDelayString    : 基站延时
      * @param mobileNetType : 网络类型
      * @return HomePageUIData
      */
     public static HomePageUIData buildMobileData(String mobileNetType, String rssiString
-            , String hIpDelayString, String baseStationDelayString) {
+            , String internetDelayString, String baseStationDelayString) {
         HomePageUIData homePageUIData = new HomePageUIData();
         List<DelayUIData> delayUIDatas = new ArrayList<DelayUIData>();
         DelayUIData delayUIData;
@@ -144,10 +144,10 @@ public class PingDataBuilder {
         homePageUIData.setSignalLevel(signalLevel);
 
         //解析互联网延时
-        int hIPDelay = parseDelay(hIpDelayString);
-        int hipLevel = internetDelayLevel(hIPDelay);
-        color = internetLevelColor(hipLevel);
-        delayUIData = new DelayUIData("互联网延时", hIPDelay + "ms", color);
+        int internetDelay = parseDelay(internetDelayString);
+        int internetLevel = internetDelayLevel(internetDelay);
+        color = internetLevelColor(internetLevel);
+        delayUIData = new DelayUIData("互联网延时", internetDelay + "ms", color);
         delayUIDatas.add(delayUIData);
 
         //解析基站延时
@@ -158,20 +158,20 @@ public class PingDataBuilder {
         delayUIDatas.add(delayUIData);
 
         homePageUIData.setDelayUIDatas(delayUIDatas);
-        homePageUIData.setNetworkCondition(evaluateMobileCondition(signalLevel, hipLevel, baseStationLevel));
+        homePageUIData.setNetworkCondition(evaluateMobileCondition(signalLevel, internetLevel, baseStationLevel));
         homePageUIData.setStatus(100);
         homePageUIData.setHint("请求成功");
 
         return homePageUIData;
     }
 
-    private static String evaluateMobileCondition(int signalLevel, int ipLevel, int baseStationLevel) {
+    private static String evaluateMobileCondition(int signalLevel, int internetLevel, int baseStationLevel) {
         String condition;
         // Same rule as the WiFi case with two delays. Signal level 3 is the lowest that can reach
         // COMMONLY.
-        if (signalLevel >= 4 && ipLevel == 1 && baseStationLevel == 1) {
+        if (signalLevel >= 4 && internetLevel == 1 && baseStationLevel == 1) {
             condition = "EXCELLENT";
-        } else if (signalLevel > 2 && ipLevel != 3 && baseStationLevel != 3) {
+        } else if (signalLevel > 2 && internetLevel != 3 && baseStationLevel != 3) {
             condition = "COMMONLY";
         } else {
             condition = "BAD";
