@@ -111,14 +111,14 @@ public class NetworkDiagnosisView {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		topBarLayout.setLayoutParams(topLayoutParams);
 		topBarLayout.addView(createLogoView());
-		topBarLayout.addView(createBottomLayout());
+		topBarLayout.addView(createTitleBlockLayout());
 		topBarLayout.addView(createCloseButton());
 		return topBarLayout;
 	}
 
 	private LinearLayout createItemView(HomePageUIData.DelayUIData result,
 			LinearLayout.LayoutParams params) {
-		String type = result.getName();
+		String name = result.getName();
 		String color = result.getColor();
 		String delay = result.getDelay();
 		LinearLayout linearLayout = new LinearLayout(context);
@@ -131,7 +131,7 @@ public class NetworkDiagnosisView {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		textlayoutParams.topMargin = screenScaler.scaleInt(100);
 		text.setLayoutParams(textlayoutParams);
-		text.setText(type);
+		text.setText(name);
 		if (!TextUtils.isEmpty(mapItemColor(color))) text.setTextColor(Color.parseColor(mapItemColor(color)));
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleInt(40));
 		text.setGravity(Gravity.CENTER);
@@ -246,7 +246,7 @@ public class NetworkDiagnosisView {
 	/**
 	 * 大标题和状态布局：StatusText + TitleText(NETWORK DIAGNOSIS)
 	 */
-	private LinearLayout createBottomLayout() {
+	private LinearLayout createTitleBlockLayout() {
 		titleBlockLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				screenScaler.scaleInt(1000), screenScaler.scaleInt(110));
@@ -272,30 +272,30 @@ public class NetworkDiagnosisView {
 		}
 		int size = delays.size();
 		String type = result.getNetworkType();
-		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams firstItemParams = new LinearLayout.LayoutParams(
 				screenScaler.scaleInt(300), screenScaler.scaleInt(300));
-		LinearLayout.LayoutParams layoutParam2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams otherItemParams = new LinearLayout.LayoutParams(
 				screenScaler.scaleInt(300), screenScaler.scaleInt(300));
 		if (null != type && type.equals("WIFI")) {
-			layoutParam.topMargin = screenScaler.scaleInt(130);
-			layoutParam.leftMargin = screenScaler.scaleInt(234);
+			firstItemParams.topMargin = screenScaler.scaleInt(130);
+			firstItemParams.leftMargin = screenScaler.scaleInt(234);
 
-			layoutParam2.topMargin = screenScaler.scaleInt(130);
-			layoutParam2.leftMargin = screenScaler.scaleInt(120);
+			otherItemParams.topMargin = screenScaler.scaleInt(130);
+			otherItemParams.leftMargin = screenScaler.scaleInt(120);
 		} else {
-			layoutParam.topMargin = screenScaler.scaleInt(130);
-			layoutParam.leftMargin = screenScaler.scaleInt(400);
+			firstItemParams.topMargin = screenScaler.scaleInt(130);
+			firstItemParams.leftMargin = screenScaler.scaleInt(400);
 
-			layoutParam2.topMargin = screenScaler.scaleInt(130);
-			layoutParam2.leftMargin = screenScaler.scaleInt(256);
+			otherItemParams.topMargin = screenScaler.scaleInt(130);
+			otherItemParams.leftMargin = screenScaler.scaleInt(256);
 		}
 		for (int i = 0; i < size; i++) {
 			if (i == 0) {
-				itemsLayout.addView(createItemView(delays.get(i), layoutParam));
+				itemsLayout.addView(createItemView(delays.get(i), firstItemParams));
 				continue;
 			}
 			itemsLayout
-					.addView(createItemView(delays.get(i), layoutParam2));
+					.addView(createItemView(delays.get(i), otherItemParams));
 		}
 		return itemsLayout;
 	}
@@ -479,8 +479,8 @@ public class NetworkDiagnosisView {
 	}
 
 	public LinearLayout buildView(Context context, HomePageUIData result,
-			AlertDialog mailDialog) {
-		init(context, mailDialog);
+			AlertDialog dialog) {
+		init(context, dialog);
 
 		setBackground(rootLayout, BitmapUtils.getDrawable("", appContext, 3));
 
