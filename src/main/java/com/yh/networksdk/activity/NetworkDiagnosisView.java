@@ -232,11 +232,11 @@ public class NetworkDiagnosisView {
 		int signalLevel = result.getSignalLevel();
 		String status = result.getNetworkCondition();
 		if (null != type) {
-			summaryLayout.addView(createSignalText(type + ""));// NetworkType
+			summaryLayout.addView(createSignalText(type));// NetworkType
 		}
 		// 信号强度
 		summaryLayout.addView(createSignalIcon(this
-				.signalKey(Integer.valueOf(signalLevel))));
+				.signalKey(signalLevel)));
 		summaryLayout.addView(createLabelText(""));
 		// 信号状态标签
 		summaryLayout.addView(createStatusIcon(mapStatusIcon(status)));
@@ -457,9 +457,7 @@ public class NetworkDiagnosisView {
 		Window dialogWindow = progressDialog.getWindow();
 		WindowManager.LayoutParams lPar = dialogWindow.getAttributes();
 		lPar.alpha = 1f;
-		float dimAmount = 0.0f;
-
-		lPar.dimAmount = dimAmount;
+		lPar.dimAmount = 0.0f;
 		lPar.gravity = Gravity.CENTER;
 
 

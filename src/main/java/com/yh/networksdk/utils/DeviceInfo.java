@@ -35,7 +35,7 @@ public class DeviceInfo {
             Date date = new Date(System.currentTimeMillis());
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             Random random = new Random();
-            code = "autoimei" + format.format(date).toString() + String.valueOf(random.nextInt(100));
+            code = "autoimei" + format.format(date) + String.valueOf(random.nextInt(100));
         }
         return code;
     }

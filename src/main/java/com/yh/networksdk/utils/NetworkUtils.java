@@ -53,8 +53,7 @@ public class NetworkUtils {
                             InetAddress inetAddress = enumIpAddr.nextElement();
                             if (!inetAddress.isLoopbackAddress()
                                     && inetAddress instanceof Inet4Address) {
-                                ipaddress = inetAddress.getHostAddress()
-                                        .toString();
+                                ipaddress = inetAddress.getHostAddress();
                             }
                         }
                     }
