@@ -44,10 +44,10 @@ public class NetworkSDK {
         lp = dialog.getWindow().getAttributes();
 
         //大小设置
-        lp.height = ScreenScaler.scaleDouble(activity, 1122);
+        lp.height = ScreenScaler.scaleDouble(activity, ScreenScaler.DESIGN_HEIGHT);
         // Keeps a 1608:1122 aspect ratio. For example, a height of 561 gives 561 * 1608 / 1122 =
         // 804, truncated to an int.
-        lp.width = (int) (lp.height * 1608.0 / 1122.0);
+        lp.width = (int) (lp.height * ScreenScaler.DESIGN_WIDTH / ScreenScaler.DESIGN_HEIGHT);
         //背景透明
         lp.dimAmount = 0;
         // The changes to lp take effect only once they are written back here.

@@ -8,8 +8,8 @@ import android.util.DisplayMetrics;
  * fits the screen) turns design units into pixels.
  */
 public class ScreenScaler {
-    private static final double DESIGN_WIDTH = 1608.0;
-    private static final double DESIGN_HEIGHT = 1122.0;
+    public static final double DESIGN_WIDTH = 1608.0;
+    public static final double DESIGN_HEIGHT = 1122.0;
 
     private final double factor;
 
