@@ -40,13 +40,13 @@ class MonitorResultCallback implements MonitorEngine.MonitorListener {
 
 				LogUtils.getInstance().d(
 						"drawStartMonitorBtn STATUS_error");
-				String st = "";
+				String hint = "";
 				if (null == result.getHint()) {
-					st = "";
+					hint = "";
 				} else {
-					st = result.getHint();
+					hint = result.getHint();
 				}
-				Toast.makeText(parent.parent.context, st, Toast.LENGTH_SHORT)
+				Toast.makeText(parent.parent.context, hint, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

@@ -62,26 +62,26 @@ public class NetworkLogContainerHelper {
     }
 
     private static String joinWithPipe(ArrayList<String> list) {
-        String obj = "";
+        String result = "";
         try {
             StringBuilder builder = new StringBuilder();
             String sep = "";
-            for (String objT : list) {
-                if (objT instanceof String) {
+            for (String value : list) {
+                if (value instanceof String) {
                     builder.append(sep);
                     // The separator goes before every element except the first, so n values give
                     // n-1 pipes. Empty values still leave adjacent pipes, e.g. "a||b".
                     if (!sep.equals("|")) {
                         sep = "|";
                     }
-                    builder.append(objT);
+                    builder.append(value);
                 }
             }
-            obj = builder.toString();
+            result = builder.toString();
         } catch (Exception e) {
             LogUtils.getInstance().e("NetworkLogContainerHelper arrayToString error :" + e.getMessage(), e);
         }
-        return obj;
+        return result;
     }
 
     private static void appendNonNull(ArrayList<String> list, String value) {

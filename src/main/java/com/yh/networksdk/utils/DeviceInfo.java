@@ -74,10 +74,10 @@ public class DeviceInfo {
         try {
             // Takes the first line printed for wlan0, trimmed. On any exception mac stays empty
             // and the eth0 fallback runs.
-            java.lang.Process pp = Runtime.getRuntime().exec(
+            java.lang.Process process = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address ");
 
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
 
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -90,7 +90,7 @@ public class DeviceInfo {
                 }
             }
             input.close();
-            pp.destroy();
+            process.destroy();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -99,13 +99,13 @@ public class DeviceInfo {
         if (mac == null || "".equals(mac)) {
             try {
 
-                String Mac;
-                Mac = readFile("/sys/class/net/eth0/address");
+                String content;
+                content = readFile("/sys/class/net/eth0/address");
                 // Keeps the first 17 chars, the length of aa:bb:cc:dd:ee:ff, which drops a
                 // trailing newline. Shorter content gives "unknow", and a read exception leaves
                 // the empty string.
-                if (Mac.length() >= 17) {
-                    mac = Mac.toUpperCase().substring(0, 17);
+                if (content.length() >= 17) {
+                    mac = content.toUpperCase().substring(0, 17);
 
                 } else {
                     mac = "unknow";
