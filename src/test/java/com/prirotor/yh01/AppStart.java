@@ -168,7 +168,7 @@ public class AppStart {
         // customer service com.yh.cs.sdk (issues 11-12)
         YhCsStart.play(game);
 
-        // network diagnosis (issue 13)
+        // network diagnosis
         com.yh.networksdk.utils.NetworkUtils.publicIpUrl = StubServer.BASE + stubserver.NetworkEndpoints.IP_PATH;
         com.yh.networksdk.entity.NetworkParams netParams = new com.yh.networksdk.entity.NetworkParams();
         netParams.setServerIp("127.0.0.1");
