@@ -166,7 +166,7 @@ public class NetworkDiagnosisView {
 		return resultLayout;
 	}
 
-	private TextView createSignalText(String st) {
+	private TextView createSignalText(String networkType) {
 		signalText = new TextView(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, screenScaler.scaleInt(75));
@@ -174,7 +174,7 @@ public class NetworkDiagnosisView {
 		layoutParams.leftMargin = screenScaler.scaleInt(160);
 		signalText.setPadding(0, 0, 0, 0);
 		signalText.setLayoutParams(layoutParams);
-		signalText.setText(st);
+		signalText.setText(networkType);
 		if (!TextUtils.isEmpty(textColor)) signalText.setTextColor(Color.parseColor(textColor));
 		signalText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				screenScaler.scaleInt(60));
