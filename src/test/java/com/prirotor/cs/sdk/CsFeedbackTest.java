@@ -30,7 +30,7 @@ import java.time.Duration;
 import stubserver.CsEndpoints;
 import stubserver.StubServer;
 
-/** Issue 10: the feedback records, the conversation, its status-driven buttons and the supplement. */
+/** The feedback records, the conversation, its status-driven buttons and the supplement. */
 @RunWith(RobolectricTestRunner.class)
 public class CsFeedbackTest extends CsTestBase {
 

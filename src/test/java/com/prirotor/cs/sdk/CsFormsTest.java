@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.CsEndpoints;
 import stubserver.StubServer;
 
-/** Issue 10: the forms with screenshot upload, the suggestion form and their checks. */
+/** The forms with screenshot upload, the suggestion form and their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CsFormsTest extends CsTestBase {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9: init, the dialog, its title bar, the home page, the chat page and the FAQ pages. */
+/** Init, the dialog, its title bar, the home page, the chat page and the FAQ pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CsHomeTest extends CsTestBase {
 
