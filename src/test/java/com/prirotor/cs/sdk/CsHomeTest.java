@@ -183,6 +183,6 @@ public class CsHomeTest extends CsTestBase {
 
     private String bubble(int position) {
         ListView list = view("listview");
-        return ((ChatBean) list.getAdapter().getItem(position)).getCotent();
+        return ((ChatBean) list.getAdapter().getItem(position)).getContent();
     }
 }

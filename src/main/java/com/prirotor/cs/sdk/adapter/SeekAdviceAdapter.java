@@ -73,7 +73,7 @@ public class SeekAdviceAdapter extends BaseAdapter {
 		}
 		ChatBean item = mChatBeanList.get(position);
 
-		viewHolder.tvContent.setText(item.getCotent());
+		viewHolder.tvContent.setText(item.getContent());
 
 		return convertView;
 	}

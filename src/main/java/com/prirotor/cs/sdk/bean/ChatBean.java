@@ -3,7 +3,7 @@ package com.prirotor.cs.sdk.bean;
 /** One bubble of the chat page: type 0 = the player's question, 1 = the answer. */
 public class ChatBean {
     private int type;
-    private String cotent;
+    private String content;
 
     public int getType() {
         return type;
@@ -13,11 +13,11 @@ public class ChatBean {
         this.type = type;
     }
 
-    public String getCotent() {
-        return cotent;
+    public String getContent() {
+        return content;
     }
 
-    public void setCotent(String cotent) {
-        this.cotent = cotent;
+    public void setContent(String content) {
+        this.content = content;
     }
 }

@@ -164,7 +164,7 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
                         cursorBeanList.addAll(obj.getMessages());
                         // Runs only after a non-empty batch, so Collections.min/max never see an
                         // empty list.
-                        getSmallAndMaxCouser();
+                        getSmallAndMaxCursor();
                     }
                 } else {
                     YhCSSdkToast.getInstance().show(getActivity(), obj.getMsg());
@@ -227,7 +227,7 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
                     listView.setSelection(feedBackDetailsBeanList.size());
                     if (obj.getMessages() != null && obj.getMessages().size() > 0) {
                         cursorBeanList.addAll(obj.getMessages());
-                        getSmallAndMaxCouser();
+                        getSmallAndMaxCursor();
                     }
                 } else {
                     YhCSSdkToast.getInstance().show(getActivity(), obj.getMsg());
@@ -244,7 +244,7 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
     /**
      * 得到最小和最大的游标Id
      */
-    private void getSmallAndMaxCouser() {
+    private void getSmallAndMaxCursor() {
         // For example, ids 12, 7 and 30 give minCursorId 7 and maxCursorId 30.
         List<Long> temp = new ArrayList<>();
         for (int i = 0; i < cursorBeanList.size(); i++) {

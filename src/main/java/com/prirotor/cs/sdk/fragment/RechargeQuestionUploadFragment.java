@@ -544,7 +544,7 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
             if(transferManager != null && imagePathsList.size()>0){
                 if(imagePathsListNew.size()>0){
                     imagePathsListNew.clear();
-                    coslmageLength = 1;
+                    cosImageLength = 1;
                     cosImageList = new ArrayList<>();
                     YhSdkLog.getInstance().e("cosimagelist :"+cosImageList.size());
                 }
@@ -661,7 +661,7 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
         YhSdkLog.getInstance().e("----adapter----:"+imagePathsList);
         mGridView.setAdapter(adapter);
     }
-    private int coslmageLength = 0;
+    private int cosImageLength = 0;
     @Override
     public void onClick(View v) {
         if(tvTime == v){

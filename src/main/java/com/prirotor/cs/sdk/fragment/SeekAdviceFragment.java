@@ -67,12 +67,12 @@ public class SeekAdviceFragment extends YhBaseFragment implements View.OnClickLi
 
         ChatBean chatBean = new ChatBean();
         chatBean.setType(0);
-        chatBean.setCotent(cQuestion);
+        chatBean.setContent(cQuestion);
         chatBeanList.add(chatBean);
 
         ChatBean chatBean1 = new ChatBean();
         chatBean1.setType(1);
-        chatBean1.setCotent(cAnswer);
+        chatBean1.setContent(cAnswer);
         chatBeanList.add(chatBean1);
 
         okHttpHelper = OkHttpHelper.getinstance();
@@ -125,7 +125,7 @@ public class SeekAdviceFragment extends YhBaseFragment implements View.OnClickLi
             //1、更新ListView列表
             ChatBean chatBean = new ChatBean();
             chatBean.setType(0);
-            chatBean.setCotent(content);
+            chatBean.setContent(content);
             chatBeanList.add(chatBean);
             seekAdviceAdapter.notifyDataSetChanged();
             mListView.setSelection(chatBeanList.size());
@@ -170,7 +170,7 @@ public class SeekAdviceFragment extends YhBaseFragment implements View.OnClickLi
                 if (queryResultBean.getStatus() == 0 && !TextUtils.isEmpty(queryResultBean.getResult())) {
                     ChatBean chatBean = new ChatBean();
                     chatBean.setType(1);
-                    chatBean.setCotent(queryResultBean.getResult());
+                    chatBean.setContent(queryResultBean.getResult());
                     chatBeanList.add(chatBean);
                     seekAdviceAdapter.notifyDataSetChanged();
                     mListView.setSelection(chatBeanList.size());
