@@ -404,8 +404,8 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
                             // listener is told about the successful submission.
                             int count = getFragmentManager().getBackStackEntryCount();
                             for (int i = 0 ; i < count ; i++){
-                                FragmentManager.BackStackEntry first = getFragmentManager().getBackStackEntryAt(i);
-                                getFragmentManager().popBackStack(first.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                FragmentManager.BackStackEntry backEntry = getFragmentManager().getBackStackEntryAt(i);
+                                getFragmentManager().popBackStack(backEntry.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             }
 
                             if (Constants.onClickListener!=null)
@@ -497,11 +497,11 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
                     break;
                 case REQUEST_PREVIEW_CODE:
                     if(data != null){
-                        ArrayList<String> ListExtra = data.getStringArrayListExtra("pathList_result");
+                        ArrayList<String> pathList = data.getStringArrayListExtra("pathList_result");
                         if(imagePathsList != null) {
                             imagePathsList.clear();
                         }
-                        imagePathsList.addAll(ListExtra);
+                        imagePathsList.addAll(pathList);
                         // 添加加号
                         if(imagePathsList.size() < INT_MAXSIZE_IMG) {
                             imagePathsList.add(Constants.PLUS);

@@ -121,8 +121,8 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
         // The sign is computed over every entry except itself, so it has to be put in after
         // formatUrlMap runs. Adding any parameter after this line leaves it unsigned.
         params.put("sign", MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(params, false).getBytes()));
-        String temp = new Gson().toJson(params);
-        okHttpHelper.post(Constants.getFeedBackDetailsUrl(), temp, new BaseCallback<FeedBackDetailsBean>() {
+        String json = new Gson().toJson(params);
+        okHttpHelper.post(Constants.getFeedBackDetailsUrl(), json, new BaseCallback<FeedBackDetailsBean>() {
             @Override
             public void onRequestBefore() {
                 YhSdkLog.getInstance().e("onRequestBefore---");
@@ -190,8 +190,8 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
         // which callers set to maxCursorId.
         final Map<String, Object> params = JsonParamsUtils.getDetailsNewDataMap(0, id, this.cursorId);
         params.put("sign", MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(params, false).getBytes()));
-        String temp = new Gson().toJson(params);
-        okHttpHelper.post(Constants.getNewFeedBackMsgUrl(), temp, new BaseCallback<FeedBackDetailsBean>() {
+        String json = new Gson().toJson(params);
+        okHttpHelper.post(Constants.getNewFeedBackMsgUrl(), json, new BaseCallback<FeedBackDetailsBean>() {
             @Override
             public void onRequestBefore() {
                 YhSdkLog.getInstance().e("onRequestBefore---");
@@ -246,12 +246,12 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
      */
     private void getSmallAndMaxCursor() {
         // For example, ids 12, 7 and 30 give minCursorId 7 and maxCursorId 30.
-        List<Long> temp = new ArrayList<>();
+        List<Long> ids = new ArrayList<>();
         for (int i = 0; i < cursorBeanList.size(); i++) {
-            temp.add(cursorBeanList.get(i).getId());
+            ids.add(cursorBeanList.get(i).getId());
         }
-        minCursorId = Collections.min(temp);
-        maxCursorId = Collections.max(temp);
+        minCursorId = Collections.min(ids);
+        maxCursorId = Collections.max(ids);
     }
 
     /**
@@ -271,8 +271,8 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
     private void sendHandleData() {
         Map<String, Object> params = JsonParamsUtils.getHandleMap(questType, feedbackId);
         params.put("sign", MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(params, false).getBytes()));
-        String temp = new Gson().toJson(params);
-        okHttpHelper.post(Constants.getHastenUrl(), temp, new BaseCallback<BaseResultBean>() {
+        String json = new Gson().toJson(params);
+        okHttpHelper.post(Constants.getHastenUrl(), json, new BaseCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 YhSdkLog.getInstance().e("onRequestBefore---");
@@ -319,8 +319,8 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
         // type comes from the popup: 1, 0 or -1 for positions 2, 3 and 4.
         Map<String, Object> params = JsonParamsUtils.getEvaluationMap(questType, feedbackId, type);
         params.put("sign", MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(params, false).getBytes()));
-        String temp = new Gson().toJson(params);
-        okHttpHelper.post(Constants.getFeedBackEvaluationUrl(), temp, new BaseCallback<BaseResultBean>() {
+        String json = new Gson().toJson(params);
+        okHttpHelper.post(Constants.getFeedBackEvaluationUrl(), json, new BaseCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 YhSdkLog.getInstance().e("onRequestBefore---");
@@ -353,8 +353,8 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
     private void submitSolve() {
         Map<String, Object> params = JsonParamsUtils.getHasSolveMap(questType, feedbackId);
         params.put("sign", MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(params, false).getBytes()));
-        String temp = new Gson().toJson(params);
-        okHttpHelper.post(Constants.getIsSolveUrl(), temp, new BaseCallback<BaseResultBean>() {
+        String json = new Gson().toJson(params);
+        okHttpHelper.post(Constants.getIsSolveUrl(), json, new BaseCallback<BaseResultBean>() {
             @Override
             public void onRequestBefore() {
                 YhSdkLog.getInstance().e("onRequestBefore---");

@@ -55,7 +55,7 @@ public class FeedBackRecordFragment extends YhBaseFragment implements
     /**
      * 拉取反馈记录
      */
-    private void getFeedBackRecord(final boolean b) {
+    private void getFeedBackRecord(final boolean isRefresh) {
         Map<String, Object> params = JsonParamsUtils.getFeedBackRecordParamsMap(0, pageIndex, pageSize);
         //生成签名
 
@@ -102,7 +102,7 @@ public class FeedBackRecordFragment extends YhBaseFragment implements
                         }).start();
                     } else {
                         //获取提交记录成功，填充数据
-                        adapter.addData(data.getDataList(), b);
+                        adapter.addData(data.getDataList(), isRefresh);
                     }
                 } else {
                     //失败，显示错误信息

@@ -133,14 +133,14 @@ public class GameSuggestionFragment extends YhBaseFragment implements View.OnCli
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //改变并显示剩余字符数量
-                String s1 = etContent.getText().toString();
+                String text = etContent.getText().toString();
                 // Past the limit the counter stays at 0 rather than going negative. For example,
                 // 520 characters show "0/500" and 480 show "20/500".
-                if (s1.length() > CONTENT_MAX_LENGTH){
+                if (text.length() > CONTENT_MAX_LENGTH){
                     tvCount.setText(0 + "/" + CONTENT_MAX_LENGTH);
                     YhCSSdkToast.getInstance().show(getActivity(), YhCSSDKRes.getResInstance().getRString(getActivity(), "yhcssdk_suggestion_content_tips"));
                 }else{
-                    tvCount.setText((CONTENT_MAX_LENGTH-s1.length()) + "/" + CONTENT_MAX_LENGTH);
+                    tvCount.setText((CONTENT_MAX_LENGTH-text.length()) + "/" + CONTENT_MAX_LENGTH);
                 }
             }
 

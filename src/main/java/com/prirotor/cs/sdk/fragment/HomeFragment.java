@@ -251,18 +251,18 @@ public class HomeFragment extends YhBaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(Response response, QueryResultBean normalQuestionBean) {
-                YhSdkLog.getInstance().e("请求成功返回---" + normalQuestionBean);
+            public void onSuccess(Response response, QueryResultBean queryResultBean) {
+                YhSdkLog.getInstance().e("请求成功返回---" + queryResultBean);
                 if (getActivity() == null) {
                     return; // the page was left before the answer came
                 }
-                if (normalQuestionBean.getStatus() == 0 && !TextUtils.isEmpty(normalQuestionBean.getResult())) {
+                if (queryResultBean.getStatus() == 0 && !TextUtils.isEmpty(queryResultBean.getResult())) {
                     if(onItemClick != null)
-                        onItemClick.onClick(view,position,question+ "#" + normalQuestionBean.getResult());
+                        onItemClick.onClick(view,position,question+ "#" + queryResultBean.getResult());
                 }else {
                     // A non-zero status or an empty result shows the server's message as a toast
                     // instead.
-                    YhCSSdkToast.getInstance().show(getActivity(),normalQuestionBean.getMsg());
+                    YhCSSdkToast.getInstance().show(getActivity(),queryResultBean.getMsg());
                 }
             }
 

@@ -189,9 +189,9 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
         // The signature is the MD5 of the formatted params, taken before "sign" is put into the
         // map so it is not part of its own input.
         Map<String, Object> requestParamsMap = JsonParamsUtils.getRequestParamsMap();
-        String objsign1 = JsonParamsUtils.formatUrlMap(requestParamsMap, false);
-        String sign1 = MD5Tool.calcMD5(objsign1.getBytes());
-        requestParamsMap.put("sign", sign1);
+        String objsign = JsonParamsUtils.formatUrlMap(requestParamsMap, false);
+        String sign = MD5Tool.calcMD5(objsign.getBytes());
+        requestParamsMap.put("sign", sign);
         String json = new Gson().toJson(requestParamsMap);
         YhSdkLog.getInstance().e("json请求参数---" + json);
         okHttpHelper.post(Constants.getCosStsUrl(), json, new BaseCallback<CosStsBean>() {
@@ -286,10 +286,10 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
                     if (data != null) {
                         // Preview returns the whole remaining list, so it replaces imagePathsList
                         // instead of appending. The add tile returns only below the limit.
-                        ArrayList<String> ListExtra = data.getStringArrayListExtra("pathList_result");
+                        ArrayList<String> pathList = data.getStringArrayListExtra("pathList_result");
                         if (imagePathsList != null)
                             imagePathsList.clear();
-                        imagePathsList.addAll(ListExtra);
+                        imagePathsList.addAll(pathList);
                         if (imagePathsList.size() < INT_MAXSIZE_IMG)
                             imagePathsList.add(Constants.PLUS);
                         adapter = new BitmapAdapter(getActivity(), imagePathsList);
@@ -411,8 +411,8 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
                     //获取签名md5加密结果
                     String sign = MD5Tool.calcMD5(objsign.getBytes());
                     mParamsMap.put("sign", sign);
-                    String object = new Gson().toJson(mParamsMap);
-                    okHttpHelper.post(Constants.getReplenishUploadUrl(), object, new BaseCallback<BaseResultBean>() {
+                    String json = new Gson().toJson(mParamsMap);
+                    okHttpHelper.post(Constants.getReplenishUploadUrl(), json, new BaseCallback<BaseResultBean>() {
                         @Override
                         public void onRequestBefore() {
                             YhSdkLog.getInstance().e("onRequestBefore---");

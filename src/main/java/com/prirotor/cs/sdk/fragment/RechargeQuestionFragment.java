@@ -75,8 +75,8 @@ public class RechargeQuestionFragment extends YhBaseFragment implements View.OnC
         //获取签名md5加密结果
         String sign = MD5Tool.calcMD5(objsign.getBytes());
         mParamsMap.put("sign", sign);
-        String object = new Gson().toJson(mParamsMap);
-        okHttpHelper.post(Constants.getQueryQuestionUrl(), object, new BaseCallback<QueryResultBean>() {
+        String json = new Gson().toJson(mParamsMap);
+        okHttpHelper.post(Constants.getQueryQuestionUrl(), json, new BaseCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
                 YhSdkLog.getInstance().e("onRequestBefore---");

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 public class YhCSSdkToast {
-  private static YhCSSdkToast customer = null;
+  private static YhCSSdkToast instance = null;
   private Toast toast = null;
   /**
    * Bound to the main looper: a toast shown from another thread is handed to it.
@@ -24,10 +24,10 @@ public class YhCSSdkToast {
   };
 
   public static YhCSSdkToast getInstance() {
-    if (customer == null) {
-      customer = new YhCSSdkToast();
+    if (instance == null) {
+      instance = new YhCSSdkToast();
     }
-    return customer;
+    return instance;
   }
 
   private YhCSSdkToast() {

@@ -84,8 +84,8 @@ public class SpinerPopWindow<T> extends PopupWindow {
             } else {
                 vh = (ViewHolder) convertView.getTag();
             }
-            GoodsBean.GoodsListBean inp = (GoodsBean.GoodsListBean) getItem(position);
-            vh.tvName.setText(inp.getName());
+            GoodsBean.GoodsListBean goods = (GoodsBean.GoodsListBean) getItem(position);
+            vh.tvName.setText(goods.getName());
             return convertView;
         }
 
