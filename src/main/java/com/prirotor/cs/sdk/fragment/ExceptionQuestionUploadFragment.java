@@ -299,15 +299,15 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
     private  void initTimerPicker() {
         // The picker's upper bound and the initial time shown are both the current time; the lower
         // bound is a fixed start date.
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        tvTime.setText(beginTime);
+        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        tvTime.setText(endTime);
 
         mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 tvTime.setText(DateFormatUtils.long2Str(timestamp, true));
             }
-        }, "2018-10-17 18:00", beginTime);
+        }, "2018-10-17 18:00", endTime);
         mTimerPicker.setCancelable(true);
         mTimerPicker.setCanShowPreciseTime(true);
         mTimerPicker.setScrollLoop(true);

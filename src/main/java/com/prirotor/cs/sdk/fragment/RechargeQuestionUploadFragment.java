@@ -291,9 +291,9 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
     //初始化时间选择器
     private void initTimerPicker(){
         //获取当前时间
-        String startTime = DateFormatUtils.long2Str(System.currentTimeMillis(),true);
-        tvTime.setText(startTime);
-        String endTime = "2018-10-17 18:00";
+        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis(),true);
+        tvTime.setText(endTime);
+        String beginTime = "2018-10-17 18:00";
         mTimerPicker = new CustomDatePicker(getActivity(),new CustomDatePicker.Callback(){
 
             @Override
@@ -302,7 +302,7 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
                 // with str2Long(..., true).
                 tvTime.setText(DateFormatUtils.long2Str(timestamp,true));
             }
-        },endTime,startTime);
+        },beginTime,endTime);
         //允许点击屏幕或物理返回键关闭
         mTimerPicker.setCancelable(true);
         //显示时和分
