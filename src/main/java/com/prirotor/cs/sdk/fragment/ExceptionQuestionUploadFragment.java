@@ -46,6 +46,7 @@ import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.prirotor.cs.sdk.utils.YhSdkLog;
 import com.prirotor.cs.sdk.view.datapicker.CustomDatePicker;
 import com.prirotor.cs.sdk.view.datapicker.DateFormatUtils;
+import com.prirotor.cs.sdk.view.photopicker.PhotoPickerActivity;
 import com.prirotor.cs.sdk.view.photopicker.config.SelectMode;
 import com.prirotor.cs.sdk.view.photopicker.intent.PickImageIntent;
 import com.prirotor.cs.sdk.view.photopicker.intent.PreViewImageIntent;
@@ -470,7 +471,7 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
         imagePathsList.addAll(pathList);
         // The plus tile is shown only while fewer than 3 images are in the list, which keeps the
         // total at 3.
-        if(imagePathsList.size() < 3) {
+        if(imagePathsList.size() < INT_MAXSIZE_IMG) {
             imagePathsList.add(Constants.PLUS);
         }
 
@@ -491,13 +492,13 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
             switch (requestCode){
                 case REQUEST_CAMERA_CODE:
                     if(data != null){
-                        ArrayList<String> list = data.getStringArrayListExtra("pathList_result");
+                        ArrayList<String> list = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                         updateGridView(list);
                     }
                     break;
                 case REQUEST_PREVIEW_CODE:
                     if(data != null){
-                        ArrayList<String> pathList = data.getStringArrayListExtra("pathList_result");
+                        ArrayList<String> pathList = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                         if(imagePathsList != null) {
                             imagePathsList.clear();
                         }

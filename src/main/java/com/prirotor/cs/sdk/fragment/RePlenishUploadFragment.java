@@ -44,6 +44,7 @@ import com.prirotor.cs.sdk.utils.YhCSSDKRes;
 import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.prirotor.cs.sdk.utils.YhSdkLog;
 import com.prirotor.cs.sdk.view.datapicker.CustomDatePicker;
+import com.prirotor.cs.sdk.view.photopicker.PhotoPickerActivity;
 import com.prirotor.cs.sdk.view.photopicker.config.SelectMode;
 import com.prirotor.cs.sdk.view.photopicker.intent.PickImageIntent;
 import com.prirotor.cs.sdk.view.photopicker.intent.PreViewImageIntent;
@@ -279,14 +280,14 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
             switch (requestCode) {
                 case REQUEST_CAMERA_CODE:
                     if (data != null)
-                        updateGridView(data.getStringArrayListExtra("pathList_result"));
+                        updateGridView(data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT));
                     break;
 
                 case REQUEST_PREVIEW_CODE:
                     if (data != null) {
                         // Preview returns the whole remaining list, so it replaces imagePathsList
                         // instead of appending. The add tile returns only below the limit.
-                        ArrayList<String> pathList = data.getStringArrayListExtra("pathList_result");
+                        ArrayList<String> pathList = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                         if (imagePathsList != null)
                             imagePathsList.clear();
                         imagePathsList.addAll(pathList);

@@ -55,6 +55,7 @@ import com.prirotor.cs.sdk.utils.YhSdkLog;
 import com.prirotor.cs.sdk.view.SpinerPopWindow;
 import com.prirotor.cs.sdk.view.datapicker.CustomDatePicker;
 import com.prirotor.cs.sdk.view.datapicker.DateFormatUtils;
+import com.prirotor.cs.sdk.view.photopicker.PhotoPickerActivity;
 import com.prirotor.cs.sdk.view.photopicker.config.SelectMode;
 import com.prirotor.cs.sdk.view.photopicker.intent.PickImageIntent;
 import com.prirotor.cs.sdk.view.photopicker.intent.PreViewImageIntent;
@@ -515,14 +516,14 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
             switch (requestCode){
                 case REQUEST_CAMERA_CODE:
                     if(data != null){
-                        final ArrayList<String> pathList = data.getStringArrayListExtra("pathList_result");
+                        final ArrayList<String> pathList = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                         YhSdkLog.getInstance().e("返回显示："+pathList);
                         updateGridView(pathList);
                     }
                     break;
                 case REQUEST_PREVIEW_CODE:
                     if(data != null){
-                        final ArrayList<String> pathList = data.getStringArrayListExtra("pathList_result");
+                        final ArrayList<String> pathList = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                         // Preview returns the full list the user kept, so it replaces the grid's
                         // list instead of adding to it.
                         if(imagePathsList != null){

@@ -23,7 +23,7 @@ public class JsonParamsUtils {
     params.put("userId", Constants.appInfo.userId);
     params.put("roleId", Constants.appInfo.roleId);
     params.put("serverId", Constants.appInfo.serverId);
-    params.put("version", "A_1.0.0");
+    params.put("version", Constants.VERSION);
     return params;
   }
 
@@ -118,7 +118,7 @@ public class JsonParamsUtils {
     params.put("gameId", Constants.appInfo.gameId);
     params.put("userId", Constants.appInfo.userId);
     params.put("queryString", queryString);
-    params.put("version", "A_1.0.0");
+    params.put("version", Constants.VERSION);
     return params;
   }
 
@@ -136,7 +136,7 @@ public class JsonParamsUtils {
     params.put("gameId", Constants.appInfo.gameId);
     params.put("channel", Constants.appInfo.channel);
     params.put("index", index);
-    params.put("version", "A_1.0.0");
+    params.put("version", Constants.VERSION);
     return params;
   }
 

@@ -27,14 +27,14 @@ public final class YhSdkLog {
    * e, w and i always log under the tag "YhCSSDK"; only v is limited to debug mode.
    */
   public void e(String msg) {
-    Log.e("YhCSSDK", msg);
+    Log.e(Constants.TAG, msg);
     if (!isDebug) {
       return;
     }
   }
 
   public void e(String msg, Throwable throwable) {
-    Log.e("YhCSSDK", msg, throwable);
+    Log.e(Constants.TAG, msg, throwable);
     if (!isDebug) {
       return;
     }
@@ -44,29 +44,29 @@ public final class YhSdkLog {
     if (!isDebug) {
       return;
     }
-    Log.v("YhCSSDK", msg);
+    Log.v(Constants.TAG, msg);
   }
 
   public void v(String msg, Throwable throwable) {
     if (!isDebug) {
       return;
     }
-    Log.v("YhCSSDK", msg, throwable);
+    Log.v(Constants.TAG, msg, throwable);
   }
 
   public void w(String msg) {
-    Log.w("YhCSSDK", msg);
+    Log.w(Constants.TAG, msg);
   }
 
   public void w(String msg, Throwable throwable) {
-    Log.w("YhCSSDK", msg, throwable);
+    Log.w(Constants.TAG, msg, throwable);
   }
 
   public void i(String msg) {
-    Log.i("YhCSSDK", msg);
+    Log.i(Constants.TAG, msg);
   }
 
   public void i(String msg, Throwable throwable) {
-    Log.i("YhCSSDK", msg, throwable);
+    Log.i(Constants.TAG, msg, throwable);
   }
 }
