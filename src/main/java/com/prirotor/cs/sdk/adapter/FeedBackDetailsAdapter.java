@@ -97,8 +97,7 @@ public class FeedBackDetailsAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int type = mChatBeanList.get(position) .getType()-1;
-		return type;
+		return mChatBeanList.get(position).getType() - 1;
 	}
 
 	@Override

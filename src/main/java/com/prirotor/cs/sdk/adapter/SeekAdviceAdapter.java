@@ -50,8 +50,7 @@ public class SeekAdviceAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int type = mChatBeanList.get(position) .getType();
-		return type;
+		return mChatBeanList.get(position).getType();
 	}
 
 	@Override

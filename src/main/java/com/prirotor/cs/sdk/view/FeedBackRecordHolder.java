@@ -59,8 +59,7 @@ public class FeedBackRecordHolder extends YhBaseHolder<FeedBackRecordBean.DataLi
             tvStatus.setText(YhCSSDKRes.getResInstance().getRString(context,"yhcssdk_handle_complete"));
         }
         // The code follows a full-width colon, for example code 1024 shows as "NO：1024".
-        String string="NO："+data.getCode();
-        tvNo.setText(string);
+        tvNo.setText("NO：" + data.getCode());
         tvContent.setText(data.getContent());
         // The time is zero-padded on a 24-hour clock in the device's default time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
