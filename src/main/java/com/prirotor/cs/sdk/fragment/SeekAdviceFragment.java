@@ -65,15 +65,15 @@ public class SeekAdviceFragment extends YhBaseFragment implements View.OnClickLi
             chatBeanList.clear();
         }
 
-        ChatBean chatBean = new ChatBean();
-        chatBean.setType(0);
-        chatBean.setContent(cQuestion);
-        chatBeanList.add(chatBean);
+        ChatBean questionBean = new ChatBean();
+        questionBean.setType(0);
+        questionBean.setContent(cQuestion);
+        chatBeanList.add(questionBean);
 
-        ChatBean chatBean1 = new ChatBean();
-        chatBean1.setType(1);
-        chatBean1.setContent(cAnswer);
-        chatBeanList.add(chatBean1);
+        ChatBean answerBean = new ChatBean();
+        answerBean.setType(1);
+        answerBean.setContent(cAnswer);
+        chatBeanList.add(answerBean);
 
         okHttpHelper = OkHttpHelper.getinstance();
         seekAdviceAdapter = new SeekAdviceAdapter(getActivity(), chatBeanList);

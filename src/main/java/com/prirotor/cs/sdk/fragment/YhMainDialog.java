@@ -90,8 +90,8 @@ public class YhMainDialog extends DialogFragment {
                                 getChildFragmentManager().beginTransaction().replace(layoutView.getId(), fragment).addToBackStack(fragment.getClass().getName()).commit();
                                 break;
                             case 1://游戏异常
-                                final ExceptionQuestionUploadFragment fragment1 = new ExceptionQuestionUploadFragment();
-                                getChildFragmentManager().beginTransaction().replace(layoutView.getId(), fragment1).addToBackStack(fragment1.getClass().getName()).commit();
+                                final ExceptionQuestionUploadFragment exceptionUploadFragment = new ExceptionQuestionUploadFragment();
+                                getChildFragmentManager().beginTransaction().replace(layoutView.getId(), exceptionUploadFragment).addToBackStack(exceptionUploadFragment.getClass().getName()).commit();
                                 break;
                         }
                     }
@@ -118,10 +118,10 @@ public class YhMainDialog extends DialogFragment {
 
                         break;
                     case 1://游戏异常
-                        final ExceptionQuestionFragment fragment1 = new ExceptionQuestionFragment();
-                        getChildFragmentManager().beginTransaction().replace(layoutView.getId(), fragment1).addToBackStack(fragment1.getClass().getName()).commit();
+                        final ExceptionQuestionFragment exceptionFragment = new ExceptionQuestionFragment();
+                        getChildFragmentManager().beginTransaction().replace(layoutView.getId(), exceptionFragment).addToBackStack(exceptionFragment.getClass().getName()).commit();
 
-                        fragment1.setOnButtonClick(new YhButtonClickListener() {
+                        exceptionFragment.setOnButtonClick(new YhButtonClickListener() {
                             @Override
                             public void onClick(View view, int position) {
                                 //【跳转到提交问题界面】
@@ -131,25 +131,25 @@ public class YhMainDialog extends DialogFragment {
                         });
                         break;
                     case 2://游戏建议或投诉
-                        final GameSuggestionFragment fragment2 = new GameSuggestionFragment();
-                        getChildFragmentManager().beginTransaction().replace(layoutView.getId(), fragment2).addToBackStack(fragment2.getClass().getName()).commit();
+                        final GameSuggestionFragment suggestionFragment = new GameSuggestionFragment();
+                        getChildFragmentManager().beginTransaction().replace(layoutView.getId(), suggestionFragment).addToBackStack(suggestionFragment.getClass().getName()).commit();
 
                         break;
                     case 3://反馈进度
-                        final FeedBackRecordFragment fragment3 = new FeedBackRecordFragment();
-                        getChildFragmentManager().beginTransaction().replace(layoutView.getId(), fragment3).addToBackStack(fragment3.getClass().getName()).commit();
+                        final FeedBackRecordFragment recordFragment = new FeedBackRecordFragment();
+                        getChildFragmentManager().beginTransaction().replace(layoutView.getId(), recordFragment).addToBackStack(recordFragment.getClass().getName()).commit();
 
-                        fragment3.setOnItemClick(new YhItemClickListener() {
+                        recordFragment.setOnItemClick(new YhItemClickListener() {
                             @Override
                             public void onClick(View view, int position, String content) {
-                                FeedBackDetailsFragment fragment4 = new FeedBackDetailsFragment();
+                                FeedBackDetailsFragment detailsFragment = new FeedBackDetailsFragment();
                                 Bundle bd = new Bundle();
                                 bd.putString(Constants.CONTENT_KEY, content);
                                 YhSdkLog.getInstance().e(position + "传值" + content);
-                                fragment4.setArguments(bd);
+                                detailsFragment.setArguments(bd);
 
-                                getChildFragmentManager().beginTransaction().replace(layoutView.getId(), fragment4).addToBackStack(fragment4.getClass().getName()).commit();
-                                fragment4.setOnItemClick(new YhItemClickListener() {
+                                getChildFragmentManager().beginTransaction().replace(layoutView.getId(), detailsFragment).addToBackStack(detailsFragment.getClass().getName()).commit();
+                                detailsFragment.setOnItemClick(new YhItemClickListener() {
                                     @Override
                                     public void onClick(View view, int position, String content) {
                                         RePlenishUploadFragment replenishUploadFragment = new RePlenishUploadFragment();
