@@ -163,9 +163,9 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
         // covers itself. Adding fields after this line leaves them unsigned.
         Map<String,Object> maps= JsonParamsUtils.getCheckStatusMap(2);
 
-        String finalStr=JsonParamsUtils.formatUrlMap(maps, false);
+        String signStr=JsonParamsUtils.formatUrlMap(maps, false);
 
-        maps.put("sign",MD5Tool.calcMD5(finalStr.getBytes()));
+        maps.put("sign",MD5Tool.calcMD5(signStr.getBytes()));
 
         Gson gson=new Gson();
         final String json=gson.toJson(maps);
@@ -208,9 +208,9 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
     private void getCOSData(){
         Map<String,Object> maps= JsonParamsUtils.getRequestParamsMap();
 
-        String finalStr=JsonParamsUtils.formatUrlMap(maps, false);
+        String signStr=JsonParamsUtils.formatUrlMap(maps, false);
 
-        maps.put("sign",MD5Tool.calcMD5(finalStr.getBytes()));
+        maps.put("sign",MD5Tool.calcMD5(signStr.getBytes()));
 
         Gson gson=new Gson();
         final String json=gson.toJson(maps);

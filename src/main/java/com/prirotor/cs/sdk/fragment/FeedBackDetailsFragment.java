@@ -134,22 +134,22 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
             }
 
             @Override
-            public void onSuccess(Response response, FeedBackDetailsBean obj) {
-                YhSdkLog.getInstance().e("获取详情---" + obj);
+            public void onSuccess(Response response, FeedBackDetailsBean detailsBean) {
+                YhSdkLog.getInstance().e("获取详情---" + detailsBean);
                 if (getActivity() == null) {
                     return; // the page was left before the answer came
                 }
                 // isLoading is cleared only on success; the failure and error paths leave it
                 // unchanged.
                 isLoading = false;
-                if (obj.getStatus() == 0) {
-                    feedbackId = obj.getFeedback().getId();
-                    questType = obj.getFeedback().getType();
-                    feedBackDetailsAdapter.setQuestionCode(obj.getFeedback().getCode());
-                    if (obj.getMessages() != null && obj.getMessages().size() > 0) {
-                        feedBackDetailsAdapter.addData(obj.getMessages(), isClear);
+                if (detailsBean.getStatus() == 0) {
+                    feedbackId = detailsBean.getFeedback().getId();
+                    questType = detailsBean.getFeedback().getType();
+                    feedBackDetailsAdapter.setQuestionCode(detailsBean.getFeedback().getCode());
+                    if (detailsBean.getMessages() != null && detailsBean.getMessages().size() > 0) {
+                        feedBackDetailsAdapter.addData(detailsBean.getMessages(), isClear);
                     }
-                    changeStatus(obj);
+                    changeStatus(detailsBean);
                     // Only the first load (cursor 0) jumps to the list end. Older pages fetched by
                     // pull-down keep the current scroll position.
                     if (FeedBackDetailsFragment.this.cursorId == 0) {
@@ -157,17 +157,17 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
                         // its end.
                         listView.setSelection(feedBackDetailsBeanList.size());
                     }
-                    if (obj.getMessages() != null && obj.getMessages().size() > 0) {
+                    if (detailsBean.getMessages() != null && detailsBean.getMessages().size() > 0) {
                         // cursorBeanList collects every message ever received and is never
                         // cleared, even when isClear is true. Min and max therefore span
                         // everything loaded so far, and duplicates do not change them.
-                        cursorBeanList.addAll(obj.getMessages());
+                        cursorBeanList.addAll(detailsBean.getMessages());
                         // Runs only after a non-empty batch, so Collections.min/max never see an
                         // empty list.
                         getSmallAndMaxCursor();
                     }
                 } else {
-                    YhCSSdkToast.getInstance().show(getActivity(), obj.getMsg());
+                    YhCSSdkToast.getInstance().show(getActivity(), detailsBean.getMsg());
                 }
             }
 
@@ -203,34 +203,34 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
             }
 
             @Override
-            public void onSuccess(Response response, FeedBackDetailsBean obj) {
-                YhSdkLog.getInstance().e("请求成功返回---" + obj);
+            public void onSuccess(Response response, FeedBackDetailsBean detailsBean) {
+                YhSdkLog.getInstance().e("请求成功返回---" + detailsBean);
                 if (getActivity() == null) {
                     return; // the page was left before the answer came
                 }
                 isLoading = false;
-                if (obj.getStatus() == 0) {
-                    feedbackId = obj.getFeedback().getId();
-                    questType = obj.getFeedback().getType();
-                    feedBackDetailsAdapter.setQuestionCode(obj.getFeedback().getCode());
-                    if (obj.getMessages() != null && obj.getMessages().size() > 0) {
+                if (detailsBean.getStatus() == 0) {
+                    feedbackId = detailsBean.getFeedback().getId();
+                    questType = detailsBean.getFeedback().getType();
+                    feedBackDetailsAdapter.setQuestionCode(detailsBean.getFeedback().getCode());
+                    if (detailsBean.getMessages() != null && detailsBean.getMessages().size() > 0) {
                         if (isClear) {
                             feedBackDetailsBeanList.clear();
                         }
                         // Newer messages go after those shown (addData puts its list first).
-                        feedBackDetailsBeanList.addAll(obj.getMessages());
+                        feedBackDetailsBeanList.addAll(detailsBean.getMessages());
                         feedBackDetailsAdapter.notifyDataSetChanged();
                     }
-                    changeStatus(obj);
+                    changeStatus(detailsBean);
                     // Unlike the history load, this always scrolls to the end so the newest
                     // messages are visible.
                     listView.setSelection(feedBackDetailsBeanList.size());
-                    if (obj.getMessages() != null && obj.getMessages().size() > 0) {
-                        cursorBeanList.addAll(obj.getMessages());
+                    if (detailsBean.getMessages() != null && detailsBean.getMessages().size() > 0) {
+                        cursorBeanList.addAll(detailsBean.getMessages());
                         getSmallAndMaxCursor();
                     }
                 } else {
-                    YhCSSdkToast.getInstance().show(getActivity(), obj.getMsg());
+                    YhCSSdkToast.getInstance().show(getActivity(), detailsBean.getMsg());
                 }
             }
 
@@ -284,12 +284,12 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
             }
 
             @Override
-            public void onSuccess(Response response, BaseResultBean obj) {
-                YhSdkLog.getInstance().e("请求成功返回---" + obj);
+            public void onSuccess(Response response, BaseResultBean resultBean) {
+                YhSdkLog.getInstance().e("请求成功返回---" + resultBean);
                 if (getActivity() == null) {
                     return; // the page was left before the answer came
                 }
-                if (obj.getStatus() == 0) {
+                if (resultBean.getStatus() == 0) {
                     // A successful hasten greys the button at once. It then fetches messages newer
                     // than the largest known id so the new entry appears.
                     btnHandle.setClickable(false);
@@ -301,7 +301,7 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
                     btnHandle.setBackground(getResources().getDrawable(YhCSSDKRes.getResInstance().getDrawableId(getActivity(), "yhcssdk_btn_bg_selector")));
                 }
                 // The server message is shown whether the hasten succeeded or failed.
-                YhCSSdkToast.getInstance().show(getActivity(), obj.getMsg());
+                YhCSSdkToast.getInstance().show(getActivity(), resultBean.getMsg());
             }
 
             @Override
@@ -332,12 +332,12 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
             }
 
             @Override
-            public void onSuccess(Response response, BaseResultBean obj) {
-                YhSdkLog.getInstance().e("请求成功返回---" + obj);
+            public void onSuccess(Response response, BaseResultBean resultBean) {
+                YhSdkLog.getInstance().e("请求成功返回---" + resultBean);
                 if (getActivity() == null) {
                     return; // the page was left before the answer came
                 }
-                YhCSSdkToast.getInstance().show(getActivity(), obj.getMsg());
+                YhCSSdkToast.getInstance().show(getActivity(), resultBean.getMsg());
             }
 
             @Override
@@ -366,15 +366,15 @@ public class FeedBackDetailsFragment extends YhBaseFragment implements View.OnCl
             }
 
             @Override
-            public void onSuccess(Response response, BaseResultBean obj) {
-                YhSdkLog.getInstance().e("请求成功返回---" + obj);
+            public void onSuccess(Response response, BaseResultBean resultBean) {
+                YhSdkLog.getInstance().e("请求成功返回---" + resultBean);
                 if (getActivity() == null) {
                     return; // the page was left before the answer came
                 }
-                YhCSSdkToast.getInstance().show(getActivity(), obj.getMsg());
+                YhCSSdkToast.getInstance().show(getActivity(), resultBean.getMsg());
                 // On success the popup swaps the "solved?" row for the rating row, the same layout
                 // changeStatus uses for statuses other than 99.
-                if (obj.getStatus() == 0) {
+                if (resultBean.getStatus() == 0) {
                     mPopupWindow.getLlSolve().setVisibility(View.GONE);
                     mPopupWindow.getLlEvaluate().setVisibility(View.VISIBLE);
                 } else {
