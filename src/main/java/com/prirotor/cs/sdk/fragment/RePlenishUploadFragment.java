@@ -62,11 +62,11 @@ import okhttp3.Response;
  */
 public class RePlenishUploadFragment extends YhBaseFragment implements View.OnClickListener {
 
+    private CustomDatePicker mTimerPicker;
     /**
      * Holds the picker's selected photos as paths. It also holds the Constants.PLUS add tile,
      * which is kept last and only while fewer than INT_MAXSIZE_IMG photos are chosen.
      */
-    private CustomDatePicker mTimerPicker;
     private ArrayList<String> imagePathsList = new ArrayList<>();
     /**
      * The same photos without the PLUS tile. This is the set uploaded to COS, and the set

@@ -26,14 +26,12 @@ import okhttp3.Response;
 
 /**
  * 充值问题界面
+ * Shows the server's answer for the recharge question, queried when the screen opens. The
+ * contact button goes to the listener, and the solve button closes the screen.
  */
 
 public class RechargeQuestionFragment extends YhBaseFragment implements View.OnClickListener {
 
-    /**
-     * Shows the server's answer for the recharge question, queried when the screen opens. The
-     * contact button goes to the listener, and the solve button closes the screen.
-     */
     private Button btnContact;
     private Button btnSolve;
     private TextView tvContent;
