@@ -50,8 +50,7 @@ public class SeekAdviceAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int type = mChatBeanList.get(position) .getType();
-		return type;
+		return mChatBeanList.get(position).getType();
 	}
 
 	@Override
@@ -73,7 +72,7 @@ public class SeekAdviceAdapter extends BaseAdapter {
 		}
 		ChatBean item = mChatBeanList.get(position);
 
-		viewHolder.tvContent.setText(item.getCotent());
+		viewHolder.tvContent.setText(item.getContent());
 
 		return convertView;
 	}

@@ -46,6 +46,7 @@ import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.prirotor.cs.sdk.utils.YhSdkLog;
 import com.prirotor.cs.sdk.view.datapicker.CustomDatePicker;
 import com.prirotor.cs.sdk.view.datapicker.DateFormatUtils;
+import com.prirotor.cs.sdk.view.photopicker.PhotoPickerActivity;
 import com.prirotor.cs.sdk.view.photopicker.config.SelectMode;
 import com.prirotor.cs.sdk.view.photopicker.intent.PickImageIntent;
 import com.prirotor.cs.sdk.view.photopicker.intent.PreViewImageIntent;
@@ -162,9 +163,9 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
         // covers itself. Adding fields after this line leaves them unsigned.
         Map<String,Object> maps= JsonParamsUtils.getCheckStatusMap(2);
 
-        String finalStr=JsonParamsUtils.formatUrlMap(maps, false);
+        String signStr=JsonParamsUtils.formatUrlMap(maps, false);
 
-        maps.put("sign",MD5Tool.calcMD5(finalStr.getBytes()));
+        maps.put("sign",MD5Tool.calcMD5(signStr.getBytes()));
 
         Gson gson=new Gson();
         final String json=gson.toJson(maps);
@@ -207,9 +208,9 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
     private void getCOSData(){
         Map<String,Object> maps= JsonParamsUtils.getRequestParamsMap();
 
-        String finalStr=JsonParamsUtils.formatUrlMap(maps, false);
+        String signStr=JsonParamsUtils.formatUrlMap(maps, false);
 
-        maps.put("sign",MD5Tool.calcMD5(finalStr.getBytes()));
+        maps.put("sign",MD5Tool.calcMD5(signStr.getBytes()));
 
         Gson gson=new Gson();
         final String json=gson.toJson(maps);
@@ -299,15 +300,15 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
     private  void initTimerPicker() {
         // The picker's upper bound and the initial time shown are both the current time; the lower
         // bound is a fixed start date.
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        tvTime.setText(beginTime);
+        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        tvTime.setText(endTime);
 
         mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 tvTime.setText(DateFormatUtils.long2Str(timestamp, true));
             }
-        }, "2018-10-17 18:00", beginTime);
+        }, "2018-10-17 18:00", endTime);
         mTimerPicker.setCancelable(true);
         mTimerPicker.setCanShowPreciseTime(true);
         mTimerPicker.setScrollLoop(true);
@@ -404,8 +405,8 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
                             // listener is told about the successful submission.
                             int count = getFragmentManager().getBackStackEntryCount();
                             for (int i = 0 ; i < count ; i++){
-                                FragmentManager.BackStackEntry first = getFragmentManager().getBackStackEntryAt(i);
-                                getFragmentManager().popBackStack(first.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                FragmentManager.BackStackEntry backEntry = getFragmentManager().getBackStackEntryAt(i);
+                                getFragmentManager().popBackStack(backEntry.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             }
 
                             if (Constants.onClickListener!=null)
@@ -470,7 +471,7 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
         imagePathsList.addAll(pathList);
         // The plus tile is shown only while fewer than 3 images are in the list, which keeps the
         // total at 3.
-        if(imagePathsList.size() < 3) {
+        if(imagePathsList.size() < INT_MAXSIZE_IMG) {
             imagePathsList.add(Constants.PLUS);
         }
 
@@ -491,17 +492,17 @@ public class ExceptionQuestionUploadFragment extends YhBaseFragment implements V
             switch (requestCode){
                 case REQUEST_CAMERA_CODE:
                     if(data != null){
-                        ArrayList<String> list = data.getStringArrayListExtra("pathList_result");
+                        ArrayList<String> list = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                         updateGridView(list);
                     }
                     break;
                 case REQUEST_PREVIEW_CODE:
                     if(data != null){
-                        ArrayList<String> ListExtra = data.getStringArrayListExtra("pathList_result");
+                        ArrayList<String> pathList = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                         if(imagePathsList != null) {
                             imagePathsList.clear();
                         }
-                        imagePathsList.addAll(ListExtra);
+                        imagePathsList.addAll(pathList);
                         // 添加加号
                         if(imagePathsList.size() < INT_MAXSIZE_IMG) {
                             imagePathsList.add(Constants.PLUS);

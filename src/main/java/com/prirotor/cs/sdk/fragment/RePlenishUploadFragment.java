@@ -44,6 +44,7 @@ import com.prirotor.cs.sdk.utils.YhCSSDKRes;
 import com.prirotor.cs.sdk.utils.YhCSSdkToast;
 import com.prirotor.cs.sdk.utils.YhSdkLog;
 import com.prirotor.cs.sdk.view.datapicker.CustomDatePicker;
+import com.prirotor.cs.sdk.view.photopicker.PhotoPickerActivity;
 import com.prirotor.cs.sdk.view.photopicker.config.SelectMode;
 import com.prirotor.cs.sdk.view.photopicker.intent.PickImageIntent;
 import com.prirotor.cs.sdk.view.photopicker.intent.PreViewImageIntent;
@@ -61,11 +62,11 @@ import okhttp3.Response;
  */
 public class RePlenishUploadFragment extends YhBaseFragment implements View.OnClickListener {
 
+    private CustomDatePicker mTimerPicker;
     /**
      * Holds the picker's selected photos as paths. It also holds the Constants.PLUS add tile,
      * which is kept last and only while fewer than INT_MAXSIZE_IMG photos are chosen.
      */
-    private CustomDatePicker mTimerPicker;
     private ArrayList<String> imagePathsList = new ArrayList<>();
     /**
      * The same photos without the PLUS tile. This is the set uploaded to COS, and the set
@@ -189,9 +190,9 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
         // The signature is the MD5 of the formatted params, taken before "sign" is put into the
         // map so it is not part of its own input.
         Map<String, Object> requestParamsMap = JsonParamsUtils.getRequestParamsMap();
-        String objsign1 = JsonParamsUtils.formatUrlMap(requestParamsMap, false);
-        String sign1 = MD5Tool.calcMD5(objsign1.getBytes());
-        requestParamsMap.put("sign", sign1);
+        String objsign = JsonParamsUtils.formatUrlMap(requestParamsMap, false);
+        String sign = MD5Tool.calcMD5(objsign.getBytes());
+        requestParamsMap.put("sign", sign);
         String json = new Gson().toJson(requestParamsMap);
         YhSdkLog.getInstance().e("json请求参数---" + json);
         okHttpHelper.post(Constants.getCosStsUrl(), json, new BaseCallback<CosStsBean>() {
@@ -279,17 +280,17 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
             switch (requestCode) {
                 case REQUEST_CAMERA_CODE:
                     if (data != null)
-                        updateGridView(data.getStringArrayListExtra("pathList_result"));
+                        updateGridView(data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT));
                     break;
 
                 case REQUEST_PREVIEW_CODE:
                     if (data != null) {
                         // Preview returns the whole remaining list, so it replaces imagePathsList
                         // instead of appending. The add tile returns only below the limit.
-                        ArrayList<String> ListExtra = data.getStringArrayListExtra("pathList_result");
+                        ArrayList<String> pathList = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                         if (imagePathsList != null)
                             imagePathsList.clear();
-                        imagePathsList.addAll(ListExtra);
+                        imagePathsList.addAll(pathList);
                         if (imagePathsList.size() < INT_MAXSIZE_IMG)
                             imagePathsList.add(Constants.PLUS);
                         adapter = new BitmapAdapter(getActivity(), imagePathsList);
@@ -411,8 +412,8 @@ public class RePlenishUploadFragment extends YhBaseFragment implements View.OnCl
                     //获取签名md5加密结果
                     String sign = MD5Tool.calcMD5(objsign.getBytes());
                     mParamsMap.put("sign", sign);
-                    String object = new Gson().toJson(mParamsMap);
-                    okHttpHelper.post(Constants.getReplenishUploadUrl(), object, new BaseCallback<BaseResultBean>() {
+                    String json = new Gson().toJson(mParamsMap);
+                    okHttpHelper.post(Constants.getReplenishUploadUrl(), json, new BaseCallback<BaseResultBean>() {
                         @Override
                         public void onRequestBefore() {
                             YhSdkLog.getInstance().e("onRequestBefore---");

@@ -26,14 +26,12 @@ import okhttp3.Response;
 
 /**
  * 充值问题界面
+ * Shows the server's answer for the recharge question, queried when the screen opens. The
+ * contact button goes to the listener, and the solve button closes the screen.
  */
 
 public class RechargeQuestionFragment extends YhBaseFragment implements View.OnClickListener {
 
-    /**
-     * Shows the server's answer for the recharge question, queried when the screen opens. The
-     * contact button goes to the listener, and the solve button closes the screen.
-     */
     private Button btnContact;
     private Button btnSolve;
     private TextView tvContent;
@@ -75,8 +73,8 @@ public class RechargeQuestionFragment extends YhBaseFragment implements View.OnC
         //获取签名md5加密结果
         String sign = MD5Tool.calcMD5(objsign.getBytes());
         mParamsMap.put("sign", sign);
-        String object = new Gson().toJson(mParamsMap);
-        okHttpHelper.post(Constants.getQueryQuestionUrl(), object, new BaseCallback<QueryResultBean>() {
+        String json = new Gson().toJson(mParamsMap);
+        okHttpHelper.post(Constants.getQueryQuestionUrl(), json, new BaseCallback<QueryResultBean>() {
             @Override
             public void onRequestBefore() {
                 YhSdkLog.getInstance().e("onRequestBefore---");

@@ -55,6 +55,7 @@ import com.prirotor.cs.sdk.utils.YhSdkLog;
 import com.prirotor.cs.sdk.view.SpinerPopWindow;
 import com.prirotor.cs.sdk.view.datapicker.CustomDatePicker;
 import com.prirotor.cs.sdk.view.datapicker.DateFormatUtils;
+import com.prirotor.cs.sdk.view.photopicker.PhotoPickerActivity;
 import com.prirotor.cs.sdk.view.photopicker.config.SelectMode;
 import com.prirotor.cs.sdk.view.photopicker.intent.PickImageIntent;
 import com.prirotor.cs.sdk.view.photopicker.intent.PreViewImageIntent;
@@ -291,9 +292,9 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
     //初始化时间选择器
     private void initTimerPicker(){
         //获取当前时间
-        String startTime = DateFormatUtils.long2Str(System.currentTimeMillis(),true);
-        tvTime.setText(startTime);
-        String endTime = "2018-10-17 18:00";
+        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis(),true);
+        tvTime.setText(endTime);
+        String beginTime = "2018-10-17 18:00";
         mTimerPicker = new CustomDatePicker(getActivity(),new CustomDatePicker.Callback(){
 
             @Override
@@ -302,7 +303,7 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
                 // with str2Long(..., true).
                 tvTime.setText(DateFormatUtils.long2Str(timestamp,true));
             }
-        },endTime,startTime);
+        },beginTime,endTime);
         //允许点击屏幕或物理返回键关闭
         mTimerPicker.setCancelable(true);
         //显示时和分
@@ -515,14 +516,14 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
             switch (requestCode){
                 case REQUEST_CAMERA_CODE:
                     if(data != null){
-                        final ArrayList<String> pathList = data.getStringArrayListExtra("pathList_result");
+                        final ArrayList<String> pathList = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                         YhSdkLog.getInstance().e("返回显示："+pathList);
                         updateGridView(pathList);
                     }
                     break;
                 case REQUEST_PREVIEW_CODE:
                     if(data != null){
-                        final ArrayList<String> pathList = data.getStringArrayListExtra("pathList_result");
+                        final ArrayList<String> pathList = data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT);
                         // Preview returns the full list the user kept, so it replaces the grid's
                         // list instead of adding to it.
                         if(imagePathsList != null){
@@ -544,7 +545,7 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
             if(transferManager != null && imagePathsList.size()>0){
                 if(imagePathsListNew.size()>0){
                     imagePathsListNew.clear();
-                    coslmageLength = 1;
+                    cosImageLength = 1;
                     cosImageList = new ArrayList<>();
                     YhSdkLog.getInstance().e("cosimagelist :"+cosImageList.size());
                 }
@@ -661,7 +662,7 @@ public class RechargeQuestionUploadFragment extends YhBaseFragment implements Vi
         YhSdkLog.getInstance().e("----adapter----:"+imagePathsList);
         mGridView.setAdapter(adapter);
     }
-    private int coslmageLength = 0;
+    private int cosImageLength = 0;
     @Override
     public void onClick(View v) {
         if(tvTime == v){

@@ -65,15 +65,15 @@ public class SeekAdviceFragment extends YhBaseFragment implements View.OnClickLi
             chatBeanList.clear();
         }
 
-        ChatBean chatBean = new ChatBean();
-        chatBean.setType(0);
-        chatBean.setCotent(cQuestion);
-        chatBeanList.add(chatBean);
+        ChatBean questionBean = new ChatBean();
+        questionBean.setType(0);
+        questionBean.setContent(cQuestion);
+        chatBeanList.add(questionBean);
 
-        ChatBean chatBean1 = new ChatBean();
-        chatBean1.setType(1);
-        chatBean1.setCotent(cAnswer);
-        chatBeanList.add(chatBean1);
+        ChatBean answerBean = new ChatBean();
+        answerBean.setType(1);
+        answerBean.setContent(cAnswer);
+        chatBeanList.add(answerBean);
 
         okHttpHelper = OkHttpHelper.getinstance();
         seekAdviceAdapter = new SeekAdviceAdapter(getActivity(), chatBeanList);
@@ -125,7 +125,7 @@ public class SeekAdviceFragment extends YhBaseFragment implements View.OnClickLi
             //1、更新ListView列表
             ChatBean chatBean = new ChatBean();
             chatBean.setType(0);
-            chatBean.setCotent(content);
+            chatBean.setContent(content);
             chatBeanList.add(chatBean);
             seekAdviceAdapter.notifyDataSetChanged();
             mListView.setSelection(chatBeanList.size());
@@ -170,7 +170,7 @@ public class SeekAdviceFragment extends YhBaseFragment implements View.OnClickLi
                 if (queryResultBean.getStatus() == 0 && !TextUtils.isEmpty(queryResultBean.getResult())) {
                     ChatBean chatBean = new ChatBean();
                     chatBean.setType(1);
-                    chatBean.setCotent(queryResultBean.getResult());
+                    chatBean.setContent(queryResultBean.getResult());
                     chatBeanList.add(chatBean);
                     seekAdviceAdapter.notifyDataSetChanged();
                     mListView.setSelection(chatBeanList.size());
