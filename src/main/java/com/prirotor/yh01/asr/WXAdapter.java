@@ -111,9 +111,9 @@ public class WXAdapter extends BaseAdapter implements AsrAdapter {
 
         @Override
         public void onVoiceVolume(AudioRecognizeRequest audioRecognizeRequest,
-                                  int code) {
+                                  int volume) {
             if (AsrListener.getInstance().isListenAudioVolumeChanged()) {
-                AsrListener.getInstance().onAudioVolumn(code);
+                AsrListener.getInstance().onAudioVolumn(volume);
             }
         }
     };

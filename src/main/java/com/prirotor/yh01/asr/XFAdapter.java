@@ -78,7 +78,7 @@ public class XFAdapter extends BaseAdapter implements AsrAdapter {
 
         // 扩展用接口
         @Override
-        public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         }
 
         // 听写结果回调接口
