@@ -54,8 +54,7 @@ public class AsrListener {
     private boolean isTriggerEvent(int mask)
     {
         // True when any bit of mask is set.
-        boolean res = (_eventTrigger & mask)!=0;
-        return res;
+        return (_eventTrigger & mask)!=0;
     }
     public void addEventTrigger(int mask)
     {
@@ -98,26 +97,22 @@ public class AsrListener {
     public void     onSpeechStart()
     {
         Log.d(GlobalDefine.ASR_TAG,"SpeechStart");
-        String str =createEventStr(GlobalDefine.EVT_BEGIN_SPEECH,"");
-        notifyEvent(str);
+        notifyEvent(createEventStr(GlobalDefine.EVT_BEGIN_SPEECH,""));
     }
     public void     onSpeechEnd()
     {
         Log.d(GlobalDefine.ASR_TAG,"SpeechEnd");
-        String str = createEventStr(GlobalDefine.EVT_END_SPEECH,"");
-        notifyEvent(str);
+        notifyEvent(createEventStr(GlobalDefine.EVT_END_SPEECH,""));
     }
     public void     onWakeup()
     {
         Log.d(GlobalDefine.ASR_TAG,"Wakeup");
-        String str = createEventStr(GlobalDefine.EVT_WAKE_UP,"");
-        notifyEvent(str);
+        notifyEvent(createEventStr(GlobalDefine.EVT_WAKE_UP,""));
     }
     public void     onInitResult(int res)
     {
         Log.d(GlobalDefine.ASR_TAG,"Init Result:"+Integer.toString(res));
-        String str = createEventStr(GlobalDefine.EVT_INIT_RESULT,Integer.toString(res));
-        notifyEvent(str);
+        notifyEvent(createEventStr(GlobalDefine.EVT_INIT_RESULT,Integer.toString(res)));
     }
 
     public void     onRecognizeResult(String res)
@@ -125,16 +120,14 @@ public class AsrListener {
         Log.d(GlobalDefine.ASR_TAG,"RecognizeResult:"+res);
         // AudioManager is stopped before Unity hears the result.
         AudioManager.getInstance().stop();
-        String str = createEventStr(GlobalDefine.EVT_ASR_RESULT,res);
-        notifyEvent(str);
+        notifyEvent(createEventStr(GlobalDefine.EVT_ASR_RESULT,res));
     }
     public void     onError(int code,String msg)
     {
         Log.d(GlobalDefine.ASR_TAG,"On Error:"+msg+",errorCode:"+Integer.toString(code));
         // AudioManager is stopped before the error is sent.
         AudioManager.getInstance().stop();
-        String str = createEventStr(GlobalDefine.EVT_ERROR,msg);
-        notifyEvent(str);
+        notifyEvent(createEventStr(GlobalDefine.EVT_ERROR,msg));
     }
     /**
      * Runs on every engine init. The mask is replaced by begin, end and result, so bits added

@@ -31,7 +31,6 @@ public class AsrManager {
      */
     public static boolean init(int engine_type,String config_json)
     {
-        boolean res = false;
         JsonConfig config = new JsonConfig();
         if(!config.parse(config_json))
         {
@@ -55,8 +54,7 @@ public class AsrManager {
             default:
                 return false;
         }
-        res = _engineAdapter.init(config,context);
-        return  res;
+        return _engineAdapter.init(config,context);
     }
     public static boolean isSupportWakeup() {
         return _engineAdapter!=null?_engineAdapter.isSupportWakeup():false;

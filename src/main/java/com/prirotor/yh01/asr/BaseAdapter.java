@@ -32,8 +32,7 @@ public class BaseAdapter {
 			return false;
 		}
 		// Case-sensitive substring match, so a stop word "ok" matches "okay".
-		boolean res = result.contains(_stopWord);
-		return res;
+		return result.contains(_stopWord);
 	}
 	public boolean startAsr()
 	{

@@ -116,13 +116,11 @@ public class JsonConfig {
 
     // 解析配置数据
     public boolean parse(String configString) {
-        boolean success = false;
         _configString = configString;
         // This replaces every entry added earlier through addConfig.
         _mapConfig = parseJson(configString);
-        success = _mapConfig != null;
 
-        return success;
+        return _mapConfig != null;
     }
 
     /**
