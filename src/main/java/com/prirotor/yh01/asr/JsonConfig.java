@@ -134,7 +134,7 @@ public class JsonConfig {
                 sb.append(',');
             }
             pushKey(sb, key);
-            if (type == 0) {
+            if (type == GlobalDefine.TYPE_STRING) {
                 pushString(sb, value);
             } else {
                 pushValue(sb, value);
@@ -148,7 +148,7 @@ public class JsonConfig {
         sb.append('{');
         for (int i = 0; i < keys.length; i++) {
             Integer intType = valueTypeMap.get(keys[i]);
-            int type = 0;
+            int type = GlobalDefine.TYPE_STRING;
             if (intType != null) {
                 type = intType;
             }
