@@ -85,11 +85,11 @@ public class XFAdapter extends BaseAdapter implements AsrAdapter {
         @Override
         public void onResult(final RecognizerResult results, boolean isLast) {
             // Fragments are collected. Only the final callback delivers the joined text.
-            addIadResult(results.getResultString());     // 解析并保存识别片段
+            addIatResult(results.getResultString());     // 解析并保存识别片段
 
             if (isLast) {
                 // For example, fragments stored under sn 1 and 2 are concatenated in that order.
-                _asrListener.onRecognizeResult(getIadResult());
+                _asrListener.onRecognizeResult(getIatResult());
             }
         }
 
@@ -107,7 +107,7 @@ public class XFAdapter extends BaseAdapter implements AsrAdapter {
     };
 
     //解析讯飞语音识别结果
-    private void addIadResult(String result) {
+    private void addIatResult(String result) {
         String sn;
         JsonArray rcwsArray;
         StringBuffer ret = new StringBuffer();
@@ -138,7 +138,7 @@ public class XFAdapter extends BaseAdapter implements AsrAdapter {
     }
 
     // 获取语音结果
-    private String getIadResult() {
+    private String getIatResult() {
         StringBuffer str = new StringBuffer();
         for (String key : _iatResult.keySet()) {
             str.append(_iatResult.get(key));

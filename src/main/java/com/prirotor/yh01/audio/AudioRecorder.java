@@ -204,7 +204,7 @@ public class AudioRecorder {
     /**
      * maxSize is in bytes; any format other than FILE_FORMAT_PCM writes WAV.
      */
-    public boolean startRecord(final int FileForamt,final String saveFileName,AudioListener listener,int maxSize)   
+    public boolean startRecord(final int fileFormat,final String saveFileName,AudioListener listener,int maxSize)   
     {  
     	boolean ok = false;
     	
@@ -215,7 +215,7 @@ public class AudioRecorder {
     	
     	if(saveFileName != null)
     	{
-	    	if(FileForamt == FILE_FORMAT_PCM)
+	    	if(fileFormat == FILE_FORMAT_PCM)
 	    	{	
 	    		_fileListener = new AudioPcmListener(saveFileName);
 	    	}
