@@ -116,13 +116,11 @@ public class JsonConfig {
 
     // 解析配置数据
     public boolean parse(String configString) {
-        boolean success = false;
         _configString = configString;
         // This replaces every entry added earlier through addConfig.
         _mapConfig = parseJson(configString);
-        success = _mapConfig != null;
 
-        return success;
+        return _mapConfig != null;
     }
 
     /**
@@ -136,7 +134,7 @@ public class JsonConfig {
                 sb.append(',');
             }
             pushKey(sb, key);
-            if (type == 0) {
+            if (type == GlobalDefine.TYPE_STRING) {
                 pushString(sb, value);
             } else {
                 pushValue(sb, value);
@@ -150,7 +148,7 @@ public class JsonConfig {
         sb.append('{');
         for (int i = 0; i < keys.length; i++) {
             Integer intType = valueTypeMap.get(keys[i]);
-            int type = 0;
+            int type = GlobalDefine.TYPE_STRING;
             if (intType != null) {
                 type = intType;
             }
