@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 import stubserver.YhCsEndpoints;
 
-/** Issue 11: init, launch, the home page, dismiss and the back key of com.yh.cs.sdk. */
+/** Init, launch, the home page, dismiss and the back key of com.yh.cs.sdk. */
 @RunWith(RobolectricTestRunner.class)
 public class YhCsHomeTest {
     private Activity game;

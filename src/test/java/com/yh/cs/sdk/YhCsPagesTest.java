@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.YhCsEndpoints;
 
-/** Issue 11: the FAQ answers, the robot chat and the pending-question dialog of com.yh.cs.sdk. */
+/** The FAQ answers, the robot chat and the pending-question dialog of com.yh.cs.sdk. */
 @RunWith(RobolectricTestRunner.class)
 public class YhCsPagesTest {
     private Activity game;

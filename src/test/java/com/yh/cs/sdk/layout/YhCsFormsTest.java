@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import stubserver.YhCsEndpoints;
 
-/** Issue 12: the question tabs, the two forms with screenshots, history, supplement, report and question submit. */
+/** The question tabs, the two forms with screenshots, history, supplement, report and question submit. */
 @RunWith(RobolectricTestRunner.class)
 public class YhCsFormsTest {
     private Activity game;
