@@ -12,8 +12,8 @@ import com.prirotor.yh01.GameMainActivity;
 import com.prirotor.yh01.sdk.CustomerService;
 import com.unity3d.player.UnityPlayer;
 import com.yh.cs.sdk.activity.YhCustomerServiceSDK;
-import com.yh.cs.sdk.adapter.CommonQuestionAdapter2;
-import com.yh.cs.sdk.adapter.IntelligentRobortAdapter2;
+import com.yh.cs.sdk.adapter.CommonQuestionAdapter;
+import com.yh.cs.sdk.adapter.IntelligentRobortAdapter;
 import com.yh.cs.sdk.layout.HomePageLayout;
 import com.yh.cs.sdk.tool.CommonTool;
 import com.yh.cs.sdk.tool.RequestHelper;
@@ -42,8 +42,8 @@ public final class YhCsTesting {
         CommonTool.lastClickTime = 0;
         com.yh.cs.sdk.tool.UITool.getInstance().lastClickTime = Long.MIN_VALUE / 2;
         HomePageLayout.pageStatisticsMap = null;
-        CommonQuestionAdapter2.faqStatisticsCacheMap = null;
-        IntelligentRobortAdapter2.robotStatisticsObj = null;
+        CommonQuestionAdapter.faqStatisticsCacheMap = null;
+        IntelligentRobortAdapter.robotStatisticsObj = null;
         Activity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
         if (UnityPlayer.currentActivity != game) {
             throw new AssertionError("the game main activity is not the current activity");

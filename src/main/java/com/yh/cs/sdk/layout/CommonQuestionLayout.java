@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yh.cs.sdk.activity.InitCustomerServiceViewActivity;
-import com.yh.cs.sdk.adapter.CommonQuestionAdapter2;
+import com.yh.cs.sdk.adapter.CommonQuestionAdapter;
 import com.yh.cs.sdk.bean.base.SizeSetting;
 import com.yh.cs.sdk.bean.request.CommonQuestion;
 import com.yh.cs.sdk.bean.request.ServerRequestParams;
@@ -54,7 +54,7 @@ public class CommonQuestionLayout extends LinearLayout implements IUIBase {
     // 主体
     private ListView body;
 
-    private CommonQuestionAdapter2 commonQuestionAdapter;
+    private CommonQuestionAdapter commonQuestionAdapter;
     /**
      * The adapter holds this same list, so adding items here and then calling notifyDataSetChanged
      * is what makes them appear; the field is never reassigned.
@@ -77,7 +77,7 @@ public class CommonQuestionLayout extends LinearLayout implements IUIBase {
         this.faq = faq;
         commonQuestions = new ArrayList<>();
         // Built before initViews so that drawBody can attach an existing adapter.
-        commonQuestionAdapter = new CommonQuestionAdapter2(commonQuestions, faq);
+        commonQuestionAdapter = new CommonQuestionAdapter(commonQuestions, faq);
 
         initViews();
         DrawUI();

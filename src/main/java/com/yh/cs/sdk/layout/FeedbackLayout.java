@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yh.cs.sdk.activity.InitCustomerServiceViewActivity;
-import com.yh.cs.sdk.adapter.FeedbackAdapter2;
+import com.yh.cs.sdk.adapter.FeedbackAdapter;
 import com.yh.cs.sdk.bean.base.SizeSetting;
 import com.yh.cs.sdk.bean.request.FeedbackBody;
 import com.yh.cs.sdk.bean.request.FeedbackBodyDetails;
@@ -68,7 +68,7 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
     // 主体
     private ListView body;
 
-    private FeedbackAdapter2 feedbackAdapter;
+    private FeedbackAdapter feedbackAdapter;
     private List<FeedbackBody> feedbackList;
     /**
      * Static and shared by all instances and by the static cache methods; loadFeedBackCacheFile
@@ -217,7 +217,7 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
         body.setLayoutParams(params);
 
         feedbackList = new ArrayList<FeedbackBody>();
-        feedbackAdapter = new FeedbackAdapter2(feedbackList);
+        feedbackAdapter = new FeedbackAdapter(feedbackList);
         body.setAdapter(feedbackAdapter);
         body.setDividerHeight(0);
         body.setDivider(new ColorDrawable(Color.parseColor("#00000000")));

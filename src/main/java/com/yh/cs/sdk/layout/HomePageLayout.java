@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yh.cs.sdk.activity.InitCustomerServiceViewActivity;
-import com.yh.cs.sdk.adapter.CommonQuestionAdapter2;
-import com.yh.cs.sdk.adapter.IntelligentRobortAdapter2;
+import com.yh.cs.sdk.adapter.CommonQuestionAdapter;
+import com.yh.cs.sdk.adapter.IntelligentRobortAdapter;
 import com.yh.cs.sdk.bean.base.SizeSetting;
 import com.yh.cs.sdk.bean.request.ServerRequestParams;
 import com.yh.cs.sdk.common.BorderTextView;
@@ -693,8 +693,8 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 			// The in-memory counts as this upload takes them: a success takes away only these, so
 			// what is counted while the upload is on its way stays for the next one.
 			final String pagesSent = pageStatisticsMap == null ? null : new JSONArray(pageStatisticsMap.values()).toString();
-			final String faqsSent = CommonQuestionAdapter2.faqStatisticsCacheMap == null ? null : new JSONArray(CommonQuestionAdapter2.faqStatisticsCacheMap.values()).toString();
-			final String robotSent = IntelligentRobortAdapter2.robotStatisticsObj == null ? null : IntelligentRobortAdapter2.robotStatisticsObj.toString();
+			final String faqsSent = CommonQuestionAdapter.faqStatisticsCacheMap == null ? null : new JSONArray(CommonQuestionAdapter.faqStatisticsCacheMap.values()).toString();
+			final String robotSent = IntelligentRobortAdapter.robotStatisticsObj == null ? null : IntelligentRobortAdapter.robotStatisticsObj.toString();
 
 			HttpAsyncTask task = new HttpAsyncTask(context, RequestHelper.SERVER_URL + RequestHelper.ACCESSCOLLECT) {
 
@@ -707,8 +707,8 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 						LocalCacheTool.write(context,LocalCacheTool.CACHE_ROBOTSTATISTICS+RequestHelper.getUserInformation().getRoleId(), "");
 						LocalCacheTool.write(context,LocalCacheTool.CACHE_PAGESTATISTICS+RequestHelper.getUserInformation().getRoleId(), "");
 						//将内存统计数据中已上报的部分去除（上报期间新增的计数保留）
-						CommonQuestionAdapter2.faqStatisticsCacheMap = countsSince(CommonQuestionAdapter2.faqStatisticsCacheMap, faqsSent);
-						IntelligentRobortAdapter2.robotStatisticsObj = countsSince(IntelligentRobortAdapter2.robotStatisticsObj, robotSent == null ? null : new JSONObject(robotSent));
+						CommonQuestionAdapter.faqStatisticsCacheMap = countsSince(CommonQuestionAdapter.faqStatisticsCacheMap, faqsSent);
+						IntelligentRobortAdapter.robotStatisticsObj = countsSince(IntelligentRobortAdapter.robotStatisticsObj, robotSent == null ? null : new JSONObject(robotSent));
 						HomePageLayout.pageStatisticsMap = countsSince(HomePageLayout.pageStatisticsMap, pagesSent);
 
 						success.put("success", true);

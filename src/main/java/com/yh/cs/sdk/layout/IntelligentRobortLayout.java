@@ -25,9 +25,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yh.cs.sdk.activity.InitCustomerServiceViewActivity;
-import com.yh.cs.sdk.adapter.IntelligentRobortAdapter2;
+import com.yh.cs.sdk.adapter.IntelligentRobortAdapter;
 import com.yh.cs.sdk.bean.base.SizeSetting;
-import com.yh.cs.sdk.bean.request.ChatBody2;
+import com.yh.cs.sdk.bean.request.ChatBody;
 import com.yh.cs.sdk.bean.request.ServerRequestParams;
 import com.yh.cs.sdk.common.BorderTextView;
 import com.yh.cs.sdk.common.FilterEmojiEditText;
@@ -84,7 +84,7 @@ public class IntelligentRobortLayout extends LinearLayout implements IUIBase {
 	 */
 	private SizeSetting sizeSetting;
 	// Data Area
-	private List<ChatBody2> chatBodys = new ArrayList<ChatBody2>();
+	private List<ChatBody> chatBodys = new ArrayList<ChatBody>();
 	/**
 	 * Saved question/answer pairs keyed by LocalCacheTool.TIME, QUESTION and ANSWER. This list is
 	 * written back to the cache after each successful answer and holds at most 100 entries.
@@ -92,7 +92,7 @@ public class IntelligentRobortLayout extends LinearLayout implements IUIBase {
 	public List<HashMap<String,String>> chatHistorys;
 	
 	// For body listview-adaptor
-	private IntelligentRobortAdapter2 intelligentRobortAdapter;
+	private IntelligentRobortAdapter intelligentRobortAdapter;
 	
 	/***************************
 	 * The Logic Area
@@ -154,7 +154,7 @@ public class IntelligentRobortLayout extends LinearLayout implements IUIBase {
 				// and the cache unchanged, so the user's question stays shown with no answer.
 				if (status == 0) {
 					String resultMessage = result.getString("result");
-					chatBodys.add(new ChatBody2(resultMessage,TimeUtils.getCurrentTimeInString(),"robot",getContext(),true,false,false));
+					chatBodys.add(new ChatBody(resultMessage,TimeUtils.getCurrentTimeInString(),"robot",getContext(),true,false,false));
 					intelligentRobortAdapter.notifyDataSetChanged();
 					body.smoothScrollToPosition(chatBodys.size());
 					// The question text is recovered by casting params back to
@@ -188,7 +188,7 @@ public class IntelligentRobortLayout extends LinearLayout implements IUIBase {
 		body.setLayoutParams(bodyParams);
 		
 		// For body listview-adaptor
-		intelligentRobortAdapter = new IntelligentRobortAdapter2(chatBodys);
+		intelligentRobortAdapter = new IntelligentRobortAdapter(chatBodys);
 		body.setAdapter(intelligentRobortAdapter);
 		// Zero height and a fully transparent divider leave no visible line between rows.
 		body.setDividerHeight(0);
@@ -314,9 +314,9 @@ public class IntelligentRobortLayout extends LinearLayout implements IUIBase {
 		// example, 3 pairs give 6 rows, with the answers at indexes 1, 3 and 5.
 		for (int index = 0; index < size; index++) {
 			HashMap<String,String> map = chatHistorys.get(index);
-			ChatBody2 chatBodyQuestionChat = new ChatBody2(map.get(LocalCacheTool.QUESTION), map.get(LocalCacheTool.TIME), "user", getContext(),false,true,false);
+			ChatBody chatBodyQuestionChat = new ChatBody(map.get(LocalCacheTool.QUESTION), map.get(LocalCacheTool.TIME), "user", getContext(),false,true,false);
 			chatBodys.add(chatBodyQuestionChat);
-			ChatBody2 chatBodyAnswerChat = new ChatBody2(map.get(LocalCacheTool.ANSWER), map.get(LocalCacheTool.TIME), "robot", getContext(),false,false,false);
+			ChatBody chatBodyAnswerChat = new ChatBody(map.get(LocalCacheTool.ANSWER), map.get(LocalCacheTool.TIME), "robot", getContext(),false,false,false);
 			// Only the last answer row gets the history line (index 5 in that example), so it
 			// appears once, after the newest cached answer.
 			if (index == size-1) {
@@ -346,7 +346,7 @@ public class IntelligentRobortLayout extends LinearLayout implements IUIBase {
 					// answer row is added later by onHandleResult, and the question is cached only
 					// together with that answer.
 					inputboxOfFoot.setText("");
-					chatBodys.add(new ChatBody2(content,TimeUtils.getCurrentTimeInString(),"user",getContext(),false,true,false));
+					chatBodys.add(new ChatBody(content,TimeUtils.getCurrentTimeInString(),"user",getContext(),false,true,false));
 					intelligentRobortAdapter.notifyDataSetChanged();
 					body.smoothScrollToPosition(chatBodys.size());
 					// Thread--&gt;Intelligent Robot Server Request

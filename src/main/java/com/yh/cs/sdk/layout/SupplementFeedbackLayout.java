@@ -92,7 +92,7 @@ public class SupplementFeedbackLayout extends LinearLayout implements IUIBase {
     static Map<String, InputStream> captureMap;
 
     /**
-     * Set to false after a successful supplement; FeedbackAdapter2 shows the "补充资料" entry while it
+     * Set to false after a successful supplement; FeedbackAdapter shows the "补充资料" entry while it
      * is true.
      */
     public static boolean isShowSupplementBtn = true;

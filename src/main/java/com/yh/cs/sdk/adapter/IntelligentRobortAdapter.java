@@ -11,7 +11,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.yh.cs.sdk.bean.base.SizeSetting;
-import com.yh.cs.sdk.bean.request.ChatBody2;
+import com.yh.cs.sdk.bean.request.ChatBody;
 import com.yh.cs.sdk.common.BorderTextView;
 import com.yh.cs.sdk.tool.Constants;
 import com.yh.cs.sdk.tool.LocalCacheTool;
@@ -26,12 +26,12 @@ import java.util.List;
  * 智能客服聊天列表：用户的问题靠右，机器人的回答靠左；新回答下方可评价“有帮助/无帮助”，
  * 评价次数记入 robotStatisticsObj 并缓存，随访问统计上报。
  */
-public class IntelligentRobortAdapter2 extends BaseAdapter {
+public class IntelligentRobortAdapter extends BaseAdapter {
     /** 机器人评价统计 {"solve":n,"noSolve":m}，上报成功后只留上报期间新增的计数 */
     public static JSONObject robotStatisticsObj;
-    private List<ChatBody2> list;
+    private List<ChatBody> list;
 
-    public IntelligentRobortAdapter2(List<ChatBody2> list) {
+    public IntelligentRobortAdapter(List<ChatBody> list) {
         this.list = list;
     }
 
@@ -52,7 +52,7 @@ public class IntelligentRobortAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ChatBody2 chat = list.get(position);
+        final ChatBody chat = list.get(position);
         SizeSetting sizeSetting = new SizeSetting(parent.getContext());
         boolean isUser = Constants.USER.equals(chat.getRole());
         LinearLayout row = new LinearLayout(parent.getContext());
@@ -96,7 +96,7 @@ public class IntelligentRobortAdapter2 extends BaseAdapter {
         return row;
     }
 
-    private LinearLayout buildEvaluate(final ViewGroup parent, SizeSetting sizeSetting, final ChatBody2 chat) {
+    private LinearLayout buildEvaluate(final ViewGroup parent, SizeSetting sizeSetting, final ChatBody chat) {
         LinearLayout evaluate = new LinearLayout(parent.getContext());
         evaluate.setOrientation(LinearLayout.HORIZONTAL);
         String[] labels = {"有帮助", "无帮助"};

@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommonQuestionAdapter2 extends BaseAdapter {
+public class CommonQuestionAdapter extends BaseAdapter {
 	/**
 	 * May be null, in which case getCount reports 0; getItem and getView still call list.get
 	 * directly and assume a non-null list.
@@ -74,7 +74,7 @@ public class CommonQuestionAdapter2 extends BaseAdapter {
 	 */
 	private YhSdkLog log = YhSdkLog.getInstance();
 	
-	public CommonQuestionAdapter2(List<CommonQuestion> list, JSONObject faq) {
+	public CommonQuestionAdapter(List<CommonQuestion> list, JSONObject faq) {
 		this.list = list;
 		this.faq = faq;
 	}

@@ -6,7 +6,7 @@ import android.content.Context;
  * 智能客服的一条聊天：内容、时间、角色（"user" 或 "robot"）。
  * showEvaluate：新的机器人回答显示“有帮助/无帮助”；showTime：显示时间；showTip：显示感谢提示。
  */
-public class ChatBody2 {
+public class ChatBody {
     private String text;
     private String time;
     private String role;
@@ -15,7 +15,7 @@ public class ChatBody2 {
     private boolean showTip;
     private boolean showHistoryLine;
 
-    public ChatBody2(String text, String time, String role, Context context, boolean showEvaluate, boolean showTime, boolean showTip) {
+    public ChatBody(String text, String time, String role, Context context, boolean showEvaluate, boolean showTime, boolean showTip) {
         this.text = text;
         this.time = time;
         this.role = role;

@@ -23,10 +23,10 @@ import java.util.List;
 /**
  * 反馈历史列表：每条反馈依次列出用户的提问（充值问题另列充值时间、金额、方式）与客服的回复
  */
-public class FeedbackAdapter2 extends BaseAdapter {
+public class FeedbackAdapter extends BaseAdapter {
     private List<FeedbackBody> list;
 
-    public FeedbackAdapter2(List<FeedbackBody> list) {
+    public FeedbackAdapter(List<FeedbackBody> list) {
         this.list = list;
     }
 
