@@ -206,15 +206,15 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
         // Entries from index 1 on are follow-ups; each adds a user row and then a customer service
         // row, so the details list grows by two per follow-up.
         for (int i = 1; i < juci.length(); i++) {
-            FeedbackBodyDetails question1 = new FeedbackBodyDetails(FeedbackBody.USER);
-            question1.setFeedbackDateTime(juci.getJSONObject(i).getString("questionTime"));
-            question1.setQuestionSummary(juci.getJSONObject(i).getString("question"));
-            question1.setFeedbackType(5);
-            FeedbackBodyDetails question2 = new FeedbackBodyDetails(FeedbackBody.CUSTOMER_SERVICE);
-            question2.setFeedbackDateTime(juci.getJSONObject(i).has("answerTime") ? juci.getJSONObject(i).getString("answerTime") : juci.getJSONObject(i).getString("questionTime"));
-            question2.setAnswer((juci.getJSONObject(i).has("answer")) ? juci.getJSONObject(i).getString("answer") : "您的问题正在处理中，请耐心等待。");
-            feedbackBody.getFeedbackBodyDetailsList().add(question1);
-            feedbackBody.getFeedbackBodyDetailsList().add(question2);
+            FeedbackBodyDetails followUp = new FeedbackBodyDetails(FeedbackBody.USER);
+            followUp.setFeedbackDateTime(juci.getJSONObject(i).getString("questionTime"));
+            followUp.setQuestionSummary(juci.getJSONObject(i).getString("question"));
+            followUp.setFeedbackType(5);
+            FeedbackBodyDetails reply = new FeedbackBodyDetails(FeedbackBody.CUSTOMER_SERVICE);
+            reply.setFeedbackDateTime(juci.getJSONObject(i).has("answerTime") ? juci.getJSONObject(i).getString("answerTime") : juci.getJSONObject(i).getString("questionTime"));
+            reply.setAnswer((juci.getJSONObject(i).has("answer")) ? juci.getJSONObject(i).getString("answer") : "您的问题正在处理中，请耐心等待。");
+            feedbackBody.getFeedbackBodyDetailsList().add(followUp);
+            feedbackBody.getFeedbackBodyDetailsList().add(reply);
 
         }
         return feedbackBody;
@@ -236,15 +236,15 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
         FeedbackBody feedbackBody = FeedbackLayout.cacheRechargeFeedbackBody(acitvity, recharges.optString("问题描述"), feedbackId, recharges.optString("充值时间"), recharges.optString("充值金额"),
                 recharges.optString("充值方式"), question, questionTime, answerTime, answer, status, false);
         for (int i = 1; i < juci.length(); i++) {
-            FeedbackBodyDetails question1 = new FeedbackBodyDetails(FeedbackBody.USER);
-            question1.setFeedbackDateTime(juci.getJSONObject(i).getString("questionTime"));
-            question1.setQuestionSummary(juci.getJSONObject(i).getString("question"));
-            question1.setFeedbackType(5);
-            FeedbackBodyDetails question2 = new FeedbackBodyDetails(FeedbackBody.CUSTOMER_SERVICE);
-            question2.setFeedbackDateTime(juci.getJSONObject(i).has("answerTime") ? juci.getJSONObject(i).getString("answerTime") : juci.getJSONObject(i).getString("questionTime"));
-            question2.setAnswer((juci.getJSONObject(i).has("answer")) ? juci.getJSONObject(i).getString("answer") : "您的问题正在处理中，请耐心等待。");
-            feedbackBody.getFeedbackBodyDetailsList().add(question1);
-            feedbackBody.getFeedbackBodyDetailsList().add(question2);
+            FeedbackBodyDetails followUp = new FeedbackBodyDetails(FeedbackBody.USER);
+            followUp.setFeedbackDateTime(juci.getJSONObject(i).getString("questionTime"));
+            followUp.setQuestionSummary(juci.getJSONObject(i).getString("question"));
+            followUp.setFeedbackType(5);
+            FeedbackBodyDetails reply = new FeedbackBodyDetails(FeedbackBody.CUSTOMER_SERVICE);
+            reply.setFeedbackDateTime(juci.getJSONObject(i).has("answerTime") ? juci.getJSONObject(i).getString("answerTime") : juci.getJSONObject(i).getString("questionTime"));
+            reply.setAnswer((juci.getJSONObject(i).has("answer")) ? juci.getJSONObject(i).getString("answer") : "您的问题正在处理中，请耐心等待。");
+            feedbackBody.getFeedbackBodyDetailsList().add(followUp);
+            feedbackBody.getFeedbackBodyDetailsList().add(reply);
 
         }
 
@@ -411,8 +411,8 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
         imageCache.put(keysuffix, softBitmap);
     }
     public static void addStreamToCache(String keysuffix,ByteArrayInputStream stream) {
-        SoftReference<ByteArrayInputStream> softBitmap = new SoftReference<ByteArrayInputStream>(stream);
-        imageResultCache.put(keysuffix, softBitmap);
+        SoftReference<ByteArrayInputStream> softStream = new SoftReference<ByteArrayInputStream>(stream);
+        imageResultCache.put(keysuffix, softStream);
     }
 
     public static void openPhotoPicker(Context content, int requestcode) {
@@ -428,11 +428,11 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
         return softBitmap.get();
     }
     public static ByteArrayInputStream getStreamByKey(String key_suffix) {
-        SoftReference<ByteArrayInputStream> softBitmap = imageResultCache.get(key_suffix);
-        if(softBitmap == null){
+        SoftReference<ByteArrayInputStream> softStream = imageResultCache.get(key_suffix);
+        if(softStream == null){
             return null;
         }
-        return softBitmap.get();
+        return softStream.get();
     }
 
     /**

@@ -294,7 +294,7 @@ public class CommonQuestionAdapter extends BaseAdapter {
 	/**
 	 * 构造反馈状态查询http请求参数
 	 */
-	private ServerRequestParams buildfeedbackStatusRequestParams(Context v) {
+	private ServerRequestParams buildfeedbackStatusRequestParams(Context context) {
 		ServerRequestParams serverRequestParams = new ServerRequestParams();
 		try {
 			// The token must be set first, because the sign is computed from getToken. If "token"
@@ -302,7 +302,7 @@ public class CommonQuestionAdapter extends BaseAdapter {
 			// returned and sent.
 			serverRequestParams.setToken(RequestHelper.access.getString("token"));
 			serverRequestParams.setSign(RequestHelper.getCommonSign(serverRequestParams.getToken()));
-			serverRequestParams.setFeedBackId(SharedPreferenceTool.getString(v, Constants.FEEDBACK_ID));
+			serverRequestParams.setFeedBackId(SharedPreferenceTool.getString(context, Constants.FEEDBACK_ID));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -386,8 +386,8 @@ public class CommonQuestionAdapter extends BaseAdapter {
 		// The whole map is serialized every time, not only the changed entry. Since the map is not
 		// keyed by role, the array also holds counts gathered under any earlier role id.
 		JSONArray faqStatiscsArray = new JSONArray();
-		for (Map.Entry<Integer, JSONObject> map : faqStatisticsCacheMap.entrySet()) {
-			faqStatiscsArray.put(map.getValue());
+		for (Map.Entry<Integer, JSONObject> entry : faqStatisticsCacheMap.entrySet()) {
+			faqStatiscsArray.put(entry.getValue());
 		}
 
 		LocalCacheTool.write(v.getContext(), key, faqStatiscsArray.toString());

@@ -117,7 +117,7 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
     /**
      * 添加其他反馈tab下的缓存记录
      */
-    public static FeedbackBody cacheOtherFeedbackBody(Context context, String feedbackId, int taskType, String feedbackTime, String submitLotteryName,
+    public static FeedbackBody cacheOtherFeedbackBody(Context context, String question, int taskType, String feedbackId, String questionSummary,
                                                       String submitTime, String answerTime, String answer, int feedbackStatus, Boolean otherCheckedFeedback) {
         // A null or empty answer is replaced by a "being processed, please wait" message.
         String answerReal = (TextUtils.isEmpty(answer)) ? "您的问题正在处理中，请耐心等待。" : answer;
@@ -126,7 +126,7 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
         // on the service detail being last when it removes a placeholder.
         FeedbackBodyDetails feedbackBodyDetails1 = new FeedbackBodyDetails(FeedbackBody.USER);
         feedbackBodyDetails1.setFeedbackDateTime(submitTime);
-        feedbackBodyDetails1.setQuestionSummary(submitLotteryName);
+        feedbackBodyDetails1.setQuestionSummary(questionSummary);
         // The user detail always gets type 6, while the record itself gets the caller's taskType.
         feedbackBodyDetails1.setFeedbackType(6);
 
@@ -136,7 +136,7 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
         // 默认回复的提示设置
         feedbackBodyDetails2.setDefaultFeedback(otherCheckedFeedback);
 
-        FeedbackBody feedbackBody = new FeedbackBody(submitTime, feedbackId, feedbackTime);
+        FeedbackBody feedbackBody = new FeedbackBody(submitTime, question, feedbackId);
         feedbackBody.setFeedbackStatus(feedbackStatus);
         feedbackBody.setFeedbackType(taskType);
         feedbackBody.getFeedbackBodyDetailsList().add(feedbackBodyDetails1);
@@ -155,16 +155,16 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
     /**
      * 添加充值tab下的缓存记录
      */
-    public static FeedbackBody cacheRechargeFeedbackBody(Context context, String feedbackId, String feedbackTime, String rechargeTime,
-                                                         String rechargeMoney, String rechargeName, String rechargeStatus, String submitTime, String answerTime, String answer, int feedbackStatus, Boolean otherCheckedFeedback) {
+    public static FeedbackBody cacheRechargeFeedbackBody(Context context, String question, String feedbackId, String rechargeTime,
+                                                         String rechargeMoney, String rechargeType, String questionSummary, String submitTime, String answerTime, String answer, int feedbackStatus, Boolean otherCheckedFeedback) {
         String answerReal = (TextUtils.isEmpty(answer)) ? "您的问题正在处理中，请耐心等待。" : answer;
 
         FeedbackBodyDetails feedbackBodyDetails1 = new FeedbackBodyDetails(FeedbackBody.USER);
         feedbackBodyDetails1.setFeedbackDateTime(submitTime);
         feedbackBodyDetails1.setRechargeDateTime(rechargeTime);
         feedbackBodyDetails1.setRechargeAmount(rechargeMoney);
-        feedbackBodyDetails1.setRechargeType(rechargeName);
-        feedbackBodyDetails1.setQuestionSummary(rechargeStatus);
+        feedbackBodyDetails1.setRechargeType(rechargeType);
+        feedbackBodyDetails1.setQuestionSummary(questionSummary);
         // The recharge variant fixes type 3 on both the user detail and the record.
         feedbackBodyDetails1.setFeedbackType(3);
 
@@ -174,7 +174,7 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
         // 默认回复的提示设置
         feedbackBodyDetails2.setDefaultFeedback(otherCheckedFeedback);
 
-        FeedbackBody feedbackBody = new FeedbackBody(submitTime, feedbackId, feedbackTime);
+        FeedbackBody feedbackBody = new FeedbackBody(submitTime, question, feedbackId);
         feedbackBody.setFeedbackStatus(feedbackStatus);
         feedbackBody.setFeedbackType(3);
         feedbackBody.getFeedbackBodyDetailsList().add(feedbackBodyDetails1);
@@ -344,14 +344,14 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
     /**
      * 更新反馈结果
      */
-    private void updateCheckedStatus(JSONObject obj, String taskid) throws JSONException {
+    private void updateCheckedStatus(JSONObject obj, String feedbackId) throws JSONException {
         int status = obj.getInt("status");
         // Statuses 1 and 2 apply the reply and mark the role finished; any other status leaves the
         // flag unchanged, so the next construction queries again.
         switch (status) {
             case 1:
             case 2:
-                updateFeedbackBodyCache(obj, status, taskid);
+                updateFeedbackBodyCache(obj, status, feedbackId);
                 PropertiesConfigTool.writeData(Constants.FINISHED_LAST_FEEDBACK + RequestHelper.getUserInformation().getRoleId(), String.valueOf(true));
                 break;
             default:
@@ -365,7 +365,7 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
      * @param obj    新的反馈记录
      * @param status 新的反馈状态
      */
-    private void updateFeedbackBodyCache(JSONObject obj, int status, String taskid) throws JSONException {
+    private void updateFeedbackBodyCache(JSONObject obj, int status, String feedbackId) throws JSONException {
         // Stores false under the CHECKED key for this role each time a reply is applied.
         PropertiesConfigTool.writeData(Constants.CHECKED_LAST_FEEDBACK + RequestHelper.getUserInformation().getRoleId(), String.valueOf(false));
         // Requires a non-empty feedbackList; with 3 records, pos is 2, the newest one.

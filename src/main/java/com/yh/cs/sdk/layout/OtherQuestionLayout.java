@@ -104,13 +104,13 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
         regEvents();
     }
     private RadioGroup buildConsultTypeGroup() {
-        Drawable gameConsultImgWhenSelected = NSdkTools.getImageDrawable("checkbox_checked");
+        Drawable selectedImg = NSdkTools.getImageDrawable("checkbox_checked");
         // setCompoundDrawables uses the drawable's own bounds, so the bounds must be set or the
         // icon is not drawn at its intended size. The same two drawables are shared by all three
         // buttons.
-        gameConsultImgWhenSelected.setBounds(0, 0, sizeSetting.getHorizontalPX(80), sizeSetting.getVerticalPX(80));
-        Drawable gameConsultImgWhenUnSelected = NSdkTools.getImageDrawable("checkbox_uncheck");
-        gameConsultImgWhenUnSelected.setBounds(0, 0, sizeSetting.getHorizontalPX(80), sizeSetting.getVerticalPX(80));
+        selectedImg.setBounds(0, 0, sizeSetting.getHorizontalPX(80), sizeSetting.getVerticalPX(80));
+        Drawable unSelectedImg = NSdkTools.getImageDrawable("checkbox_uncheck");
+        unSelectedImg.setBounds(0, 0, sizeSetting.getHorizontalPX(80), sizeSetting.getVerticalPX(80));
         final int selectedColor=Color.parseColor("#33ddff");
         final int unSelectedColor=Color.parseColor("#b4b7bf");
         consultTypeGroup.setOrientation(HORIZONTAL);
@@ -120,9 +120,9 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
         params.leftMargin=sizeSetting.getHorizontalPX(310);
         params.rightMargin=sizeSetting.getHorizontalPX(40);
         consultTypeGroup.setLayoutParams(params);
-        consultTypeGroup.addView(buildGameConsultBtn(selectedColor, unSelectedColor, gameConsultImgWhenSelected, gameConsultImgWhenUnSelected));
-        consultTypeGroup.addView(buildSuggestionBtn(selectedColor, unSelectedColor, gameConsultImgWhenSelected, gameConsultImgWhenUnSelected));
-        consultTypeGroup.addView(buildReportBtn(selectedColor, unSelectedColor, gameConsultImgWhenSelected, gameConsultImgWhenUnSelected));
+        consultTypeGroup.addView(buildGameConsultBtn(selectedColor, unSelectedColor, selectedImg, unSelectedImg));
+        consultTypeGroup.addView(buildSuggestionBtn(selectedColor, unSelectedColor, selectedImg, unSelectedImg));
+        consultTypeGroup.addView(buildReportBtn(selectedColor, unSelectedColor, selectedImg, unSelectedImg));
         // Child 0 is the game consult button, tag 1, because of the addView order above. Checking
         // it here means the group always has a checked button when submit reads it.
         RadioButton initSelectedBtn=(RadioButton) consultTypeGroup.getChildAt(0);
@@ -150,31 +150,31 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
                         YhSdkLog.getInstance().i("OtherQuestionLayout - onActivityResult ：bis 对象被回收！");
                 }else{
                     captureMap.put(picName, InitCustomerServiceViewActivity.getStreamByKey("6_"+picName));
-                    final ImageView otherFeedback=new ImageView(context);
+                    final ImageView thumbnail=new ImageView(context);
                     LinearLayout.LayoutParams imgViewParams=new LayoutParams(sizeSetting.getHorizontalPX(144),sizeSetting.getVerticalPX(144));
                     imgViewParams.setMargins(sizeSetting.getHorizontalPX(28), sizeSetting.getVerticalPX(28), 0, sizeSetting.getVerticalPX(28));
-                    otherFeedback.setLayoutParams(imgViewParams);
-                    otherFeedback.setImageBitmap(InitCustomerServiceViewActivity.getBitmapByKey("getBitmapFormUri"+picName));
+                    thumbnail.setLayoutParams(imgViewParams);
+                    thumbnail.setImageBitmap(InitCustomerServiceViewActivity.getBitmapByKey("getBitmapFormUri"+picName));
                     // One dialog per thumbnail, reused on every tap. setView swaps in a fresh
                     // preview each time, and tapping the preview dismisses the dialog.
-                    final AlertDialog builder = new AlertDialog.Builder(context).create();
-                    otherFeedback.setOnClickListener(new View.OnClickListener() {
+                    final AlertDialog previewDialog = new AlertDialog.Builder(context).create();
+                    thumbnail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // 点击缩略图时弹窗查看大图，点击大图关闭
                             ImageView preview = new ImageView(context);
-                            preview.setImageDrawable(otherFeedback.getDrawable());
+                            preview.setImageDrawable(thumbnail.getDrawable());
                             preview.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    builder.dismiss();
+                                    previewDialog.dismiss();
                                 }
                             });
-                            builder.setView(preview);
-                            builder.show();
+                            previewDialog.setView(preview);
+                            previewDialog.show();
                         }
                     });
-                    contentOfBox.addView(otherFeedback);
+                    contentOfBox.addView(thumbnail);
                     // 已满三张截图时隐藏添加按钮
                     if (contentOfBox.getChildCount() > 2) {
                         addPhotoBtn.setVisibility(View.GONE);

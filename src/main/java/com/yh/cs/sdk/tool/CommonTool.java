@@ -147,10 +147,10 @@ public class CommonTool {
     /**
      * 感谢提示（显示图标，字体大小56）
      */
-    public static TextView buildThanksTip(View view, int layoutHeihgt, int layoutWidth, String text,
-                                          int paddingTop, int paddingRight) {
+    public static TextView buildThanksTip(View view, int layoutWidth, int layoutHeight, String text,
+                                          int paddingLeft, int paddingRight) {
         // Defaults: icon shown and text size 56 design units.
-        return buildThanksTip(view, true, layoutHeihgt, layoutWidth, text, paddingTop, paddingRight, 56);
+        return buildThanksTip(view, true, layoutWidth, layoutHeight, text, paddingLeft, paddingRight, 56);
     }
 
     /**
@@ -158,29 +158,29 @@ public class CommonTool {
      *
      * @param view          用于获取Context的view
      * @param isShowIcon    是否显示左侧图标
-     * @param layoutHeihgt  布局宽度
-     * @param layoutWidth   布局高度
+     * @param layoutWidth   布局宽度
+     * @param layoutHeight  布局高度
      * @param text          显示文字
-     * @param paddingTop    左侧的padding
+     * @param paddingLeft   左侧的padding
      * @param paddingRight  右侧的padding
      * @param textSize      字体大小
      */
-    public static TextView buildThanksTip(View view, boolean isShowIcon, int layoutHeihgt, int layoutWidth, String text,
-                                          int paddingTop, int paddingRight, int textSize) {
+    public static TextView buildThanksTip(View view, boolean isShowIcon, int layoutWidth, int layoutHeight, String text,
+                                          int paddingLeft, int paddingRight, int textSize) {
         SizeSetting sizeSetting = new SizeSetting(view.getContext());
         TextView tip = new TextView(view.getContext());
         // The first argument becomes the width and the second the height.
         LinearLayout.LayoutParams tParam = new LinearLayout.LayoutParams(
-                layoutHeihgt,
-                layoutWidth);
+                layoutWidth,
+                layoutHeight);
         tParam.topMargin = sizeSetting.getVerticalPX(80);
         tParam.bottomMargin = sizeSetting.getVerticalPX(84);
         tip.setLayoutParams(tParam);
         tip.setText(text);
         tip.setTextColor(Color.parseColor("#33ddff"));
         tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSetting.getVerticalPX(textSize));
-        // paddingTop is applied as the left padding; the top padding is always 40 design units.
-        tip.setPadding(sizeSetting.getHorizontalPX(paddingTop), sizeSetting.getVerticalPX(40)
+        // The top padding is always 40 design units.
+        tip.setPadding(sizeSetting.getHorizontalPX(paddingLeft), sizeSetting.getVerticalPX(40)
                 , sizeSetting.getHorizontalPX(paddingRight), 0);
         if(isShowIcon) {
             Drawable drawable = NSdkTools.getImageDrawable("common_question_smile_icon");
