@@ -183,20 +183,20 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
 
     }
 
-    private FeedbackBody buildOtherQuestion(final Activity acitvity, JSONArray juci, JSONObject feedback) throws JSONException {
+    private FeedbackBody buildOtherQuestion(final Activity acitvity, JSONArray contents, JSONObject feedback) throws JSONException {
         String question = "";
         String questionTime = "";
         String answer = "";
         String answerTime = "";
         // The first feedBackContent entry is the original question, and its "question" field is
         // itself a JSON string. An empty array throws JSONException here.
-        JSONObject others = new JSONObject(juci.getJSONObject(0).getString("question"));
+        JSONObject others = new JSONObject(contents.getJSONObject(0).getString("question"));
         question = others.optString("问题描述");
-        questionTime = juci.getJSONObject(0).getString("questionTime");
+        questionTime = contents.getJSONObject(0).getString("questionTime");
         // With no answer yet, the reply shows a waiting notice and the answer time falls back to
         // the question time.
-        answer = (juci.getJSONObject(0).has("answer")) ? juci.getJSONObject(0).getString("answer") : "您的问题正在处理中，请耐心等待。";
-        answerTime = (juci.getJSONObject(0).has("answerTime")) ? juci.getJSONObject(0).getString("answerTime") : questionTime;
+        answer = (contents.getJSONObject(0).has("answer")) ? contents.getJSONObject(0).getString("answer") : "您的问题正在处理中，请耐心等待。";
+        answerTime = (contents.getJSONObject(0).has("answerTime")) ? contents.getJSONObject(0).getString("answerTime") : questionTime;
         String feedbackId = feedback.optString("feedbackId");
         // status and type must be numeric strings; a missing key gives an empty string and
         // parseInt throws NumberFormatException.
@@ -205,14 +205,14 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
         FeedbackBody feedbackBody = FeedbackLayout.cacheOtherFeedbackBody(acitvity, question, feedbackType, feedbackId, others.optString("问题描述"), questionTime, answerTime, answer, status, false);
         // Entries from index 1 on are follow-ups; each adds a user row and then a customer service
         // row, so the details list grows by two per follow-up.
-        for (int i = 1; i < juci.length(); i++) {
+        for (int i = 1; i < contents.length(); i++) {
             FeedbackBodyDetails followUp = new FeedbackBodyDetails(FeedbackBody.USER);
-            followUp.setFeedbackDateTime(juci.getJSONObject(i).getString("questionTime"));
-            followUp.setQuestionSummary(juci.getJSONObject(i).getString("question"));
+            followUp.setFeedbackDateTime(contents.getJSONObject(i).getString("questionTime"));
+            followUp.setQuestionSummary(contents.getJSONObject(i).getString("question"));
             followUp.setFeedbackType(5);
             FeedbackBodyDetails reply = new FeedbackBodyDetails(FeedbackBody.CUSTOMER_SERVICE);
-            reply.setFeedbackDateTime(juci.getJSONObject(i).has("answerTime") ? juci.getJSONObject(i).getString("answerTime") : juci.getJSONObject(i).getString("questionTime"));
-            reply.setAnswer((juci.getJSONObject(i).has("answer")) ? juci.getJSONObject(i).getString("answer") : "您的问题正在处理中，请耐心等待。");
+            reply.setFeedbackDateTime(contents.getJSONObject(i).has("answerTime") ? contents.getJSONObject(i).getString("answerTime") : contents.getJSONObject(i).getString("questionTime"));
+            reply.setAnswer((contents.getJSONObject(i).has("answer")) ? contents.getJSONObject(i).getString("answer") : "您的问题正在处理中，请耐心等待。");
             feedbackBody.getFeedbackBodyDetailsList().add(followUp);
             feedbackBody.getFeedbackBodyDetailsList().add(reply);
 
@@ -221,28 +221,28 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
     }
 
 
-    private FeedbackBody buildRechargeQuestion(final Activity acitvity, JSONArray juci, JSONObject feedback) throws JSONException {
+    private FeedbackBody buildRechargeQuestion(final Activity acitvity, JSONArray contents, JSONObject feedback) throws JSONException {
         String question = "";
         String questionTime = "";
         String answer = "";
         String answerTime = "";
-        JSONObject recharges = new JSONObject(juci.getJSONObject(0).getString("question"));
+        JSONObject recharges = new JSONObject(contents.getJSONObject(0).getString("question"));
         question = recharges.optString("问题描述");
-        questionTime = juci.getJSONObject(0).getString("questionTime");
-        answer = (juci.getJSONObject(0).has("answer")) ? juci.getJSONObject(0).getString("answer") : "您的问题正在处理中，请耐心等待。";
-        answerTime = (juci.getJSONObject(0).has("answerTime")) ? juci.getJSONObject(0).getString("answerTime") : questionTime;
+        questionTime = contents.getJSONObject(0).getString("questionTime");
+        answer = (contents.getJSONObject(0).has("answer")) ? contents.getJSONObject(0).getString("answer") : "您的问题正在处理中，请耐心等待。";
+        answerTime = (contents.getJSONObject(0).has("answerTime")) ? contents.getJSONObject(0).getString("answerTime") : questionTime;
         String feedbackId = feedback.optString("feedbackId");
         int status = Integer.parseInt(feedback.optString("status"));
         FeedbackBody feedbackBody = FeedbackLayout.cacheRechargeFeedbackBody(acitvity, recharges.optString("问题描述"), feedbackId, recharges.optString("充值时间"), recharges.optString("充值金额"),
                 recharges.optString("充值方式"), question, questionTime, answerTime, answer, status, false);
-        for (int i = 1; i < juci.length(); i++) {
+        for (int i = 1; i < contents.length(); i++) {
             FeedbackBodyDetails followUp = new FeedbackBodyDetails(FeedbackBody.USER);
-            followUp.setFeedbackDateTime(juci.getJSONObject(i).getString("questionTime"));
-            followUp.setQuestionSummary(juci.getJSONObject(i).getString("question"));
+            followUp.setFeedbackDateTime(contents.getJSONObject(i).getString("questionTime"));
+            followUp.setQuestionSummary(contents.getJSONObject(i).getString("question"));
             followUp.setFeedbackType(5);
             FeedbackBodyDetails reply = new FeedbackBodyDetails(FeedbackBody.CUSTOMER_SERVICE);
-            reply.setFeedbackDateTime(juci.getJSONObject(i).has("answerTime") ? juci.getJSONObject(i).getString("answerTime") : juci.getJSONObject(i).getString("questionTime"));
-            reply.setAnswer((juci.getJSONObject(i).has("answer")) ? juci.getJSONObject(i).getString("answer") : "您的问题正在处理中，请耐心等待。");
+            reply.setFeedbackDateTime(contents.getJSONObject(i).has("answerTime") ? contents.getJSONObject(i).getString("answerTime") : contents.getJSONObject(i).getString("questionTime"));
+            reply.setAnswer((contents.getJSONObject(i).has("answer")) ? contents.getJSONObject(i).getString("answer") : "您的问题正在处理中，请耐心等待。");
             feedbackBody.getFeedbackBodyDetailsList().add(followUp);
             feedbackBody.getFeedbackBodyDetailsList().add(reply);
 
@@ -284,31 +284,31 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
                             if (object != null) {
 
 
-                                JSONArray juci = object.getJSONArray("feedBackContent");
+                                JSONArray contents = object.getJSONArray("feedBackContent");
                                 int type = Integer.parseInt(object.getString("type"));
                                 String feedbackId = object.optString("feedbackId");
-                                int status1 = Integer.parseInt(object.optString("status"));
-                                if (status1 ==0){
+                                int feedbackStatus = Integer.parseInt(object.optString("status"));
+                                if (feedbackStatus ==0){
                                     unanswered = true;
                                 }
                                 // Rebuilds an entry only when its feedbackId is new or its status
                                 // differs from the locally cached copy, so unchanged feedback is
                                 // not cached again and does not touch FEEDBACK_ID.
-                                if(!(map.containsKey(feedbackId) && status1 == map.get(feedbackId).getFeedbackStatus())){
+                                if(!(map.containsKey(feedbackId) && feedbackStatus == map.get(feedbackId).getFeedbackStatus())){
 
                                     // Type 3 is parsed as a recharge question with its extra
                                     // fields; every other type uses the generic form.
                                     if (type == 3) {
-                                        FeedbackLayout.cacheFeedbackBody(acitvity, buildRechargeQuestion(acitvity,juci, object));
+                                        FeedbackLayout.cacheFeedbackBody(acitvity, buildRechargeQuestion(acitvity,contents, object));
 
                                     }else{
-                                        FeedbackLayout.cacheFeedbackBody(acitvity, buildOtherQuestion(acitvity,juci, object));
+                                        FeedbackLayout.cacheFeedbackBody(acitvity, buildOtherQuestion(acitvity,contents, object));
 
                                     }
 
                                     // Status 0 and 2 both store the feedbackId; when several
                                     // rebuilt entries qualify, the last one in the list wins.
-                                    switch (status1){
+                                    switch (feedbackStatus){
                                         case 0:
                                             SharedPreferenceTool.saveString(acitvity, Constants.FEEDBACK_ID, feedbackId);
                                             break;

@@ -374,11 +374,11 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
 
         List<FeedbackBodyDetails> list = getFeedbackBodyDetailsList(pos);
 
-        int ys = list.size() - 1;
+        int last = list.size() - 1;
         // A placeholder answer at the end is dropped so the real reply replaces it; if the last
         // detail is already a reply, the new one is appended after it.
-        if (list.get(ys).isDefaultFeedback()) {
-            list.remove(ys);
+        if (list.get(last).isDefaultFeedback()) {
+            list.remove(last);
         }
 
         FeedbackBodyDetails feedbackBodyDetailsMore = new FeedbackBodyDetails(FeedbackBody.CUSTOMER_SERVICE);

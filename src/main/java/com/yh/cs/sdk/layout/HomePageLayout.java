@@ -94,10 +94,10 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 			double faqSize = faqs.length();
 			// One row per three FAQs, rounded up: 7 FAQs give ceil(7 / 3) = 3 rows, the last
 			// holding only index 6.
-			Double lines2Float = Math.ceil(faqSize / this.faqSizeInLine);
+			Double lineCount = Math.ceil(faqSize / this.faqSizeInLine);
 			
 			//遍历常见问题，动态添加到容器中
-			for(int i = 0; i < lines2Float.intValue(); i++) {
+			for(int i = 0; i < lineCount.intValue(); i++) {
 				// Indices step by 3 per row and so match faqSizeInLine only while it stays 3; the
 				// second and third buttons are added only when their index exists.
 				int jIndex = i * 3 + 1;

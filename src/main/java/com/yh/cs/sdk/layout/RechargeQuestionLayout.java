@@ -192,18 +192,18 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 	private List<JSONObject> getRechargeTypes() {
 		List<JSONObject> types = new ArrayList<>();
 		try {
-			JSONObject obj1 = new JSONObject();
-			obj1.put("rechargeType", "微信");
-			JSONObject obj2 = new JSONObject();
-			obj2.put("rechargeType", "支付宝");
-			JSONObject obj3 = new JSONObject();
-			obj3.put("rechargeType", "银联");
-			JSONObject obj4 = new JSONObject();
-			obj4.put("rechargeType", "其它");
-			types.add(obj1);
-			types.add(obj2);
-			types.add(obj3);
-			types.add(obj4);
+			JSONObject wechat = new JSONObject();
+			wechat.put("rechargeType", "微信");
+			JSONObject alipay = new JSONObject();
+			alipay.put("rechargeType", "支付宝");
+			JSONObject unionPay = new JSONObject();
+			unionPay.put("rechargeType", "银联");
+			JSONObject other = new JSONObject();
+			other.put("rechargeType", "其它");
+			types.add(wechat);
+			types.add(alipay);
+			types.add(unionPay);
+			types.add(other);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
