@@ -556,8 +556,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
                 options -= 10;
 
             }
-            ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-            return isBm;
+            return new ByteArrayInputStream(baos.toByteArray());
         }else{
             // Reached when the caller passes null, including a bitmap cleared from the soft cache.
             YhSdkLog.getInstance().i("compressImage ：image 对象被回收！ imageCache.size() = "+imageCache.size());

@@ -206,10 +206,9 @@ public final class YhCustomerServiceSDK {
 						protected void onHandleResult(JSONObject result) throws JSONException {
 							log.i("服务端返回信息initAccessData："+result);	
 						if (result.getInt(Constants.RESPONSE_STATUS) == 0) {
-								Integer vv=result.getInt(Constants.RESPONSE_RESULT);
 								// A result of 0 hides the question-submit entry; any other value
 								// shows it.
-								if(vv==0){
+								if(result.getInt(Constants.RESPONSE_RESULT)==0){
 									Constants.ISSHOWQUESTIONSUBMIT=false;
 								}else{
 									Constants.ISSHOWQUESTIONSUBMIT=true;

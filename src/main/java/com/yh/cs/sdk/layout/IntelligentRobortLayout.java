@@ -184,7 +184,7 @@ public class IntelligentRobortLayout extends LinearLayout implements IUIBase {
 		// takes all the height left after header and foot, whatever the weight value.
 		LinearLayout.LayoutParams bodyParams = new LayoutParams(LayoutParams.MATCH_PARENT,0);
 		bodyParams.setMargins(sizeSetting.getHorizontalPX(64), sizeSetting.getVerticalPX(40), sizeSetting.getHorizontalPX(64), 0);
-		bodyParams.weight = (float) 7.0;
+		bodyParams.weight = 7.0f;
 		body.setLayoutParams(bodyParams);
 		
 		// For body listview-adaptor

@@ -476,7 +476,7 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton checkedBtn=(RadioButton)consultTypeGroup.findViewById(consultTypeGroup.getCheckedRadioButtonId());
+                RadioButton checkedBtn=consultTypeGroup.findViewById(consultTypeGroup.getCheckedRadioButtonId());
                 String phone=phoneNumber.getEditText().getText().toString();
                 String question=questionDescribe.getEditText().getText().toString();
                 // Taps that come too quickly after the previous one are ignored, to avoid

@@ -208,8 +208,8 @@ public class CommonTool {
         mAlertDialog.getWindow().setContentView(linearLayout);
 
         // These tags are set by buildAlertDialogStyle.
-        Button yesBtn = (Button) linearLayout.findViewWithTag("tag_yesbtn"); //找到对应button
-        Button noBtn = (Button) linearLayout.findViewWithTag("tag_nobtn");
+        Button yesBtn = linearLayout.findViewWithTag("tag_yesbtn"); //找到对应button
+        Button noBtn = linearLayout.findViewWithTag("tag_nobtn");
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
