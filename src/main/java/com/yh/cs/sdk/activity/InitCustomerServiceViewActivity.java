@@ -72,7 +72,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
     public void onActivityResult(Activity me, int requestCode, int resultCode,
                                  Intent data) {
         // Request code 10266 is only logged; no result data is read here.
-        if (requestCode == 10266){
+        if (requestCode == Constants.PHOTO_OTHER_QUESTION){
             Log.d("InitCustomerServiceViewActivity","选择截图的返回请求码：========"+requestCode);
         }
 
@@ -176,7 +176,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
     }
 
     private QuestionTabsLayout buildQuestionTabsLayout(LinearLayout mainFrame, Context activity){
-        QuestionTabsLayout questionTabsLayout = new QuestionTabsLayout(mainFrame.getContext(), 1);
+        QuestionTabsLayout questionTabsLayout = new QuestionTabsLayout(mainFrame.getContext(), Constants.OTHER_QUESTION);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         questionTabsLayout.setLayoutParams(params);
         return questionTabsLayout;
@@ -209,7 +209,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
             FeedbackBodyDetails followUp = new FeedbackBodyDetails(FeedbackBody.USER);
             followUp.setFeedbackDateTime(contents.getJSONObject(i).getString("questionTime"));
             followUp.setQuestionSummary(contents.getJSONObject(i).getString("question"));
-            followUp.setFeedbackType(5);
+            followUp.setFeedbackType(Constants.TYPE_SUPPLEMENT_QUESTION);
             FeedbackBodyDetails reply = new FeedbackBodyDetails(FeedbackBody.CUSTOMER_SERVICE);
             reply.setFeedbackDateTime(contents.getJSONObject(i).has("answerTime") ? contents.getJSONObject(i).getString("answerTime") : contents.getJSONObject(i).getString("questionTime"));
             reply.setAnswer((contents.getJSONObject(i).has("answer")) ? contents.getJSONObject(i).getString("answer") : "您的问题正在处理中，请耐心等待。");
@@ -239,7 +239,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
             FeedbackBodyDetails followUp = new FeedbackBodyDetails(FeedbackBody.USER);
             followUp.setFeedbackDateTime(contents.getJSONObject(i).getString("questionTime"));
             followUp.setQuestionSummary(contents.getJSONObject(i).getString("question"));
-            followUp.setFeedbackType(5);
+            followUp.setFeedbackType(Constants.TYPE_SUPPLEMENT_QUESTION);
             FeedbackBodyDetails reply = new FeedbackBodyDetails(FeedbackBody.CUSTOMER_SERVICE);
             reply.setFeedbackDateTime(contents.getJSONObject(i).has("answerTime") ? contents.getJSONObject(i).getString("answerTime") : contents.getJSONObject(i).getString("questionTime"));
             reply.setAnswer((contents.getJSONObject(i).has("answer")) ? contents.getJSONObject(i).getString("answer") : "您的问题正在处理中，请耐心等待。");
@@ -298,7 +298,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
 
                                     // Type 3 is parsed as a recharge question with its extra
                                     // fields; every other type uses the generic form.
-                                    if (type == 3) {
+                                    if (type == Constants.TYPE_RECHARGE_QUESTION) {
                                         FeedbackLayout.cacheFeedbackBody(acitvity, buildRechargeQuestion(acitvity,contents, object));
 
                                     }else{
@@ -343,7 +343,7 @@ public class InitCustomerServiceViewActivity extends ActivityUI {
                     }
                     // Runs after the layout is added, so the feedback page opens on top of it.
                     if(YhCustomerServiceSDK.getInstance().isShowFeedback()){//跳转到指定页面
-                        HomePageLayout.jumpInPageWithStatis(new FeedbackLayout(acitvity), 4);
+                        HomePageLayout.jumpInPageWithStatis(new FeedbackLayout(acitvity), Constants.PAGE_FEEDBACK);
                     }
 
                 }

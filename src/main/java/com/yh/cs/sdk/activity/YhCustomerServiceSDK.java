@@ -281,13 +281,13 @@ public final class YhCustomerServiceSDK {
 		// the three cases are ignored.
 		if (strKey.startsWith(RequestHelper.YHCSSDK_KEY)) {
 			switch (requestCode) {
-			case 10265:
+			case Constants.PHOTO_SUPPLEMENT_QUESTION:
 				SupplementFeedbackLayout.onActivityResult(activity, requestCode, resultCode, intent);
 				break;
-			case 10263:
+			case Constants.PHOTO_RECHARGE_QUESTION:
 				RechargeQuestionLayout.onActivityResult(activity, requestCode, resultCode, intent);
 				break;
-			case 10266:
+			case Constants.PHOTO_OTHER_QUESTION:
 				OtherQuestionLayout.onActivityResult(activity, requestCode, resultCode, intent);
 				break;
 			}

@@ -438,8 +438,8 @@ public class CommonQuestionAdapter extends BaseAdapter {
 	private void jumpServicePage(View v) {
 		// Builds a new QuestionTabsLayout on the clicked view's context and hands it to
 		// HomePageLayout for the page switch.
-		QuestionTabsLayout questionTabsLayout = new QuestionTabsLayout(v.getContext(), 0);
-		HomePageLayout.jumpInPageWithStatis(questionTabsLayout, 4);
+		QuestionTabsLayout questionTabsLayout = new QuestionTabsLayout(v.getContext(), Constants.RECHARGE_QUESTION);
+		HomePageLayout.jumpInPageWithStatis(questionTabsLayout, Constants.PAGE_FEEDBACK);
 	}
 
 }

@@ -128,7 +128,7 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
         feedbackBodyDetails1.setFeedbackDateTime(submitTime);
         feedbackBodyDetails1.setQuestionSummary(questionSummary);
         // The user detail always gets type 6, while the record itself gets the caller's taskType.
-        feedbackBodyDetails1.setFeedbackType(6);
+        feedbackBodyDetails1.setFeedbackType(Constants.TYPE_OTHER_QUESTION);
 
         FeedbackBodyDetails feedbackBodyDetails2 = new FeedbackBodyDetails(FeedbackBody.CUSTOMER_SERVICE);
         feedbackBodyDetails2.setFeedbackDateTime(answerTime);
@@ -166,7 +166,7 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
         feedbackBodyDetails1.setRechargeType(rechargeType);
         feedbackBodyDetails1.setQuestionSummary(questionSummary);
         // The recharge variant fixes type 3 on both the user detail and the record.
-        feedbackBodyDetails1.setFeedbackType(3);
+        feedbackBodyDetails1.setFeedbackType(Constants.TYPE_RECHARGE_QUESTION);
 
         FeedbackBodyDetails feedbackBodyDetails2 = new FeedbackBodyDetails(FeedbackBody.CUSTOMER_SERVICE);
         feedbackBodyDetails2.setFeedbackDateTime(answerTime);
@@ -176,7 +176,7 @@ public class FeedbackLayout extends LinearLayout implements IUIBase {
 
         FeedbackBody feedbackBody = new FeedbackBody(submitTime, question, feedbackId);
         feedbackBody.setFeedbackStatus(feedbackStatus);
-        feedbackBody.setFeedbackType(3);
+        feedbackBody.setFeedbackType(Constants.TYPE_RECHARGE_QUESTION);
         feedbackBody.getFeedbackBodyDetailsList().add(feedbackBodyDetails1);
         feedbackBody.getFeedbackBodyDetailsList().add(feedbackBodyDetails2);
 

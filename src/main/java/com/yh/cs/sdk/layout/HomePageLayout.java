@@ -19,6 +19,7 @@ import com.yh.cs.sdk.bean.base.SizeSetting;
 import com.yh.cs.sdk.bean.request.ServerRequestParams;
 import com.yh.cs.sdk.common.BorderTextView;
 import com.yh.cs.sdk.common.IUIBase;
+import com.yh.cs.sdk.tool.Constants;
 import com.yh.cs.sdk.tool.HttpAsyncTask;
 import com.yh.cs.sdk.tool.LocalCacheTool;
 import com.yh.cs.sdk.tool.NSdkTools;
@@ -207,9 +208,9 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 				
 				//根据智能机器人开关选择跳转的页面
 				if(intSwitch == 0) {
-					jumpInPageWithStatis(new IntelligentRobortLayout(getContext()), 3);
+					jumpInPageWithStatis(new IntelligentRobortLayout(getContext()), Constants.PAGE_INTELLIGENT_ROBORT);
 				} else {
-					jumpInPageWithStatis(new QuestionTabsLayout(getContext(), 0), 0);
+					jumpInPageWithStatis(new QuestionTabsLayout(getContext(), Constants.RECHARGE_QUESTION), 0);
 				}
 			}
 		});
@@ -298,7 +299,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), 2);
+				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), Constants.PAGE_COMMON_QUESTION);
 			}
 		});
 		
@@ -338,7 +339,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		this.resultQueryBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jumpInPageWithStatis(new FeedbackLayout(getContext()), 4);
+				jumpInPageWithStatis(new FeedbackLayout(getContext()), Constants.PAGE_FEEDBACK);
 			}
 		});
 		
@@ -362,7 +363,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), 2);
+				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), Constants.PAGE_COMMON_QUESTION);
 			}
 		});
 		
@@ -386,7 +387,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), 2);
+				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), Constants.PAGE_COMMON_QUESTION);
 			}
 		});
 		
@@ -410,12 +411,12 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		//为跳转过程做栈记录
 		HashMap map = new HashMap();
 		map.put("view", homePageLayout);
-		map.put("pageId", 1);
+		map.put("pageId", Constants.PAGE_HOME_PAGE);
 		viewStack.push(map);
 		
 		//发送统计数据
 		sendStatistics(this.getContext());
-		countPageStatistics(1);
+		countPageStatistics(Constants.PAGE_HOME_PAGE);
 	}
 
 	/**
@@ -608,7 +609,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		// Uses the static homePageLayout, i.e. the page container of the most recently constructed
 		// HomePageLayout.
 		hashMap.put("view", homePageLayout);
-		hashMap.put("pageId", 1);
+		hashMap.put("pageId", Constants.PAGE_HOME_PAGE);
 		viewStack.push(hashMap);
 		//入栈：目标页pageId
 		HashMap map = new HashMap();

@@ -217,7 +217,7 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
                     // the next entry.
                     if(!Constants.ISSHOWQUESTIONSUBMIT){
                         FeedbackLayout fbl = new FeedbackLayout(OtherQuestionLayout.this.getContext());
-                        HomePageLayout.jumpInFeedBackPageWithStatis(fbl,5);
+                        HomePageLayout.jumpInFeedBackPageWithStatis(fbl,Constants.PAGE_FEEDBACK_HISTORY);
                         //清空之前填的值
                         phoneNumber.getEditText().setText("");
                         questionDescribe.getEditText().setText("");
@@ -242,7 +242,7 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
         params.setSign(RequestHelper.getCommonSign(token));
         // Each button's tag becomes the request type: game consult 1, suggestion 2, report 4. A
         // button without a tag falls back to 1.
-        params.setType(type.getTag()==null ? 1 : (int)type.getTag());
+        params.setType(type.getTag()==null ? Constants.TYPE_GAME_QUERY : (int)type.getTag());
         params.setAccount(RequestHelper.getUserInformation().getAccountId());
         params.setRoleName(RequestHelper.getUserInformation().getRoleName());
         // This replaces the phone set above with the number from user information. The typed
@@ -264,7 +264,7 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
         gameConsultBtn.setText("游戏咨询");
         gameConsultBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSetting.getVerticalPX(textSize));
         gameConsultBtn.setTextColor(selectedColor);
-        gameConsultBtn.setTag(1);
+        gameConsultBtn.setTag(Constants.TYPE_GAME_QUERY);
         // A transparent button drawable hides the stock radio circle. The checkbox images shown as
         // left compound drawables stand in for it.
         gameConsultBtn.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -292,7 +292,7 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
         reportBtn.setText("举报");
         reportBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSetting.getVerticalPX(textSize));
         reportBtn.setTextColor(unSelectedColor);
-        reportBtn.setTag(4);
+        reportBtn.setTag(Constants.TYPE_REPORT_OFFENSE);
         reportBtn.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         reportBtn.setCompoundDrawablePadding(sizeSetting.getHorizontalPX(24));
         reportBtn.setCompoundDrawables(unSelectedImg,null,null,null);
@@ -318,7 +318,7 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
         suggestionBtn.setText("优化建议");
         suggestionBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSetting.getVerticalPX(textSize));
         suggestionBtn.setTextColor(unSelectedColor);
-        suggestionBtn.setTag(2);
+        suggestionBtn.setTag(Constants.TYPE_SUGGESTION);
         suggestionBtn.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         suggestionBtn.setCompoundDrawablePadding(sizeSetting.getHorizontalPX(24));
         suggestionBtn.setCompoundDrawables(unSelectedImg,null,null,null);
@@ -456,7 +456,7 @@ public class OtherQuestionLayout extends LinearLayout implements IUIBase{
                     YhCSSdkToast.getInstance().show(getContext(),"只能添加三张截图");
                 } else {
                     // The result of this picker arrives in the static onActivityResult above.
-                    InitCustomerServiceViewActivity.openPhotoPicker(getContext(), 10266);
+                    InitCustomerServiceViewActivity.openPhotoPicker(getContext(), Constants.PHOTO_OTHER_QUESTION);
                 }
             }
         });

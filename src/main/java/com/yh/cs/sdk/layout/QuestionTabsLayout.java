@@ -57,8 +57,8 @@ public class QuestionTabsLayout extends LinearLayout implements IUIBase{
 		contentBody.setLayoutParams(params);
 		// The constructor's selectedTab decides which content appears first; later switches happen
 		// in the tab click handlers.
-		if(selectedTab==0)contentBody.addView(buildRechargeQuestionContent());
-		else if(selectedTab==1)contentBody.addView(buildOtherQuestionContent());
+		if(selectedTab==Constants.RECHARGE_QUESTION)contentBody.addView(buildRechargeQuestionContent());
+		else if(selectedTab==Constants.OTHER_QUESTION)contentBody.addView(buildOtherQuestionContent());
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class QuestionTabsLayout extends LinearLayout implements IUIBase{
 			public void onClick(View arg0) {
 				// Sets the state before restyling, because setBackgroundAndColor reads selectedTab
 				// to decide which tab gets the filled style.
-				selectedTab=1;
+				selectedTab=Constants.OTHER_QUESTION;
 				setBackgroundAndColor();
 				// The scroll view must be detached from the body and emptied before it is added
 				// again: a view can have only one parent, and a second child in a ScrollView
@@ -130,7 +130,7 @@ public class QuestionTabsLayout extends LinearLayout implements IUIBase{
 		rechargeTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				selectedTab=0;
+				selectedTab=Constants.RECHARGE_QUESTION;
 				setBackgroundAndColor();
 				contentBody.removeAllViews();
 				rechargeQuestionContent.removeAllViews();
@@ -225,12 +225,12 @@ public class QuestionTabsLayout extends LinearLayout implements IUIBase{
 	 * Always restyles both tabs together, so exactly one looks selected for index 0 or 1.
 	 */
 	private void setBackgroundAndColor() {
-		if(selectedTab==0){
+		if(selectedTab==Constants.RECHARGE_QUESTION){
 			rechargeTab.setTextColor(Color.parseColor("#ffffff"));
 			rechargeTab.setBackground(selectedTabBackground());
 			otherQuestionTab.setTextColor(Color.parseColor("#6e8bdb"));
 			otherQuestionTab.setBackground(deselectedTabBackground());
-		}else if(selectedTab==1){
+		}else if(selectedTab==Constants.OTHER_QUESTION){
 			otherQuestionTab.setTextColor(Color.parseColor("#ffffff"));
 			otherQuestionTab.setBackground(selectedTabBackground());
 			rechargeTab.setTextColor(Color.parseColor("#6e8bdb"));

@@ -233,7 +233,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 				if (contentOfBox.getChildCount() > 2) {
 					YhCSSdkToast.getInstance().show(getContext(), "只能添加三张截图");
 				} else {
-					InitCustomerServiceViewActivity.openPhotoPicker(getContext(), 10263);
+					InitCustomerServiceViewActivity.openPhotoPicker(getContext(), Constants.PHOTO_RECHARGE_QUESTION);
 				}
 			}
 		});
@@ -411,7 +411,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 		ServerRequestParams params = new ServerRequestParams();
 		params.setToken(token);
 		params.setSign(RequestHelper.getCommonSign(token));
-		params.setType(3);
+		params.setType(Constants.TYPE_RECHARGE_QUESTION);
 		params.setAccount(RequestHelper.getUserInformation().getAccountId());
 		params.setRoleName(RequestHelper.getUserInformation().getRoleName());
 		params.setPhone(RequestHelper.getUserInformation().getPhoneNumber());
@@ -659,7 +659,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 					FeedbackLayout.cacheRechargeFeedbackBody(RechargeQuestionLayout.this.getContext(), RechargeQuestionLayout.this.questionDescribe.getEditText().getText().toString(),
 							feedId, rechargeTime, rechargeMoney, rechargeType, questionDescribe, date, date, null, 0, true);
 					if (Constants.ISSHOWQUESTIONSUBMIT) InitCustomerServiceViewActivity.closeWindow();
-					else HomePageLayout.jumpInFeedBackPageWithStatis(new FeedbackLayout(RechargeQuestionLayout.this.getContext()), 5); // 操作流统计
+					else HomePageLayout.jumpInFeedBackPageWithStatis(new FeedbackLayout(RechargeQuestionLayout.this.getContext()), Constants.PAGE_FEEDBACK_HISTORY); // 操作流统计
 				}
 			}
 		};

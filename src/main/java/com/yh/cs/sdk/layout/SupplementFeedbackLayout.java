@@ -130,7 +130,7 @@ public class SupplementFeedbackLayout extends LinearLayout implements IUIBase {
         params.setSign(RequestHelper.getCommonSign(token));
         // Type 5 is the same value this class uses for the "5_" cache prefix, the user detail
         // entry and getBtnListener.
-        params.setType(5);
+        params.setType(Constants.TYPE_SUPPLEMENT_QUESTION);
         params.setAccount(RequestHelper.getUserInformation().getAccountId());
         params.setRoleName(RequestHelper.getUserInformation()
                 .getRoleName());
@@ -223,7 +223,7 @@ public class SupplementFeedbackLayout extends LinearLayout implements IUIBase {
                     YhCSSdkToast.getInstance().show(getContext(), "只能添加三张截图");
                 } else {
                     InitCustomerServiceViewActivity.openPhotoPicker(getContext(),
-                            10265);
+                            Constants.PHOTO_SUPPLEMENT_QUESTION);
                 }
             }
         });
@@ -450,7 +450,7 @@ public class SupplementFeedbackLayout extends LinearLayout implements IUIBase {
                     @Override
                     public void onClick(View v) {
                         InitCustomerServiceViewActivity.getBtnListener(dialog, activity, contentOfBox, v,
-                                addPhotoBtn, captureMap, key, 5);
+                                addPhotoBtn, captureMap, key, Constants.TYPE_SUPPLEMENT_QUESTION);
                     }
                 });
                 contentOfBox.addView(newCaptureOfUploaded);
@@ -497,7 +497,7 @@ public class SupplementFeedbackLayout extends LinearLayout implements IUIBase {
                     String createTime = DateUtil.formateDateTimeToString(new Date());
                     FeedbackBodyDetails lastDetails = new FeedbackBodyDetails(
                             FeedbackBody.USER,
-                            createTime, questionDescribeText, 5);
+                            createTime, questionDescribeText, Constants.TYPE_SUPPLEMENT_QUESTION);
                     FeedbackBodyDetails feedBackReceived = new FeedbackBodyDetails(
                             FeedbackBody.CUSTOMER_SERVICE,
                             createTime, "您的问题正在处理中，请耐心等待。", true);
