@@ -13,12 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yh.cs.sdk.activity.InitCustomerServiceViewActivity;
-import com.yh.cs.sdk.adapter.CommonQuestionAdapter2;
-import com.yh.cs.sdk.adapter.IntelligentRobortAdapter2;
+import com.yh.cs.sdk.adapter.CommonQuestionAdapter;
+import com.yh.cs.sdk.adapter.IntelligentRobortAdapter;
 import com.yh.cs.sdk.bean.base.SizeSetting;
 import com.yh.cs.sdk.bean.request.ServerRequestParams;
 import com.yh.cs.sdk.common.BorderTextView;
 import com.yh.cs.sdk.common.IUIBase;
+import com.yh.cs.sdk.tool.Constants;
 import com.yh.cs.sdk.tool.HttpAsyncTask;
 import com.yh.cs.sdk.tool.LocalCacheTool;
 import com.yh.cs.sdk.tool.NSdkTools;
@@ -94,10 +95,10 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 			double faqSize = faqs.length();
 			// One row per three FAQs, rounded up: 7 FAQs give ceil(7 / 3) = 3 rows, the last
 			// holding only index 6.
-			Double lines2Float = Math.ceil(faqSize / this.faqSizeInLine);
+			Double lineCount = Math.ceil(faqSize / this.faqSizeInLine);
 			
 			//遍历常见问题，动态添加到容器中
-			for(int i = 0; i < lines2Float.intValue(); i++) {
+			for(int i = 0; i < lineCount.intValue(); i++) {
 				// Indices step by 3 per row and so match faqSizeInLine only while it stays 3; the
 				// second and third buttons are added only when their index exists.
 				int jIndex = i * 3 + 1;
@@ -207,9 +208,9 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 				
 				//根据智能机器人开关选择跳转的页面
 				if(intSwitch == 0) {
-					jumpInPageWithStatis(new IntelligentRobortLayout(getContext()), 3);
+					jumpInPageWithStatis(new IntelligentRobortLayout(getContext()), Constants.PAGE_INTELLIGENT_ROBORT);
 				} else {
-					jumpInPageWithStatis(new QuestionTabsLayout(getContext(), 0), 0);
+					jumpInPageWithStatis(new QuestionTabsLayout(getContext(), Constants.RECHARGE_QUESTION), 0);
 				}
 			}
 		});
@@ -298,7 +299,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), 2);
+				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), Constants.PAGE_COMMON_QUESTION);
 			}
 		});
 		
@@ -338,7 +339,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		this.resultQueryBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jumpInPageWithStatis(new FeedbackLayout(getContext()), 4);
+				jumpInPageWithStatis(new FeedbackLayout(getContext()), Constants.PAGE_FEEDBACK);
 			}
 		});
 		
@@ -362,7 +363,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), 2);
+				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), Constants.PAGE_COMMON_QUESTION);
 			}
 		});
 		
@@ -386,7 +387,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), 2);
+				jumpInPageWithStatis(new CommonQuestionLayout(getContext(), faq), Constants.PAGE_COMMON_QUESTION);
 			}
 		});
 		
@@ -410,12 +411,12 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		//为跳转过程做栈记录
 		HashMap map = new HashMap();
 		map.put("view", homePageLayout);
-		map.put("pageId", 1);
+		map.put("pageId", Constants.PAGE_HOME_PAGE);
 		viewStack.push(map);
 		
 		//发送统计数据
 		sendStatistics(this.getContext());
-		countPageStatistics(1);
+		countPageStatistics(Constants.PAGE_HOME_PAGE);
 	}
 
 	/**
@@ -608,7 +609,7 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 		// Uses the static homePageLayout, i.e. the page container of the most recently constructed
 		// HomePageLayout.
 		hashMap.put("view", homePageLayout);
-		hashMap.put("pageId", 1);
+		hashMap.put("pageId", Constants.PAGE_HOME_PAGE);
 		viewStack.push(hashMap);
 		//入栈：目标页pageId
 		HashMap map = new HashMap();
@@ -693,8 +694,8 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 			// The in-memory counts as this upload takes them: a success takes away only these, so
 			// what is counted while the upload is on its way stays for the next one.
 			final String pagesSent = pageStatisticsMap == null ? null : new JSONArray(pageStatisticsMap.values()).toString();
-			final String faqsSent = CommonQuestionAdapter2.faqStatisticsCacheMap == null ? null : new JSONArray(CommonQuestionAdapter2.faqStatisticsCacheMap.values()).toString();
-			final String robotSent = IntelligentRobortAdapter2.robotStatisticsObj == null ? null : IntelligentRobortAdapter2.robotStatisticsObj.toString();
+			final String faqsSent = CommonQuestionAdapter.faqStatisticsCacheMap == null ? null : new JSONArray(CommonQuestionAdapter.faqStatisticsCacheMap.values()).toString();
+			final String robotSent = IntelligentRobortAdapter.robotStatisticsObj == null ? null : IntelligentRobortAdapter.robotStatisticsObj.toString();
 
 			HttpAsyncTask task = new HttpAsyncTask(context, RequestHelper.SERVER_URL + RequestHelper.ACCESSCOLLECT) {
 
@@ -707,8 +708,8 @@ public class HomePageLayout extends LinearLayout implements IUIBase{
 						LocalCacheTool.write(context,LocalCacheTool.CACHE_ROBOTSTATISTICS+RequestHelper.getUserInformation().getRoleId(), "");
 						LocalCacheTool.write(context,LocalCacheTool.CACHE_PAGESTATISTICS+RequestHelper.getUserInformation().getRoleId(), "");
 						//将内存统计数据中已上报的部分去除（上报期间新增的计数保留）
-						CommonQuestionAdapter2.faqStatisticsCacheMap = countsSince(CommonQuestionAdapter2.faqStatisticsCacheMap, faqsSent);
-						IntelligentRobortAdapter2.robotStatisticsObj = countsSince(IntelligentRobortAdapter2.robotStatisticsObj, robotSent == null ? null : new JSONObject(robotSent));
+						CommonQuestionAdapter.faqStatisticsCacheMap = countsSince(CommonQuestionAdapter.faqStatisticsCacheMap, faqsSent);
+						IntelligentRobortAdapter.robotStatisticsObj = countsSince(IntelligentRobortAdapter.robotStatisticsObj, robotSent == null ? null : new JSONObject(robotSent));
 						HomePageLayout.pageStatisticsMap = countsSince(HomePageLayout.pageStatisticsMap, pagesSent);
 
 						success.put("success", true);

@@ -192,18 +192,18 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 	private List<JSONObject> getRechargeTypes() {
 		List<JSONObject> types = new ArrayList<>();
 		try {
-			JSONObject obj1 = new JSONObject();
-			obj1.put("rechargeType", "微信");
-			JSONObject obj2 = new JSONObject();
-			obj2.put("rechargeType", "支付宝");
-			JSONObject obj3 = new JSONObject();
-			obj3.put("rechargeType", "银联");
-			JSONObject obj4 = new JSONObject();
-			obj4.put("rechargeType", "其它");
-			types.add(obj1);
-			types.add(obj2);
-			types.add(obj3);
-			types.add(obj4);
+			JSONObject wechat = new JSONObject();
+			wechat.put("rechargeType", "微信");
+			JSONObject alipay = new JSONObject();
+			alipay.put("rechargeType", "支付宝");
+			JSONObject unionPay = new JSONObject();
+			unionPay.put("rechargeType", "银联");
+			JSONObject other = new JSONObject();
+			other.put("rechargeType", "其它");
+			types.add(wechat);
+			types.add(alipay);
+			types.add(unionPay);
+			types.add(other);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -233,7 +233,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 				if (contentOfBox.getChildCount() > 2) {
 					YhCSSdkToast.getInstance().show(getContext(), "只能添加三张截图");
 				} else {
-					InitCustomerServiceViewActivity.openPhotoPicker(getContext(), 10263);
+					InitCustomerServiceViewActivity.openPhotoPicker(getContext(), Constants.PHOTO_RECHARGE_QUESTION);
 				}
 			}
 		});
@@ -411,7 +411,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 		ServerRequestParams params = new ServerRequestParams();
 		params.setToken(token);
 		params.setSign(RequestHelper.getCommonSign(token));
-		params.setType(3);
+		params.setType(Constants.TYPE_RECHARGE_QUESTION);
 		params.setAccount(RequestHelper.getUserInformation().getAccountId());
 		params.setRoleName(RequestHelper.getUserInformation().getRoleName());
 		params.setPhone(RequestHelper.getUserInformation().getPhoneNumber());
@@ -659,7 +659,7 @@ public class RechargeQuestionLayout extends LinearLayout implements IUIBase {
 					FeedbackLayout.cacheRechargeFeedbackBody(RechargeQuestionLayout.this.getContext(), RechargeQuestionLayout.this.questionDescribe.getEditText().getText().toString(),
 							feedId, rechargeTime, rechargeMoney, rechargeType, questionDescribe, date, date, null, 0, true);
 					if (Constants.ISSHOWQUESTIONSUBMIT) InitCustomerServiceViewActivity.closeWindow();
-					else HomePageLayout.jumpInFeedBackPageWithStatis(new FeedbackLayout(RechargeQuestionLayout.this.getContext()), 5); // 操作流统计
+					else HomePageLayout.jumpInFeedBackPageWithStatis(new FeedbackLayout(RechargeQuestionLayout.this.getContext()), Constants.PAGE_FEEDBACK_HISTORY); // 操作流统计
 				}
 			}
 		};
