@@ -1,6 +1,6 @@
 /*
  * Stand-in server endpoints of channel U's jobs (part of the one stand-in server, StubServer):
- * the VIP lookup (ApiUrls.getVipInfoUrl) and the channels' real-name query (C.YYURL +
+ * the VIP lookup (ApiUrls.getVipInfoUrl) and the channels' real-name query (ApiUrls.YYURL +
  * "/realNameQuery"). Both answer from the request: a request without a sid has no signed-in user;
  * a VIP request naming no channel (the game's role) has nothing to look up and gets no vipinfo.
  * No purchase is ever paid (the billing stand-ins answer unpaid), so every VIP level is 0. The

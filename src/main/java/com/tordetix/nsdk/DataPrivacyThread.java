@@ -24,7 +24,7 @@ import org.json.JSONObject;
      */
     @Override
     public void run() {
-        HttpResult response = HttpUtil.post(C.getDataPrivacy(), params.toString());
+        HttpResult response = HttpUtil.post(ApiUrls.getDataPrivacy(), params.toString());
         handler.post(new DataPrivacyResponseTask(this,response));
     }
 }

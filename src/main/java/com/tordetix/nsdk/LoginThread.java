@@ -27,7 +27,7 @@ class LoginThread extends Thread {
      */
     @Override
     public void run() {
-        HttpResult response = HttpUtil.post(C.getNSAccountLogin(), params.toString());
+        HttpResult response = HttpUtil.post(ApiUrls.getNSAccountLogin(), params.toString());
         handler.post(new LoginResponseTask(this, response));
 
     }

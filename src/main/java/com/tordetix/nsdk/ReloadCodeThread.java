@@ -24,7 +24,7 @@ class ReloadCodeThread extends Thread {
      */
     @Override
     public void run() {
-        HttpResult response = HttpUtil.post(C.getReloadCode(), params.toString());
+        HttpResult response = HttpUtil.post(ApiUrls.getReloadCode(), params.toString());
         handler.post(new ReloadCodeResponseTask(this,response));
     }
 }

@@ -26,7 +26,7 @@ final class SubmitVerifyCodeThread extends Thread {
      */
     @Override
     public void run() {
-            HttpResult response = HttpUtil.post(C.getSubmitVerifyCode(), params.toString());
+            HttpResult response = HttpUtil.post(ApiUrls.getSubmitVerifyCode(), params.toString());
             handler.post(new SubmitVerifyCodeResponseTask(this,response));
     }
 }

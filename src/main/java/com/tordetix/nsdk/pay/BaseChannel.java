@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.NSdkListener;
 import com.tordetix.nsdk.SDKState;
@@ -75,7 +75,7 @@ public abstract class BaseChannel implements SdkChannel {
 
     @Override
     public void pay(final Activity activity, final NSPayInfo data) {
-        JsonRequestTask task = new PayRequestTask(this, activity, C.getSignUrl(), data, activity);
+        JsonRequestTask task = new PayRequestTask(this, activity, ApiUrls.getSignUrl(), data, activity);
 
         // 获取支付的签名
         NSignReqBean.Builder builder = new NSignReqBean.Builder();
@@ -88,7 +88,7 @@ public abstract class BaseChannel implements SdkChannel {
         builder.privateField = data.privateField;
         builder.giftId = data.giftId;
         builder.extend = "";
-        builder.ip = C.deviceIp;
+        builder.ip = ApiUrls.deviceIp;
         builder.imei = NSdkTools.getDeviceImei(activity);
         builder.mac = NSdkTools.getMacAddress(activity);
         builder.model = NSdkTools.getSystemModel();
@@ -144,8 +144,8 @@ public abstract class BaseChannel implements SdkChannel {
         JSONObject json = new JSONObject();
 
         StringBuilder signbuilder = new StringBuilder();
-        String appId = C.appinfo.appId;
-        String appKey = C.appinfo.appKey;
+        String appId = ApiUrls.appinfo.appId;
+        String appKey = ApiUrls.appinfo.appKey;
         signbuilder.append("appId=").append(appId).append("&");
         signbuilder.append("cpOrderId=").append(trxId).append("&");
         signbuilder.append("uid=").append(data.uid).append("&");
@@ -158,7 +158,7 @@ public abstract class BaseChannel implements SdkChannel {
 
             json.put("appId", appId);
             json.put("uid", data.uid);
-            json.put("version", C.sdkversion);
+            json.put("version", ApiUrls.sdkversion);
             json.put("mac", NSdkTools.getMacAddress(context));
             int type = 4;
             json.put("type", type);

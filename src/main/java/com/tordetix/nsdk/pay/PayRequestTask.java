@@ -3,7 +3,7 @@ package com.tordetix.nsdk.pay;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.nsdk.tool.JsonRequestTask;
 
@@ -45,7 +45,7 @@ class PayRequestTask extends JsonRequestTask {
             } else if (code == 115) { //单独请求自定义支付
                 String isCustom = json.optString("yyPay");
                 if(!TextUtils.isEmpty(isCustom)&&isCustom.equals("1")) {
-                    channel.getH5Url(activity, payInfo, trxId, C.getNSH5Url());
+                    channel.getH5Url(activity, payInfo, trxId, ApiUrls.getNSH5Url());
                 }else{
                     channel.nsdk.onPayCallback(31, "获取支付平台失败");
                 }

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayer;
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.SDKState;
 import com.tordetix.nsdk.bean.NSAntiAddictRet;
 import com.tordetix.nsdk.bean.NSPayInfo;
@@ -98,8 +98,8 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 	{
 		try {
 			appInfo = new AppInfo();
-			appInfo.appId = C.appinfo.appId;
-			appInfo.appKey = C.appinfo.appKey;
+			appInfo.appId = ApiUrls.appinfo.appId;
+			appInfo.appKey = ApiUrls.appinfo.appKey;
 			if (paramMap.containsKey("landscape")) {
 				if (Boolean.parseBoolean(paramMap.get("landscape"))) {
 					appInfo.isPortait = false;      //是否为竖屏
@@ -173,7 +173,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 
 			@Override
 			public String getCurrentAppId() {
-				return C.appinfo.appId;
+				return ApiUrls.appinfo.appId;
 			}
 
 			@Override

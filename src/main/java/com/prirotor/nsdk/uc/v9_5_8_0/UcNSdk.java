@@ -26,7 +26,7 @@ import cn.gundam.sdk.shell.open.UCOrientation;
 import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.CommonEvent;
 import com.tordetix.nsdk.NSLogType;
 import com.tordetix.nsdk.NSdkExt;
@@ -427,7 +427,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         public void vipinfo(Activity activity, String channel) {
             // The request body is built from the stored sid and the channel; each call creates a
             // new cached thread pool to run the task.
-            new JsonRequestTask(activity, C.getVipInfoUrl(), false) {
+            new JsonRequestTask(activity, ApiUrls.getVipInfoUrl(), false) {
                 @Override
                 protected void onHandleResult(JSONObject json) throws JSONException {
                     // Status "YHHQVIP_000" with a vipinfo object returns code 40 and the object's
@@ -504,7 +504,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         //渠道统一实名查询接口
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("gameId", C.appinfo.appId);
+            jsonObject.put("gameId", ApiUrls.appinfo.appId);
             jsonObject.put("channel", nsdk.getChannel());
             jsonObject.put("userId", nsRealNameInfo.account);
             jsonObject.put("sid", AccountInfo.instance().getSid());
@@ -513,7 +513,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
             // The sign covers appId, channel, account, sid, SDK version and appKey joined by "|"
             // in that order. ext is sent but is not part of the signed text, and appKey is signed
             // but never sent.
-            String signStr = C.appinfo.appId + "|" + nsdk.getChannel() + "|" + nsRealNameInfo.account + "|" + AccountInfo.instance().getSid() + "|" + nsdk.getSdkVersion() + "|" + C.appinfo.appKey;
+            String signStr = ApiUrls.appinfo.appId + "|" + nsdk.getChannel() + "|" + nsRealNameInfo.account + "|" + AccountInfo.instance().getSid() + "|" + nsdk.getSdkVersion() + "|" + ApiUrls.appinfo.appKey;
             jsonObject.put("sign", SignUtil.sign(signStr.getBytes()));
         } catch (JSONException e) {
             Logger.getInstance().warn("queryChannelRealNameStatus-->转换签名Json异常：", e);
@@ -527,7 +527,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
             public void run() {
                 // The blocking HTTP call runs on its own thread so that the calling thread is
                 // never blocked.
-                final HttpResult ret = HttpUtil.request(C.YYURL + "/realNameQuery", jsonObject.toString(), "UTF-8");
+                final HttpResult ret = HttpUtil.request(ApiUrls.YYURL + "/realNameQuery", jsonObject.toString(), "UTF-8");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
