@@ -27,7 +27,7 @@ class BehaviorLogoutCallback implements Runnable
         if (this.response.statusCode != 200)
         {
             this.thread.sdk.logger.info("reportGameBehaviorData-->网络响应状态码： " + this.response.statusCode + "响应信息：" + this.response.body);
-            this.thread.listener.callback(68, "request failed：" + this.response.body);
+            this.thread.listener.callback(NSdkStatusCode.BEHAVIOR_DATA_FAILURE, "request failed：" + this.response.body);
             return;
         }
         try
@@ -40,17 +40,17 @@ class BehaviorLogoutCallback implements Runnable
             // Only status "0" counts as success; the server's msg is passed on in either case.
             if ("0".equals(status))
             {
-                this.thread.listener.callback(67, result.optString("msg"));
+                this.thread.listener.callback(NSdkStatusCode.BEHAVIOR_DATA_SUCCESS, result.optString("msg"));
             }
             else
             {
-                this.thread.listener.callback(68, result.optString("msg"));
+                this.thread.listener.callback(NSdkStatusCode.BEHAVIOR_DATA_FAILURE, result.optString("msg"));
             }
         }
         catch (JSONException ex)
         {
             this.thread.sdk.logger.error("reportGameBehaviorData-->JSONException 解析失败：ret.message -- " + this.response.body);
-            this.thread.listener.callback(68, "解析异常：" + this.response.body);
+            this.thread.listener.callback(NSdkStatusCode.BEHAVIOR_DATA_FAILURE, "解析异常：" + this.response.body);
             ex.printStackTrace();
         }
     }

@@ -44,7 +44,7 @@ final class LoginResponseTask implements Runnable {
                     Log.e("TAG", "run:validate----\u300b "+ validate);
                     // A missing validate field reads as 0 and means direct login with no captcha.
                     if (validate == 0){
-                        parent.sdk.loginListener.callback(20, new NSLoginResult(resultJson.getString("userId"), resultJson.getString("sid"), "\u767b\u9646\u6210\u529f", true));
+                        parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_SUCCESS, new NSLoginResult(resultJson.getString("userId"), resultJson.getString("sid"), "\u767b\u9646\u6210\u529f", true));
                     } else {    /* 账号需要验证，弹出验证码 */
                         // The dialog is kept on the sdk so the reload, submit and close handlers
                         // can later update or dismiss it.
@@ -86,17 +86,17 @@ final class LoginResponseTask implements Runnable {
                 } else {    /* 服务器转发登录失败 */
                     // The server's msg is shown to the user before failure 21 is reported.
                     parent.sdk.currentActivity.runOnUiThread(new ShowToastTask(this, resultMsg));
-                    parent.sdk.loginListener.callback(21, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
+                    parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
                 }
 
             } catch (JSONException e) {
                 parent.sdk.logger.warn("doNsdkLogin-->JSONException \u89e3\u6790\u5931\u8d25\uff1aret.message" + response.body);
-                parent.sdk.loginListener.callback(21, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
+                parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
                 e.printStackTrace();
             }
         } else {             /* 服务器无法通讯 */
             parent.sdk.logger.error("doNsdkLogin-->\u7f51\u7edc\u54cd\u5e94\u72b6\u6001\u7801\uff1a " + response.statusCode + "\u54cd\u5e94\u4fe1\u606f\uff1a" + response.body);
-            parent.sdk.loginListener.callback(21 , new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
+            parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE , new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
         }
     }
 }

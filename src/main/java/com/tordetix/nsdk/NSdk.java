@@ -613,7 +613,7 @@ public final class NSdk
     {
       Logger.getInstance().error("saveNsdkRealName-->转换签名Json异常：", localJSONException);
       // Code 65 reports the save failure to the listener stored by saveRealNameMessage.
-      realNameSaveListener.callback(65, new NSRealNameSaveResult(null, null, 0, "保存实名认证失败"));
+      realNameSaveListener.callback(NSdkStatusCode.SAVE_REAL_NAME_FAILURE, new NSRealNameSaveResult(null, null, 0, "保存实名认证失败"));
       return;
     }
     new RealNameSaveThread(this, localJSONObject, localHandler).start();
@@ -846,7 +846,7 @@ public final class NSdk
     if (paramNSLoginResult == null)
     {
       logger.error("doNsdkLogin failed:NSLoginResult can not be null ");
-      loginListener.callback(21, new NSLoginResult(null, null, "登陆失败", false));
+      loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "登陆失败", false));
       return;
     }
     logger.debug("Nsdk logined callback thread is :" + Thread.currentThread().getName());
@@ -867,7 +867,7 @@ public final class NSdk
     catch (JSONException localJSONException)
     {
       Logger.getInstance().error("doNsdkLogin-->转换签名Json异常：", localJSONException);
-      loginListener.callback(21, new NSLoginResult(null, null, "登陆失败", false));
+      loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "登陆失败", false));
       return;
     }
     new LoginThread(this, localJSONObject, localHandler, paramNSLoginResult).start();
@@ -1006,7 +1006,7 @@ public final class NSdk
     // A repeat init on an initialized SDK reports success at once and then still runs the whole
     // privacy flow again below.
     if (initialized) {
-      initListener.callback(10, "初始化成功");
+      initListener.callback(NSdkStatusCode.INIT_SUCCESS, "初始化成功");
     }
     ApiUrls.appinfo = paramNSAppInfo;
     NSdkApplication localNSdkApplication = NSdkApplication.getInstance();
@@ -1165,14 +1165,14 @@ public final class NSdk
       localIntent.addFlags(67108864);
       paramActivity.startActivity(localIntent);
     }
-    if ((paramInt1 == 100) && (paramInt2 == 71))
+    if ((paramInt1 == 100) && (paramInt2 == NSdkStatusCode.PERMISSIONS_DENIED))
     {
       logger.debug("=====拒绝权限111=====");
       sdkInit(paramActivity);
       new AutoImeiStore(paramActivity).saveTime(System.currentTimeMillis());
       permissionStatus(paramActivity);
     }
-    else if ((paramInt1 == 100) && (paramInt2 == 72))
+    else if ((paramInt1 == 100) && (paramInt2 == NSdkStatusCode.PERMISSIONS_GRANTED))
     {
       logger.debug("=====授权权限222=====");
       sdkInit(paramActivity);
@@ -1180,15 +1180,15 @@ public final class NSdk
     }
     // permissionRequestCode holds the last code passed to showPermissionDialog. If that code is
     // 100, both this block and the one above run.
-    if ((paramInt1 == permissionRequestCode) && (paramInt2 == 71))
+    if ((paramInt1 == permissionRequestCode) && (paramInt2 == NSdkStatusCode.PERMISSIONS_DENIED))
     {
       logger.debug("=====拒绝权限333=====");
-      permissionListener.callback(71, paramInt1);
+      permissionListener.callback(NSdkStatusCode.PERMISSIONS_DENIED, paramInt1);
     }
-    else if ((paramInt1 == permissionRequestCode) && (paramInt2 == 72))
+    else if ((paramInt1 == permissionRequestCode) && (paramInt2 == NSdkStatusCode.PERMISSIONS_GRANTED))
     {
       logger.debug("=====授权权限444=====");
-      permissionListener.callback(72, paramInt1);
+      permissionListener.callback(NSdkStatusCode.PERMISSIONS_GRANTED, paramInt1);
     }
     lifecycleDispatcher.onActivityResult(paramActivity, paramInt1, paramInt2, paramIntent);
   }
@@ -1253,7 +1253,7 @@ public final class NSdk
   public void onInitCallback(int paramInt, String paramString, SDKState paramSDKState)
   {
     logger.debug("[init]" + " state:" + paramSDKState + ", code:" + paramInt + ", response:" + paramString);
-    if (paramInt == 10) {
+    if (paramInt == NSdkStatusCode.INIT_SUCCESS) {
       initialized = true;
     }
     initListener.callback(paramInt, paramString);
@@ -1271,7 +1271,7 @@ public final class NSdk
     isLoginRunning = false;
     if (loginListener != null)
     {
-      if (paramInt == 20)
+      if (paramInt == NSdkStatusCode.LOGIN_SUCCESS)
       {
         showNotice(paramInt, paramNSLoginResult, paramSDKState);
         return;
@@ -1288,9 +1288,9 @@ public final class NSdk
   {
     UserInfo localUserInfo = UserInfo.getInstance();
     if (paramInt1 == 0) {
-      onLoginCallback(20, new NSLoginResult(localUserInfo.getUid(), localUserInfo.getChannelToken(), paramString1, true), SDKState.Logined);
+      onLoginCallback(NSdkStatusCode.LOGIN_SUCCESS, new NSLoginResult(localUserInfo.getUid(), localUserInfo.getChannelToken(), paramString1, true), SDKState.Logined);
     } else {
-      onLoginCallback(21, new NSLoginResult(null, null, paramString1, false), SDKState.Login);
+      onLoginCallback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, paramString1, false), SDKState.Login);
     }
   }
   
@@ -1299,7 +1299,7 @@ public final class NSdk
    */
   public void onLoginCancelListener(int paramInt, String paramString)
   {
-    onLoginCallback(22, new NSLoginResult(null, null, paramString, false), SDKState.Login);
+    onLoginCallback(NSdkStatusCode.LOGIN_CANCLE, new NSLoginResult(null, null, paramString, false), SDKState.Login);
   }
   
   /**
@@ -1307,7 +1307,7 @@ public final class NSdk
    */
   public void exitThread(Activity paramActivity, String paramString)
   {
-    onExitCallBack(50, null);
+    onExitCallBack(NSdkStatusCode.EXIT_COMFIRM, null);
   }
   
   /**
@@ -1315,7 +1315,7 @@ public final class NSdk
    */
   public void onPayCallback(int paramInt, String paramString1, String paramString2)
   {
-    onPayCallback(paramInt == 0 ? 30 : 31, paramString1);
+    onPayCallback(paramInt == 0 ? NSdkStatusCode.PAY_SUCCESS : NSdkStatusCode.PAY_FAILURE, paramString1);
   }
   
   public void onLoginLimitNotifyCallback(NSAntiAddictRet paramNSAntiAddictRet)
@@ -1354,7 +1354,7 @@ public final class NSdk
   {
     logger.debug("[onQueryRealNameCallBack] code is " + paramInt + " and the message is " + paramNSRealNameResult);
     if (realNameListener != null) {
-      if ((paramInt == 62) && (paramNSRealNameResult != null) && (paramNSRealNameResult.status.equals("0")))
+      if ((paramInt == NSdkStatusCode.REAL_NAME_SUCCESS) && (paramNSRealNameResult != null) && (paramNSRealNameResult.status.equals("0")))
       {
         try
         {
@@ -1597,7 +1597,7 @@ public final class NSdk
     catch (JSONException localJSONException)
     {
       Logger.getInstance().error("reloadCode-->转换签名Json异常：", localJSONException);
-      loginListener.callback(21, new NSLoginResult(null, null, "刷新验证码失败", false));
+      loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "刷新验证码失败", false));
       return;
     }
     new ReloadCodeThread(this, localJSONObject, localHandler).start();
@@ -1705,7 +1705,7 @@ public final class NSdk
     catch (JSONException localJSONException)
     {
       Logger.getInstance().error("reportGameBehaviorData-->转换签名Json异常：", localJSONException);
-      paramNSdkListener.callback(68, "report failed,data to json exception");
+      paramNSdkListener.callback(NSdkStatusCode.BEHAVIOR_DATA_FAILURE, "report failed,data to json exception");
       return;
     }
     new BehaviorLogoutThread(this, localJSONObject, localHandler, paramNSdkListener).start();
@@ -1954,7 +1954,7 @@ public final class NSdk
     {
       initialized = false;
       logger.debug("加载配置文件异常：", localException);
-      initListener.callback(11, "初始化失败");
+      initListener.callback(NSdkStatusCode.INIT_FAILURE, "初始化失败");
     }
   }
   
@@ -1997,7 +1997,7 @@ public final class NSdk
       return;
     }
     Log.e("NSdk", "showPermissionDialog: 权限已授权");
-    paramNSdkListener.callback(72, paramInt);
+    paramNSdkListener.callback(NSdkStatusCode.PERMISSIONS_GRANTED, paramInt);
   }
   
   public void showToolBar(Activity paramActivity)
@@ -2089,7 +2089,7 @@ public final class NSdk
     catch (JSONException localJSONException)
     {
       Logger.getInstance().error("submitVerificationCode-->转换签名Json异常：", localJSONException);
-      loginListener.callback(21, new NSLoginResult(null, null, "登陆失败", false));
+      loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "登陆失败", false));
       return;
     }
     new SubmitVerifyCodeThread(this, localJSONObject, localHandler).start();

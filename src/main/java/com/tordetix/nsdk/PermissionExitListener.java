@@ -14,7 +14,7 @@ class PermissionExitListener implements DialogInterface.OnClickListener {
      * Result 71 is set first, because nothing in this listener runs after exit().
      */
     public void onClick(DialogInterface dialogInterface, int paramInt) {
-        activity.setResult(71);
+        activity.setResult(NSdkStatusCode.PERMISSIONS_DENIED);
 
         activity.application.exit();
     }

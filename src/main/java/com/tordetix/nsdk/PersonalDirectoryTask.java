@@ -18,7 +18,7 @@ final class PersonalDirectoryTask extends JsonRequestTask {
     @Override
     protected void onHandleError(String message) {
         sdk.logger.info("\u5728\u53d1\u9001\u6570\u636e\u65f6\u51fa\u73b0\u9519\u8bef\u7684\u60c5\u51b5\u5904\u7406:" + message);
-        sdk.personalDirectoryListener.callback(70, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25");
+        sdk.personalDirectoryListener.callback(NSdkStatusCode.DIRECTORY_FAILURE, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25");
     }
 
     /**
@@ -38,7 +38,7 @@ final class PersonalDirectoryTask extends JsonRequestTask {
             String returnIcon = policyInfo.optString("returnIcon");
             if (name.isEmpty() || name == null || url.isEmpty() || url == null || returnIcon.isEmpty() || returnIcon == null){
                 // Empty fields report the failure code 70, with their own message.
-                sdk.personalDirectoryListener.callback(70, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25,\u6570\u636e\u4e3a\u7a7a");
+                sdk.personalDirectoryListener.callback(NSdkStatusCode.DIRECTORY_FAILURE, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25,\u6570\u636e\u4e3a\u7a7a");
             } else {
                 sdk.logger.info("name:" + name + "------url:" + url + "--------returnIcon:" + returnIcon);
                 // The page receives name, url and returnIcon as intent extras.
@@ -47,11 +47,11 @@ final class PersonalDirectoryTask extends JsonRequestTask {
                 intent.putExtra("url",url);
                 intent.putExtra("returnIcon", returnIcon);
                 sdk.initContext.startActivity(intent);
-                sdk.personalDirectoryListener.callback(69, "\u6570\u636e\u8bf7\u6c42\u6210\u529f");
+                sdk.personalDirectoryListener.callback(NSdkStatusCode.DIRECTORY_SUCCESS, "\u6570\u636e\u8bf7\u6c42\u6210\u529f");
             }
         } else {
             /* 数据请求失败 */
-            sdk.personalDirectoryListener.callback(70, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25");
+            sdk.personalDirectoryListener.callback(NSdkStatusCode.DIRECTORY_FAILURE, "\u6570\u636e\u8bf7\u6c42\u5931\u8d25");
         }
     }
 }

@@ -31,20 +31,20 @@ final class RealNameSaveTask implements Runnable {
                 if ("0".equals(resultStatus)) { /* 提交成功 */
                     // adult and msg are read strictly, so a missing field drops to the catch and
                     // reports 65. A missing age reads as 0.
-                    request.sdk.realNameSaveListener.callback(64 ,new NSRealNameSaveResult(resultJson.getString("status"),resultJson.getString("adult"), resultJson.optInt("age"),resultJson.getString("msg")));
+                    request.sdk.realNameSaveListener.callback(NSdkStatusCode.SAVE_REAL_NAME_SUCCESS ,new NSRealNameSaveResult(resultJson.getString("status"),resultJson.getString("adult"), resultJson.optInt("age"),resultJson.getString("msg")));
                 } else {    /* 保存失败 */
-                    request.sdk.realNameSaveListener.callback(65, new NSRealNameSaveResult(resultJson.getString("status"),resultJson.getString("adult"), resultJson.optInt("age"),resultJson.getString("msg")));
+                    request.sdk.realNameSaveListener.callback(NSdkStatusCode.SAVE_REAL_NAME_FAILURE, new NSRealNameSaveResult(resultJson.getString("status"),resultJson.getString("adult"), resultJson.optInt("age"),resultJson.getString("msg")));
                 }
             } catch (JSONException e) {
                 request.sdk.logger.warn("saveNsdkRealName-->JSONException \u89e3\u6790\u5931\u8d25\uff1aret.message -- " + response.body);
                 // Parse failures and non-200 replies pass a null status, a null adult and age 0,
                 // so listeners must handle nulls.
-                request.sdk.realNameSaveListener.callback(65, new NSRealNameSaveResult(null,null, 0 , "\u4fdd\u5b58\u5b9e\u540d\u8ba4\u8bc1\u4fe1\u606f\u5931\u8d25"));
+                request.sdk.realNameSaveListener.callback(NSdkStatusCode.SAVE_REAL_NAME_FAILURE, new NSRealNameSaveResult(null,null, 0 , "\u4fdd\u5b58\u5b9e\u540d\u8ba4\u8bc1\u4fe1\u606f\u5931\u8d25"));
                 e.printStackTrace();
             }
         } else {    /* 保存失败 */
             request.sdk.logger.error("saveNsdkRealName-->\u7f51\u7edc\u54cd\u5e94\u72b6\u6001\u7801\uff1a " + response.statusCode + "\u54cd\u5e94\u4fe1\u606f\uff1a" + response.body);
-            request.sdk.realNameSaveListener.callback(65,  new NSRealNameSaveResult(null,null, 0 , "\u4fdd\u5b58\u5b9e\u540d\u8ba4\u8bc1\u4fe1\u606f\u5931\u8d25"));
+            request.sdk.realNameSaveListener.callback(NSdkStatusCode.SAVE_REAL_NAME_FAILURE,  new NSRealNameSaveResult(null,null, 0 , "\u4fdd\u5b58\u5b9e\u540d\u8ba4\u8bc1\u4fe1\u606f\u5931\u8d25"));
         }
     }
 }

@@ -35,7 +35,7 @@ final class ReloadCodeResponseTask implements Runnable {
                 // Any status other than success ends the login: the dialog is closed and failure
                 // 21 is reported.
                 parent.sdk.antiAddictHelper.dismiss();
-                parent.sdk.loginListener.callback(21, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
+                parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
             }
         } catch (Exception e) {
             e.printStackTrace();

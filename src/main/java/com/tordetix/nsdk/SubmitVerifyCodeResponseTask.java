@@ -30,7 +30,7 @@ final class SubmitVerifyCodeResponseTask implements Runnable {
             if ("YHJY_000".equals(resultStatus)) {    /* 登陆成功 */
                 Log.e("TAG", "run:\u767b\u5f55\u6210\u529f\uff0c\u9a8c\u8bc1\u7801\u7a97\u53e3\u5173\u95ed ");
                 /* 登陆成功回调 */
-                parent.sdk.loginListener.callback(20, new NSLoginResult(resultJson.getString("userId"), resultJson.getString("sid"), "\u767b\u9646\u6210\u529f", true));
+                parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_SUCCESS, new NSLoginResult(resultJson.getString("userId"), resultJson.getString("sid"), "\u767b\u9646\u6210\u529f", true));
                 // Success is reported before the dialog is dismissed.
                 parent.sdk.antiAddictHelper.dismiss();  /* 关闭弹框 */
             } else if ("YHJY_002".equals(resultStatus)) {  /* 验证码有误 */
@@ -39,12 +39,12 @@ final class SubmitVerifyCodeResponseTask implements Runnable {
             } else {    /* 其他状态，登录失败 */
                 parent.sdk.logger.error("submitVerificationCode-->\u7f51\u7edc\u54cd\u5e94\u72b6\u6001\u7801\uff1a " + response.statusCode + "\u54cd\u5e94\u4fe1\u606f\uff1a" + response.body);
                 parent.sdk.antiAddictHelper.dismiss();
-                parent.sdk.loginListener.callback(21, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
+                parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
             }
         } catch (Exception e) {
              e.printStackTrace();
              parent.sdk.antiAddictHelper.dismiss();
-             parent.sdk.loginListener.callback(21, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
+             parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
         }
     }
 }

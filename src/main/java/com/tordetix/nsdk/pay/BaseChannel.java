@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.NSdkListener;
+import com.tordetix.nsdk.NSdkStatusCode;
 import com.tordetix.nsdk.SDKState;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.nsdk.bean.NSRealNameInfo;
@@ -115,7 +116,7 @@ public abstract class BaseChannel implements SdkChannel {
      */
     protected void onRealNameRegisterRespond(Activity activity, NSdkListener<NSRealNameResult> callback, int code, String msg) {
         if (callback != null) {
-            callback.callback(code == 0 ? 62 : 63, new NSRealNameResult(code == 0 ? "0" : "1", null, null, null, 0, msg));
+            callback.callback(code == 0 ? NSdkStatusCode.REAL_NAME_SUCCESS : NSdkStatusCode.REAL_NAME_FAILURE, new NSRealNameResult(code == 0 ? "0" : "1", null, null, null, 0, msg));
         }
     }
 

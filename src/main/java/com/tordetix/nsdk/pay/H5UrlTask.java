@@ -2,6 +2,7 @@ package com.tordetix.nsdk.pay;
 
 import android.app.Activity;
 
+import com.tordetix.nsdk.NSdkStatusCode;
 import com.tordetix.nsdk.tool.JsonRequestTask;
 
 import org.json.JSONException;
@@ -17,7 +18,7 @@ class H5UrlTask extends JsonRequestTask {
 
     @Override
     protected void onHandleError(String errorMsg) {
-        channel.nsdk.onPayCallback(31, errorMsg);
+        channel.nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, errorMsg);
     }
 
     @Override
@@ -30,7 +31,7 @@ class H5UrlTask extends JsonRequestTask {
             String url = channel.h5Url;
 
         } else {
-            channel.nsdk.onPayCallback(31, json.optString("msg"));
+            channel.nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, json.optString("msg"));
         }
 
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.tordetix.nsdk.ApiUrls;
+import com.tordetix.nsdk.NSdkStatusCode;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.nsdk.tool.JsonRequestTask;
 
@@ -24,7 +25,7 @@ class PayRequestTask extends JsonRequestTask {
 
     @Override
     protected void onHandleError(String errorMsg) {
-        channel.nsdk.onPayCallback(31, errorMsg);
+        channel.nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, errorMsg);
     }
 
     @Override
@@ -47,38 +48,38 @@ class PayRequestTask extends JsonRequestTask {
                 if(!TextUtils.isEmpty(isCustom)&&isCustom.equals("1")) {
                     channel.getH5Url(activity, payInfo, trxId, ApiUrls.getNSH5Url());
                 }else{
-                    channel.nsdk.onPayCallback(31, "获取支付平台失败");
+                    channel.nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, "获取支付平台失败");
                 }
             }
             else if (code == 501) {
-                channel.nsdk.onPayCallback(37, desc);
+                channel.nsdk.onPayCallback(NSdkStatusCode.PAY_NO_REALNAME, desc);
             } else if (code == 503) {
-                channel.nsdk.onPayCallback(38, desc);
+                channel.nsdk.onPayCallback(NSdkStatusCode.PAY_AGE_UNDER, desc);
             } else if (code == 504) {
-                channel.nsdk.onPayCallback(39, desc);
+                channel.nsdk.onPayCallback(NSdkStatusCode.PAY_MONEYOVER, desc);
             } else if (code == 505) { // 43
 
-                channel.nsdk.onPayCallback(43, desc);
+                channel.nsdk.onPayCallback(NSdkStatusCode.PAY_MONEYALLOVER, desc);
             } else if (code == 506) {// 44
 
-                channel.nsdk.onPayCallback(44, desc);
+                channel.nsdk.onPayCallback(NSdkStatusCode.PAY_AGE_MONEYOVER, desc);
             } else if (code == 507) {// 45
 
-                channel.nsdk.onPayCallback(45, desc);
+                channel.nsdk.onPayCallback(NSdkStatusCode.PAY_AGE_MONEYALLOVER, desc);
             } else if (code == 508) {// 46
 
-                channel.nsdk.onPayCallback(46, desc);
+                channel.nsdk.onPayCallback(NSdkStatusCode.PAY_AGE_LIMIT_UNKNOW, desc);
             } else {
                 if (TextUtils.isEmpty(desc)) {
                     desc = "创建订单失败";
                 }
-                channel.nsdk.onPayCallback(31, desc);
+                channel.nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, desc);
             }
         } else {
             if (TextUtils.isEmpty(desc)) {
                 desc = "创建订单失败";
             }
-            channel.nsdk.onPayCallback(31, desc);
+            channel.nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, desc);
         }
 
     }

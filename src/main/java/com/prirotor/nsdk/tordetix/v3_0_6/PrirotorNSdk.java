@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayer;
 import com.tordetix.nsdk.ApiUrls;
+import com.tordetix.nsdk.NSdkStatusCode;
 import com.tordetix.nsdk.SDKState;
 import com.tordetix.nsdk.bean.NSAntiAddictRet;
 import com.tordetix.nsdk.bean.NSPayInfo;
@@ -67,7 +68,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 				@Override
 				public void initFail(String code, String msg) {
 					state = SDKState.InitFailure;
-	    			nsdk.onInitCallback(11, msg, state);
+	    			nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, msg, state);
 				}
 
 				@Override
@@ -76,7 +77,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 					// The uid from init becomes the channel uin here; a later loginSuccess
 					// replaces it with the ucid.
 					UserInfo.getInstance().setChannelUin(user.uid);
-					nsdk.onInitCallback(10, "SDK初始化成功", state);
+					nsdk.onInitCallback(NSdkStatusCode.INIT_SUCCESS, "SDK初始化成功", state);
 					if( loginPending )
 					{
 						loginPending = false;
@@ -129,7 +130,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 
 			@Override
 			public void accountSwitchRespond(String uid) {
-				nsdk.onAccountSwitchCallBack(60, "切换账号成功");
+				nsdk.onAccountSwitchCallBack(NSdkStatusCode.SWITCH_SUCCESS, "切换账号成功");
 				login(UnityPlayer.currentActivity);
 			}
 
@@ -140,7 +141,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 	public void accountSwitch(final Activity activity) {
 		// Success is reported before the new login starts, so the game gets code 60 first and a
 		// login callback later.
-		nsdk.onAccountSwitchCallBack(60, "切换账号成功");
+		nsdk.onAccountSwitchCallBack(NSdkStatusCode.SWITCH_SUCCESS, "切换账号成功");
 		login( activity);
 	}
 
@@ -395,7 +396,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 		// the pay callback.
 		if( state.ordinal() < SDKState.Inited.ordinal() )
 		{
-			nsdk.onInitCallback(11, "该SDK还没有被初始化", state);
+			nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, "该SDK还没有被初始化", state);
 			return;
 		}
 

@@ -30,6 +30,7 @@ import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.CommonEvent;
 import com.tordetix.nsdk.NSLogType;
 import com.tordetix.nsdk.NSdkExt;
+import com.tordetix.nsdk.NSdkStatusCode;
 import com.tordetix.nsdk.SDKState;
 import com.tordetix.nsdk.bean.NSAntiAddictRet;
 import com.tordetix.nsdk.bean.NSLoginResult;
@@ -112,7 +113,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                             public void run() {
                                 logger.info("初始化成功");
                                 state = SDKState.Inited;
-                                nsdk.onInitCallback(10, "初始化成功", state);
+                                nsdk.onInitCallback(NSdkStatusCode.INIT_SUCCESS, "初始化成功", state);
                             }
                         });
                     }
@@ -124,7 +125,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                         // A failed init drops the state back to Default, which is the same outcome
                         // as the AliLackActivityException path below.
                         state = SDKState.Default;
-                        nsdk.onInitCallback(11, "初始化失败", state);
+                        nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, "初始化失败", state);
                     }
 
                     @Subscribe(event = 4)
@@ -134,7 +135,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                         // to the server later.
                         AccountInfo.instance().setSid(sid);
                         NSLoginResult result = new NSLoginResult("", sid, "登录成功",true);
-                        nsdk.onLoginCallback(20, result, state);
+                        nsdk.onLoginCallback(NSdkStatusCode.LOGIN_SUCCESS, result, state);
                     }
 
                     @Subscribe(event = 5)
@@ -143,14 +144,14 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                         // again.
                         state = SDKState.Inited;
                         NSLoginResult result = new NSLoginResult("", "", "登录失败", false);
-                        nsdk.onLoginCallback(21, result, state);
+                        nsdk.onLoginCallback(NSdkStatusCode.LOGIN_FAILURE, result, state);
                     }
 
                     @Subscribe(event = 13)
                     private void onLogoutSucc() {
                         // Logout success is reported through the account-switch callback with code
                         // 60, the same code that accountSwitch sends.
-                        nsdk.onAccountSwitchCallBack(60, "退出成功");
+                        nsdk.onAccountSwitchCallBack(NSdkStatusCode.SWITCH_SUCCESS, "退出成功");
                     }
 
                     @Subscribe(event = 14)
@@ -159,12 +160,12 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
 
                     @Subscribe(event = 15)
                     private void onExit(String msg) {
-                        nsdk.onExitCallBack(50, null);
+                        nsdk.onExitCallBack(NSdkStatusCode.EXIT_COMFIRM, null);
                     }
 
                     @Subscribe(event = 16)
                     private void onExitCanceled(String msg) {
-                        nsdk.onExitCallBack(51, null);
+                        nsdk.onExitCallBack(NSdkStatusCode.EXIT_CANCLE, null);
                     }
 
                     @Subscribe(event = 7)
@@ -218,7 +219,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                 } catch (AliLackActivityException e) {
                     state = SDKState.Default;
                     logger.error("UC 初始化失败" + e.getMessage());
-                    nsdk.onInitCallback(11, "初始化失败", state);
+                    nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, "初始化失败", state);
                 }
             }
         });
@@ -274,7 +275,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         logger.info("==== 切换账号接口 ====");
         // The switch is reported with code 60 right away, before the new login finishes; the login
         // result then arrives through the receiver.
-        nsdk.onAccountSwitchCallBack(60, "切换账号成功");
+        nsdk.onAccountSwitchCallBack(NSdkStatusCode.SWITCH_SUCCESS, "切换账号成功");
         login(activity);
     }
 
@@ -436,18 +437,18 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                     if ("YHHQVIP_000".equals(json.getString("status"))) {
                         JSONObject vipInfo = json.optJSONObject("vipinfo");
                         if (null != vipInfo && !TextUtils.isEmpty(vipInfo.toString())) {
-                            NSdkExt.getInstance().getVipInfoCallBack(40, vipInfo.toString());
+                            NSdkExt.getInstance().getVipInfoCallBack(NSdkStatusCode.VIP_SUCCESS, vipInfo.toString());
                         } else {
-                            NSdkExt.getInstance().getVipInfoCallBack(41, "");
+                            NSdkExt.getInstance().getVipInfoCallBack(NSdkStatusCode.VIP_NO_CHANNEL, "");
                         }
                     } else {
-                        NSdkExt.getInstance().getVipInfoCallBack(42, json.getString("msg"));
+                        NSdkExt.getInstance().getVipInfoCallBack(NSdkStatusCode.VIP_FAILURE, json.getString("msg"));
                     }
                 }
 
                 @Override
                 protected void onHandleError(String msg) {
-                    NSdkExt.getInstance().getVipInfoCallBack(42, msg);
+                    NSdkExt.getInstance().getVipInfoCallBack(NSdkStatusCode.VIP_FAILURE, msg);
                 }
             }.executeOnExecutor(Executors.newCachedThreadPool(),new NSVipReqBean().toJson(AccountInfo.instance().getSid(),channel));
         }
@@ -519,7 +520,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
             Logger.getInstance().warn("queryChannelRealNameStatus-->转换签名Json异常：", e);
             // If the request JSON cannot be built, the query fails with code 63 and no request is
             // sent.
-            nsdk.onRealNameAuthenticationCallBack(63, activity, new NSRealNameResult(null, null, null, null, 0, "查询失败"), nsRealNameInfo);
+            nsdk.onRealNameAuthenticationCallBack(NSdkStatusCode.REAL_NAME_FAILURE, activity, new NSRealNameResult(null, null, null, null, 0, "查询失败"), nsRealNameInfo);
             return;
         }
         new Thread() {
@@ -543,22 +544,22 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                                 // message says to guide the player to finish real-name
                                 // verification in the channel's own screen.
                                 if ("0".equals(status)) {
-                                    nsdk.onRealNameAuthenticationCallBack(62, activity, new NSRealNameResult(jsonObject.optString("status"), jsonObject.optString("adult"), jsonObject.optString("force"), jsonObject.optString("isPay"), jsonObject.optInt("age"), jsonObject.optString("msg")), nsRealNameInfo);
+                                    nsdk.onRealNameAuthenticationCallBack(NSdkStatusCode.REAL_NAME_SUCCESS, activity, new NSRealNameResult(jsonObject.optString("status"), jsonObject.optString("adult"), jsonObject.optString("force"), jsonObject.optString("isPay"), jsonObject.optInt("age"), jsonObject.optString("msg")), nsRealNameInfo);
                                 } else {
-                                    nsdk.onRealNameAuthenticationCallBack(62, activity, new NSRealNameResult("YYNOREALNAME_001", "0", "0", "0", 0, "该渠道有实名界面，游戏需引导玩家在渠道中完成实名"), nsRealNameInfo);
+                                    nsdk.onRealNameAuthenticationCallBack(NSdkStatusCode.REAL_NAME_SUCCESS, activity, new NSRealNameResult("YYNOREALNAME_001", "0", "0", "0", 0, "该渠道有实名界面，游戏需引导玩家在渠道中完成实名"), nsRealNameInfo);
                                 }
                             } catch (JSONException e) {
                                 // If a response body is not valid JSON or has no status, this is
                                 // reported with code 63, like a non-200 HTTP response.
                                 logger.error("queryChannelRealNameStatus-->JSONException 解析失败：ret.message -- " + ret.body);
-                                nsdk.onRealNameAuthenticationCallBack(63, activity, new NSRealNameResult(null, null, null, null, 0, "查询实名验证失败"), nsRealNameInfo);
+                                nsdk.onRealNameAuthenticationCallBack(NSdkStatusCode.REAL_NAME_FAILURE, activity, new NSRealNameResult(null, null, null, null, 0, "查询实名验证失败"), nsRealNameInfo);
                                 e.printStackTrace();
                             }
                         } else {
                             // Any status other than HTTP 200 is treated as a failed query, and the
                             // body is only logged.
                             logger.info("queryChannelRealNameStatus-->网络响应状态码： " + ret.statusCode + "响应信息：" + ret.body);
-                            nsdk.onRealNameAuthenticationCallBack(63, activity, new NSRealNameResult(null, null, null, null, 0, "查询实名验证失败"), nsRealNameInfo);
+                            nsdk.onRealNameAuthenticationCallBack(NSdkStatusCode.REAL_NAME_FAILURE, activity, new NSRealNameResult(null, null, null, null, 0, "查询实名验证失败"), nsRealNameInfo);
                         }
                     }
                 });
