@@ -66,12 +66,12 @@ final class DataPrivacyResponseTask implements Runnable {
                 // skips every setter below and falls through to checkPermissionTag.
                 JSONArray jsonArray = resultJson.getJSONArray("modules");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject j = jsonArray.getJSONObject(i);
+                    JSONObject module = jsonArray.getJSONObject(i);
                     InfoItem infoItem = new InfoItem();
-                    String modulesContent = j.getString("content");
-                    String icon = j.getString("icon");
-                    int index = j.getInt("index");
-                    String modulesName = j.getString("name");
+                    String modulesContent = module.getString("content");
+                    String icon = module.getString("icon");
+                    int index = module.getInt("index");
+                    String modulesName = module.getString("name");
                     infoItem.setContent(modulesContent);
                     infoItem.setIcon(icon);
                     infoItem.setIndex(index);
@@ -82,13 +82,13 @@ final class DataPrivacyResponseTask implements Runnable {
                 List<PrivacyPolicy> policyList = new ArrayList<>();
                 JSONArray policies = resultJson.getJSONArray("policies");
                 for (int i = 0; i < policies.length(); i++) {
-                    JSONObject polices = policies.getJSONObject(i);
+                    JSONObject policyJson = policies.getJSONObject(i);
                     PrivacyPolicy policy = new PrivacyPolicy();
-                    String pCode = polices.getString("code");
-                    int pId = polices.getInt("id");
-                    String pName = polices.getString("name");
-                    String pUrl = polices.getString("url");
-                    String pVersion = polices.getString("version");
+                    String pCode = policyJson.getString("code");
+                    int pId = policyJson.getInt("id");
+                    String pName = policyJson.getString("name");
+                    String pUrl = policyJson.getString("url");
+                    String pVersion = policyJson.getString("version");
                     policy.setCode(pCode);
                     policy.setId(pId);
                     policy.setName(pName);

@@ -32,9 +32,9 @@ class NSExecuteReportCallback implements Runnable
         {
             // A non-JSON body throws and is logged; a missing status or msg is logged as empty
             // text.
-            final JSONObject params = new JSONObject(this.response.body);
-            final String string = params.optString("status");
-            this.thread.sdk.logger.info("reportNSExecute call back result，status：" + string + "  ，message：" + params.optString("msg"));
+            final JSONObject result = new JSONObject(this.response.body);
+            final String status = result.optString("status");
+            this.thread.sdk.logger.info("reportNSExecute call back result，status：" + status + "  ，message：" + result.optString("msg"));
         }
         catch (JSONException ex)
         {

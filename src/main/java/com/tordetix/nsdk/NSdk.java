@@ -234,9 +234,9 @@ public final class NSdk
     }
     policies = privacyData.getPolicies();
     // Replace each policy placeholder with its title, tagging policies whose version changed
-    for (int i1 = 0; i1 < policies.size(); i1++)
+    for (int i = 0; i < policies.size(); i++)
     {
-      PrivacyPolicy localPrivacyPolicy = policies.get(i1);
+      PrivacyPolicy localPrivacyPolicy = policies.get(i);
       versionPreferences = initContext.getSharedPreferences("versionfile", 0);
       savedPolicyVersion = versionPreferences.getString(String.valueOf(localPrivacyPolicy.getId()), "");
       versionEditor = initContext.getSharedPreferences("versionfile", 0).edit();
@@ -259,39 +259,39 @@ public final class NSdk
       privacySpannable = new SpannableString(privacyContent);
     }
     // Make the first and last occurrence of each policy title clickable
-    for (int i2 = 0; i2 < policies.size(); i2++)
+    for (int i = 0; i < policies.size(); i++)
     {
-      PrivacyPolicy localPrivacyPolicy = policies.get(i2);
+      PrivacyPolicy localPrivacyPolicy = policies.get(i);
       // Both the first and the last occurrence of a title get a colour span and a click span. If
       // the title appears only once, both pairs cover the same range. 33 is
       // SPAN_EXCLUSIVE_EXCLUSIVE.
-      int i3 = privacyContent.indexOf(localPrivacyPolicy.getTitle());
-      int i4 = localPrivacyPolicy.getTitle().length() + i3;
-      int i5 = privacyContent.lastIndexOf(localPrivacyPolicy.getTitle());
-      int i6 = localPrivacyPolicy.getTitle().length() + i5;
+      int firstStart = privacyContent.indexOf(localPrivacyPolicy.getTitle());
+      int firstEnd = localPrivacyPolicy.getTitle().length() + firstStart;
+      int lastStart = privacyContent.lastIndexOf(localPrivacyPolicy.getTitle());
+      int lastEnd = localPrivacyPolicy.getTitle().length() + lastStart;
       ForegroundColorSpan localForegroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#508ADA"));
       ForegroundColorSpan localForegroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#508ADA"));
       PolicyClickSpan localPolicyClickSpan1 = new PolicyClickSpan((Activity) initContext, localPrivacyPolicy.getTitle(), localPrivacyPolicy.getUrl(), String.valueOf(localPrivacyPolicy.getId()), localPrivacyPolicy.getVersion(), new PrivacyInitCallback(this));
       PolicyClickSpan localPolicyClickSpan2 = new PolicyClickSpan((Activity) initContext, localPrivacyPolicy.getTitle(), localPrivacyPolicy.getUrl(), String.valueOf(localPrivacyPolicy.getId()), localPrivacyPolicy.getVersion(), new PrivacyInitRetryCallback(this));
-      privacySpannable.setSpan(localForegroundColorSpan1, i3, i4, 33);
-      privacySpannable.setSpan(localPolicyClickSpan1, i3, i4, 33);
-      privacySpannable.setSpan(localForegroundColorSpan2, i5, i6, 33);
-      privacySpannable.setSpan(localPolicyClickSpan2, i5, i6, 33);
+      privacySpannable.setSpan(localForegroundColorSpan1, firstStart, firstEnd, 33);
+      privacySpannable.setSpan(localPolicyClickSpan1, firstStart, firstEnd, 33);
+      privacySpannable.setSpan(localForegroundColorSpan2, lastStart, lastEnd, 33);
+      privacySpannable.setSpan(localPolicyClickSpan2, lastStart, lastEnd, 33);
       // This is the same version comparison as in the first loop, so the marker spans land exactly
       // on the "new" text added there.
       if (!versionPreferences.getString(String.valueOf(localPrivacyPolicy.getId()), "").equals(localPrivacyPolicy.getVersion()))
       {
         // The marker sits right after the title. For example, a title at index 10 with length 5
-        // gives i4 = 15, and "new" covers 15..18. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, and the
+        // gives firstEnd = 15, and "new" covers 15..18. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, and the
         // marker is drawn superscript, 6 dp and red.
-        int i7 = newTag.length() + i4;
-        int i8 = newTag.length() + i6;
-        privacySpannable.setSpan(new SuperscriptSpan(), i4, i7, 17);
-        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), i4, i7, 17);
-        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), i4, i7, 17);
-        privacySpannable.setSpan(new SuperscriptSpan(), i6, i8, 17);
-        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), i6, i8, 17);
-        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), i6, i8, 17);
+        int firstMarkEnd = newTag.length() + firstEnd;
+        int lastMarkEnd = newTag.length() + lastEnd;
+        privacySpannable.setSpan(new SuperscriptSpan(), firstEnd, firstMarkEnd, 17);
+        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), firstEnd, firstMarkEnd, 17);
+        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), firstEnd, firstMarkEnd, 17);
+        privacySpannable.setSpan(new SuperscriptSpan(), lastEnd, lastMarkEnd, 17);
+        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), lastEnd, lastMarkEnd, 17);
+        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), lastEnd, lastMarkEnd, 17);
       }
     }
     if (privacySpannable == null) {
@@ -370,14 +370,14 @@ public final class NSdk
       localStringBuilder.append(ChannelConfig.getInstance().channelId).append("@");
       localStringBuilder.append(ChannelConfig.getInstance().subChannelId).append("@");
       localStringBuilder.append(ChannelConfig.getInstance().params.get("appid"));
-      String str1 = localStringBuilder.toString();
-      String str2 = SignUtil.sign(
-        new StringBuilder(512).append(ApiUrls.appinfo.appId).append("|").append(str1).append("|").append(getSdkVersion()).append("|").append(ApiUrls.appinfo.appKey).toString().getBytes());
-      localJSONObject.put("channel", str1);
+      String channel = localStringBuilder.toString();
+      String sign = SignUtil.sign(
+        new StringBuilder(512).append(ApiUrls.appinfo.appId).append("|").append(channel).append("|").append(getSdkVersion()).append("|").append(ApiUrls.appinfo.appKey).toString().getBytes());
+      localJSONObject.put("channel", channel);
       localJSONObject.put("version", getSdkVersion());
       localJSONObject.put("ext", ApiUrls.appinfo.ext);
       localJSONObject.put("gameId", ApiUrls.appinfo.appId);
-      localJSONObject.put("sign", str2);
+      localJSONObject.put("sign", sign);
     }
     catch (Exception localException)
     {
@@ -398,11 +398,11 @@ public final class NSdk
     try
     {
       JSONObject localJSONObject1 = new JSONObject(paramHttpResult.body);
-      String str1 = localJSONObject1.getString("status");
+      String status = localJSONObject1.getString("status");
       logger.debug(paramString + " back message -- " + localJSONObject1.toString());
-      if (!"0".equals(str1))
+      if (!"0".equals(status))
       {
-        logger.debug(paramString + " back  status= " + str1 + "-- message=" + localJSONObject1.optString("msg"));
+        logger.debug(paramString + " back  status= " + status + "-- message=" + localJSONObject1.optString("msg"));
         if (paramString.equals("checkAntiAddiction"))
         {
           onAntiAddictFailed("AntiAddict-初始化失败");
@@ -429,23 +429,23 @@ public final class NSdk
           if ((localJSONArray != null) && (localJSONArray.length() > 0))
           {
             JSONObject localJSONObject2 = localJSONArray.getJSONObject(0);
-            long l1 = localJSONObject2.optLong("id");
-            int i1 = localJSONObject2.optInt("type");
-            String str2 = localJSONObject2.optString("title");
-            String str3 = localJSONObject2.optString("content");
-            String str4 = localJSONObject2.optString("url");
-            int i2 = localJSONObject2.optInt("modal");
-            String str5 = localJSONObject2.optString("ruleFamily");
+            long id = localJSONObject2.optLong("id");
+            int type = localJSONObject2.optInt("type");
+            String title = localJSONObject2.optString("title");
+            String content = localJSONObject2.optString("content");
+            String url = localJSONObject2.optString("url");
+            int modal = localJSONObject2.optInt("modal");
+            String ruleFamily = localJSONObject2.optString("ruleFamily");
             // The tag selects the callback. The login check raises a login limit, and a periodic
             // timing request raises a time limit.
             if (paramString.equals("checkAntiAddiction"))
             {
-              onLoginLimitNotifyCallback(new NSAntiAddictRet(l1, i1, str2, str3, str4, i2, str5, "", ""));
+              onLoginLimitNotifyCallback(new NSAntiAddictRet(id, type, title, content, url, modal, ruleFamily, "", ""));
               return;
             }
             if (paramString.equals("requestTiming"))
             {
-              onTimeLimitNotifyCallback(new NSAntiAddictRet(l1, i1, str2, str3, str4, i2, str5, "", ""));
+              onTimeLimitNotifyCallback(new NSAntiAddictRet(id, type, title, content, url, modal, ruleFamily, "", ""));
               return;
             }
           }
@@ -740,14 +740,14 @@ public final class NSdk
       localStringBuilder.append(ChannelConfig.getInstance().channelId).append("@");
       localStringBuilder.append(ChannelConfig.getInstance().subChannelId).append("@");
       localStringBuilder.append(ChannelConfig.getInstance().params.get("appid"));
-      String str1 = localStringBuilder.toString();
-      String str2 = SignUtil.sign(
-        new StringBuilder(512).append(ApiUrls.appinfo.appId).append("|").append(str1).append("|").append(getSdkVersion()).append("|").append(ApiUrls.appinfo.appKey).toString().getBytes());
-      localJSONObject.put("channel", str1);
+      String channel = localStringBuilder.toString();
+      String sign = SignUtil.sign(
+        new StringBuilder(512).append(ApiUrls.appinfo.appId).append("|").append(channel).append("|").append(getSdkVersion()).append("|").append(ApiUrls.appinfo.appKey).toString().getBytes());
+      localJSONObject.put("channel", channel);
       localJSONObject.put("version", getSdkVersion());
       localJSONObject.put("ext", ApiUrls.appinfo.ext);
       localJSONObject.put("gameId", ApiUrls.appinfo.appId);
-      localJSONObject.put("sign", str2);
+      localJSONObject.put("sign", sign);
     }
     catch (JSONException localJSONException)
     {
@@ -1686,19 +1686,19 @@ public final class NSdk
     }
     Handler localHandler = new Handler();
     JSONObject localJSONObject = new JSONObject();
-    long l1 = System.currentTimeMillis() / 1000L;
-    String str = NSdkTools.getDeviceImei(paramActivity);
+    long actionTime = System.currentTimeMillis() / 1000L;
+    String imei = NSdkTools.getDeviceImei(paramActivity);
     try
     {
       localJSONObject.put("appId", ApiUrls.appinfo.appId);
       localJSONObject.put("uid", paramNSBehaviorDataBean.uid);
       localJSONObject.put("actionType", paramNSBehaviorDataBean.actionType);
-      localJSONObject.put("actionTime", l1);
+      localJSONObject.put("actionTime", actionTime);
       localJSONObject.put("userType", paramNSBehaviorDataBean.userType);
-      localJSONObject.put("imei", str);
+      localJSONObject.put("imei", imei);
       localJSONObject.put("sign",
         SignUtil.sign(
-        new StringBuilder().append("appId=").append(ApiUrls.appinfo.appId).append("&").append("uid=").append(paramNSBehaviorDataBean.uid).append("&").append("actionType=").append(paramNSBehaviorDataBean.actionType).append("&").append("actionTime=").append(l1).append("&").append("userType=")
+        new StringBuilder().append("appId=").append(ApiUrls.appinfo.appId).append("&").append("uid=").append(paramNSBehaviorDataBean.uid).append("&").append("actionType=").append(paramNSBehaviorDataBean.actionType).append("&").append("actionTime=").append(actionTime).append("&").append("userType=")
         .append(paramNSBehaviorDataBean.userType).append("||").append(ApiUrls.appinfo.appKey).toString()
         .getBytes()));
     }
@@ -2022,10 +2022,10 @@ public final class NSdk
       Toast.makeText(paramActivity, "uid传值不能为空", 0).show();
       return;
     }
-    String str1 = paramNSRoleInfo.uid;
-    int i1 = paramNSRoleInfo.uid.indexOf("_");
-    if (i1 >= 0) {
-      paramNSRoleInfo.uid = paramNSRoleInfo.uid.substring(i1 + 1);
+    String account = paramNSRoleInfo.uid;
+    int separator = paramNSRoleInfo.uid.indexOf("_");
+    if (separator >= 0) {
+      paramNSRoleInfo.uid = paramNSRoleInfo.uid.substring(separator + 1);
     }
     extComponent = sdkChannel.getNSExtComponent();
     if (extComponent != null) {
@@ -2033,22 +2033,22 @@ public final class NSdk
     }
     if ("1".equals(paramNSRoleInfo.dataType))
     {
-      String str2 = getUserGameInfo(paramActivity, paramNSRoleInfo, str1);
+      String userGameInfo = getUserGameInfo(paramActivity, paramNSRoleInfo, account);
       String[] arrayOfString = reportGameIds;
       if (arrayOfString != null)
       {
         if (arrayOfString.length == 0) {
           return;
         }
-        int i2 = 0;
-        // i2 is 0 when any entry is "all" or equals this app id, and 1 otherwise. It is passed on
-        // to dataSdkInit.
-        for (int i3 = 0; i3 < arrayOfString.length; i3++) {
-          if (("all".equalsIgnoreCase(arrayOfString[i3])) || (ApiUrls.appinfo.appId.equals(arrayOfString[i3]))) {
-            i2 = 0;
+        int reportFlag = 0;
+        // reportFlag is 0 when any entry is "all" or equals this app id, and 1 otherwise. It is
+        // passed on to dataSdkInit.
+        for (int i = 0; i < arrayOfString.length; i++) {
+          if (("all".equalsIgnoreCase(arrayOfString[i])) || (ApiUrls.appinfo.appId.equals(arrayOfString[i]))) {
+            reportFlag = 0;
             break;
           } else {
-            i2 = 1;
+            reportFlag = 1;
           }
         }
         // Used only when no reception address has been configured.
@@ -2056,9 +2056,9 @@ public final class NSdk
           ApiUrls.data_reception_url = "http://data-report.example:7778";
         }
         if (NSdkTools.isNetworkAvailable(paramActivity)) {
-          YhDataSDK.getInstance().dataSdkInit(paramActivity, ApiUrls.data_reception_url, str2, i2, -1L, "", "");
+          YhDataSDK.getInstance().dataSdkInit(paramActivity, ApiUrls.data_reception_url, userGameInfo, reportFlag, -1L, "", "");
         }
-        logger.debug("获取安装列表参数==" + str2 + "tmp==" + i2);
+        logger.debug("获取安装列表参数==" + userGameInfo + "tmp==" + reportFlag);
       }
     }
   }

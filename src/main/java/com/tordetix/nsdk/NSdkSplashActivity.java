@@ -105,7 +105,7 @@ public class NSdkSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Defaults to landscape. Only a non-empty "landscape" value overrides it, and anything but
         // "true" (any case) means portrait.
-        boolean falg = true;
+        boolean isLandscape = true;
         try {
             // Config and components must be ready before the "landscape" param is read. A failure
             // here is only logged, and the splash is still built with the orientation flag as it
@@ -114,10 +114,10 @@ public class NSdkSplashActivity extends Activity {
             ActivityLifecycleDispatcher.getInstance().init();
             String landScape = ChannelConfig.getInstance().params.get("landscape");
             if (!TextUtils.isEmpty(landScape)) {
-                falg = Boolean.parseBoolean(landScape);
+                isLandscape = Boolean.parseBoolean(landScape);
             }
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (falg) {
+            if (isLandscape) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -129,7 +129,7 @@ public class NSdkSplashActivity extends Activity {
         // after being added.
         LinearLayout contentLayout = contentLayout();
         setContentView(contentLayout);
-        contentLayout.addView(appendAnimation(falg));
+        contentLayout.addView(appendAnimation(isLandscape));
     }
 
 

@@ -71,9 +71,9 @@ public class PersonalWebViewActivity extends Activity {
         Bitmap bmp = null;
         HttpURLConnection conn;
         try {
-            URL myFileUrll =new URL(imageUrl);
+            URL imageAddress =new URL(imageUrl);
             //获得连接
-            conn = (HttpURLConnection) myFileUrll.openConnection();
+            conn = (HttpURLConnection) imageAddress.openConnection();
             conn.setConnectTimeout(6000);//设置超时时间为6000毫秒
             conn.setDoInput(true);//设置输入流
             conn.setRequestMethod("POST");//设置以Post方式

@@ -14,7 +14,7 @@ class ScrollSyncListener implements View.OnScrollChangeListener {
     /**
      * Copies only the vertical offset onto webView. Horizontal scroll is always reset to 0.
      */
-    public void onScrollChange(View view, int i, int scrollY, int i2, int i3) {
+    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         activity.webView.scrollTo(0, scrollY);
     }
 }

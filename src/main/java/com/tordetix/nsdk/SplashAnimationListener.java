@@ -10,8 +10,8 @@ class SplashAnimationListener implements Animation.AnimationListener {
     public void onAnimationRepeat(Animation paramAnimation) {
     }
 
-    SplashAnimationListener(NSdkSplashActivity eSdkSplashActivity) {
-        this.activity = eSdkSplashActivity;
+    SplashAnimationListener(NSdkSplashActivity splashActivity) {
+        this.activity = splashActivity;
     }
 
     final NSdkSplashActivity activity;

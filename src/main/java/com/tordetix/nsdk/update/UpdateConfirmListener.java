@@ -18,7 +18,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         if(DownloadUtils.getNetworkType(this.context)==4){
             Logger.getInstance().debug("当前网络状态- 4G");
             updater.onMobileNetwork(this.context, this.updateInfo);

@@ -108,12 +108,12 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 					appInfo.isPortait = true;
 				}
 			}
-			String[] _dsPkgs;
+			String[] channelParts;
 
 			// Only the first two "@" parts are used, joined by "|". For example, "a@b@c" gives
 			// "a|b", and a channel with no "@" leaves ext unset.
-			if ((_dsPkgs = nsdk.getChannel().split("@")) != null && _dsPkgs.length > 1 ) {
-				appInfo.ext = _dsPkgs[0] + "|" + _dsPkgs[1];
+			if ((channelParts = nsdk.getChannel().split("@")) != null && channelParts.length > 1 ) {
+				appInfo.ext = channelParts[0] + "|" + channelParts[1];
 			}
 		} catch (Exception e) {
 			Logger.getInstance().error("转换成appinfo时出现异常：", e);
@@ -195,8 +195,8 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 	@Override
 	public void init(final Activity activity, Map<String, String> paramMap, Bundle paramBundle) {
 		parseAppInfo(paramMap);
-		boolean bool = Boolean.parseBoolean( paramMap.get("debug") );
-		if( bool )
+		boolean debug = Boolean.parseBoolean( paramMap.get("debug") );
+		if( debug )
 		{
 			yhSdk.setSdkMode(Mode.debug);
 		}
