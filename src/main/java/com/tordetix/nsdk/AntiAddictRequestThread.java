@@ -10,14 +10,14 @@ import com.tordetix.nsdk.tool.HttpUtil;
  * the handler's thread under the request's name.
  */
 class AntiAddictRequestThread extends Thread {
-    final NSdk antiHandler;
+    final NSdk sdk;
     final String url;
     final String body;
     final Handler handler;
     final String requestName;
 
     AntiAddictRequestThread(NSdk sdk, String url, String body, Handler handler, String requestName) {
-        this.antiHandler = sdk;
+        this.sdk = sdk;
         this.url = url;
         this.body = body;
         this.handler = handler;

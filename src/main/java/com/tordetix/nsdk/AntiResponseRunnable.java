@@ -20,10 +20,10 @@ class AntiResponseRunnable implements Runnable {
    */
   public void run() {
     if (this.response.statusCode == HttpURLConnection.HTTP_OK) {
-      owner.antiHandler.parseAntiCallBackData(owner.requestName, response);
+      owner.sdk.parseAntiCallBackData(owner.requestName, response);
 
     } else {
-      owner.antiHandler.logger.debug(
+      owner.sdk.logger.debug(
               owner.requestName + "-->网络响应状态码： " + this.response.statusCode
                       + "响应信息：" + this.response.body);
     }

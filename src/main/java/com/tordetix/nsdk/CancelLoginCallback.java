@@ -14,7 +14,7 @@ class CancelLoginCallback implements CaptchaCloseCallback {
      */
     @Override
     public void onClose() {
-        parent.parent.sdk.antiAddictHelper.dismiss();  /* 关闭验证码弹框 */
+        parent.parent.sdk.captchaDialog.dismiss();  /* 关闭验证码弹框 */
         parent.parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE , new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
     }
 }

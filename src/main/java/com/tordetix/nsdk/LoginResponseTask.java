@@ -48,25 +48,25 @@ final class LoginResponseTask implements Runnable {
                     } else {    /* 账号需要验证，弹出验证码 */
                         // The dialog is kept on the sdk so the reload, submit and close handlers
                         // can later update or dismiss it.
-                        parent.sdk.antiAddictHelper = new CaptchaDialog(parent.sdk.currentActivity, resultJson.getString("validateCode"));
+                        parent.sdk.captchaDialog = new CaptchaDialog(parent.sdk.currentActivity, resultJson.getString("validateCode"));
                         CaptchaRefreshCallback captchaRefreshCallback = new ReloadCodeCallback(this, resultJson);    /* 图形验证码点击的监听 */
-                        parent.sdk.antiAddictHelper.setRefreshCallback(captchaRefreshCallback);
+                        parent.sdk.captchaDialog.setRefreshCallback(captchaRefreshCallback);
 
                         CaptchaSendCallback  captchaSendCallback  = new SubmitCodeCallback(this, resultJson);       /* 验证码提交的监听 */
-                        parent.sdk.antiAddictHelper.setSendCallback(captchaSendCallback);
+                        parent.sdk.captchaDialog.setSendCallback(captchaSendCallback);
                         CaptchaCloseCallback  captchaCloseCallback  = new CancelLoginCallback(this);       /* 取消验证码提交的监听 */
-                        parent.sdk.antiAddictHelper.setCloseCallback(captchaCloseCallback);
+                        parent.sdk.captchaDialog.setCloseCallback(captchaCloseCallback);
 
                         /* 设置弹出框样式和大小 */
-                        Window window = parent.sdk.antiAddictHelper.getWindow();
+                        Window window = parent.sdk.captchaDialog.getWindow();
                         // Window flags and the no-title feature are applied before show(). The
                         // no-title feature only takes effect if it is requested before the dialog
                         // content is set.
-                        parent.sdk.antiAddictHelper.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                        parent.sdk.antiAddictHelper.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        parent.sdk.captchaDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                        parent.sdk.captchaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         // The back key cannot close the dialog, so cancellation is reported
                         // through the close callback.
-                        parent.sdk.antiAddictHelper.setCancelable(false);
+                        parent.sdk.captchaDialog.setCancelable(false);
 
                         GradientDrawable gradientDrawable = new GradientDrawable();
                         gradientDrawable.setStroke(DensityUtil.dip2px(parent.sdk.currentActivity, 1), Color.parseColor("#ffffff"));
@@ -74,8 +74,8 @@ final class LoginResponseTask implements Runnable {
                         gradientDrawable.setCornerRadius(DensityUtil.dip2px(parent.sdk.currentActivity, 15));
                         gradientDrawable.setColor(Color.parseColor("#ffffffff"));
 
-                        parent.sdk.antiAddictHelper.getWindow().setBackgroundDrawable(gradientDrawable);
-                        parent.sdk.antiAddictHelper.show();
+                        parent.sdk.captchaDialog.getWindow().setBackgroundDrawable(gradientDrawable);
+                        parent.sdk.captchaDialog.show();
                         // setLayout is called after show(). The size is 300 by 300 dp, converted
                         // to pixels for the current activity's density.
                         window.setLayout(

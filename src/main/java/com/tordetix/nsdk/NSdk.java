@@ -47,12 +47,12 @@ import com.tordetix.nsdk.privacy.PrivacyData;
 import com.tordetix.nsdk.privacy.PrivacyDialog;
 import com.tordetix.nsdk.privacy.PrivacyPolicy;
 import com.tordetix.nsdk.tool.ActivityHelper;
-import com.tordetix.nsdk.tool.AutoImeiStore;
 import com.tordetix.nsdk.tool.HttpResult;
 import com.tordetix.nsdk.tool.JsonRequestTask;
 import com.tordetix.nsdk.tool.LauncherHelper;
 import com.tordetix.nsdk.tool.Logger;
 import com.tordetix.nsdk.tool.NSdkTools;
+import com.tordetix.nsdk.tool.PermissionDenialStore;
 import com.tordetix.nsdk.tool.SignUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -103,7 +103,7 @@ public final class NSdk
   private final String TAG = "NSdk";
   private boolean initialized = false;
   boolean isLoginRunning = false;
-  CaptchaDialog antiAddictHelper;
+  CaptchaDialog captchaDialog;
   private ActivityLifecycleDispatcher lifecycleDispatcher = null;
   com.tordetix.nsdk.pay.SdkChannel sdkChannel = null;
   private com.tordetix.nsdk.pay.ExtComponent extComponent = null;
@@ -1013,7 +1013,7 @@ public final class NSdk
     if (!localNSdkApplication.isExitList(paramActivity)) {
       localNSdkApplication.addActivity(paramActivity);
     }
-    privacyDialog.setPrivacyListener(new PrivacyInitCallback2(this));
+    privacyDialog.setPrivacyListener(new PrivacyResultCallback(this));
     channelConfig.init((Context) paramActivity);
     initPricay(initContext);
   }
@@ -1153,7 +1153,7 @@ public final class NSdk
   /**
    * 1111 is the return from the settings guide screen: the app relaunches with
    * FLAG_ACTIVITY_CLEAR_TOP (0x04000000). Request 100 continues sdkInit for both outcomes, 71
-   * meaning denied and 72 granted. Only the denied path records a time in AutoImeiStore.
+   * meaning denied and 72 granted. Only the denied path records a time in PermissionDenialStore.
    */
   public void onActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent)
   {
@@ -1169,7 +1169,7 @@ public final class NSdk
     {
       logger.debug("=====拒绝权限111=====");
       sdkInit(paramActivity);
-      new AutoImeiStore(paramActivity).saveTime(System.currentTimeMillis());
+      new PermissionDenialStore(paramActivity).saveTime(System.currentTimeMillis());
       permissionStatus(paramActivity);
     }
     else if ((paramInt1 == 100) && (paramInt2 == NSdkStatusCode.PERMISSIONS_GRANTED))

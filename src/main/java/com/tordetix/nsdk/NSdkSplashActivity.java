@@ -26,15 +26,15 @@ public class NSdkSplashActivity extends Activity {
      * 底内容部布局
      */
     private LinearLayout contentLayout() {
-        LinearLayout relativeLayout = new LinearLayout(NSdkSplashActivity.this);
+        LinearLayout layout = new LinearLayout(NSdkSplashActivity.this);
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        relativeLayout.setLayoutParams(layoutparams);
-        relativeLayout.setGravity(Gravity.CENTER);
-        relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        return relativeLayout;
+        layout.setLayoutParams(layoutparams);
+        layout.setGravity(Gravity.CENTER);
+        layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        return layout;
     }
 
     /**

@@ -26,11 +26,11 @@ import com.tordetix.nsdk.privacy.DensityUtil;
 public class PermissionDialog extends Dialog {
     private FrameLayout rootLayout;
     private LinearLayout contentLayout;
-    private String[] permissions;
+    private String[] messages;
 
-    public PermissionDialog(@NonNull Context context, String[] strings) {
+    public PermissionDialog(@NonNull Context context, String[] messages) {
         super(context);
-        permissions = strings;
+        this.messages = messages;
         initView(context);
     }
 
@@ -72,15 +72,15 @@ public class PermissionDialog extends Dialog {
         contentLayout.setPadding(DensityUtil.dip2px(context, 5), 0, DensityUtil.dip2px(context, 5), 0);
         // Null or empty entries are skipped, so an array of empty strings gives an empty box. A
         // null array throws NullPointerException.
-        for (int i = 0; i < permissions.length; i++) {
-            if (!TextUtils.isEmpty(permissions[i])) {
+        for (int i = 0; i < messages.length; i++) {
+            if (!TextUtils.isEmpty(messages[i])) {
                 TextView tipItem = new TextView(context);
                 // -2 is WRAP_CONTENT, so each line takes only the width of its text.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                 tipItem.setLayoutParams(layoutParams);
                 tipItem.setTextColor(Color.BLACK);
                 tipItem.setTextSize(10);
-                tipItem.setText(permissions[i]);
+                tipItem.setText(messages[i]);
                 contentLayout.addView(tipItem);
             }
 

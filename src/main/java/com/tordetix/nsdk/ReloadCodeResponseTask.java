@@ -34,7 +34,7 @@ final class ReloadCodeResponseTask implements Runnable {
                 parent.sdk.logger.error("ReloadeCode-->\u7f51\u7edc\u54cd\u5e94\u72b6\u6001\u7801\uff1a " + response.statusCode + "\u54cd\u5e94\u4fe1\u606f\uff1a" + response.body);
                 // Any status other than success ends the login: the dialog is closed and failure
                 // 21 is reported.
-                parent.sdk.antiAddictHelper.dismiss();
+                parent.sdk.captchaDialog.dismiss();
                 parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
             }
         } catch (Exception e) {

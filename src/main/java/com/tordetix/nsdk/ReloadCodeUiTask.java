@@ -19,7 +19,7 @@ final class ReloadCodeUiTask implements Runnable {
     @Override
     public void run() {
         try {
-            parent.parent.sdk.antiAddictHelper.reloadCaptchaImage(json.getString("validateCode"));   /* 刷新验证码图片 */
+            parent.parent.sdk.captchaDialog.reloadCaptchaImage(json.getString("validateCode"));   /* 刷新验证码图片 */
         } catch ( JSONException e) {
             e.printStackTrace();
         }

@@ -32,18 +32,18 @@ final class SubmitVerifyCodeResponseTask implements Runnable {
                 /* 登陆成功回调 */
                 parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_SUCCESS, new NSLoginResult(resultJson.getString("userId"), resultJson.getString("sid"), "\u767b\u9646\u6210\u529f", true));
                 // Success is reported before the dialog is dismissed.
-                parent.sdk.antiAddictHelper.dismiss();  /* 关闭弹框 */
+                parent.sdk.captchaDialog.dismiss();  /* 关闭弹框 */
             } else if ("YHJY_002".equals(resultStatus)) {  /* 验证码有误 */
                 /* 显示验证码错误提示 */
                 parent.sdk.currentActivity.runOnUiThread(new ShowVerifyErrorTask(this, resultMsg));
             } else {    /* 其他状态，登录失败 */
                 parent.sdk.logger.error("submitVerificationCode-->\u7f51\u7edc\u54cd\u5e94\u72b6\u6001\u7801\uff1a " + response.statusCode + "\u54cd\u5e94\u4fe1\u606f\uff1a" + response.body);
-                parent.sdk.antiAddictHelper.dismiss();
+                parent.sdk.captchaDialog.dismiss();
                 parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
             }
         } catch (Exception e) {
              e.printStackTrace();
-             parent.sdk.antiAddictHelper.dismiss();
+             parent.sdk.captchaDialog.dismiss();
              parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
         }
     }

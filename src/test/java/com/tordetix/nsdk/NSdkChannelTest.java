@@ -39,10 +39,10 @@ public class NSdkChannelTest {
         NSdk sdk = NSdk.getInstance();
         sdk.setAccountSwitchListener((code, msg) -> results.add(code));
         sdk.login(game, (code, result) -> results.add("login " + code));
-        NsdkFlow.waitFor(() -> sdk.antiAddictHelper != null);
-        CaptchaDialog first = sdk.antiAddictHelper;
+        NsdkFlow.waitFor(() -> sdk.captchaDialog != null);
+        CaptchaDialog first = sdk.captchaDialog;
         sdk.accountSwitch(game);
-        NsdkFlow.waitFor(() -> sdk.antiAddictHelper != first);
+        NsdkFlow.waitFor(() -> sdk.captchaDialog != first);
         assertEquals(List.of(10, 60), results);
     }
 
@@ -52,7 +52,7 @@ public class NSdkChannelTest {
         NSdk sdk = NSdk.getInstance();
         ((PrirotorNSdk) sdk.sdkChannel).state = SDKState.Initing;
         sdk.login(game, (code, result) -> results.add("login " + code));
-        NsdkFlow.waitFor(() -> sdk.antiAddictHelper != null);
+        NsdkFlow.waitFor(() -> sdk.captchaDialog != null);
         assertEquals(List.of(10, 10), results);
     }
 

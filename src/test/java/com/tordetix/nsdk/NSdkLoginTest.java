@@ -58,8 +58,8 @@ public class NSdkLoginTest {
         NsdkFlow.init(game, results);
         ShadowDialog.reset();
         login();
-        NsdkFlow.waitFor(() -> NSdk.getInstance().antiAddictHelper != null && NSdk.getInstance().antiAddictHelper.isShowing());
-        return NSdk.getInstance().antiAddictHelper;
+        NsdkFlow.waitFor(() -> NSdk.getInstance().captchaDialog != null && NSdk.getInstance().captchaDialog.isShowing());
+        return NSdk.getInstance().captchaDialog;
     }
 
     private void type(Dialog dialog, String code) {
@@ -122,8 +122,8 @@ public class NSdkLoginTest {
         NsdkFlow.init(game, results);
         NsdkEndpoints.notice = "";
         login();
-        NsdkFlow.waitFor(() -> NSdk.getInstance().antiAddictHelper != null);
-        CaptchaDialog first = NSdk.getInstance().antiAddictHelper;
+        NsdkFlow.waitFor(() -> NSdk.getInstance().captchaDialog != null);
+        CaptchaDialog first = NSdk.getInstance().captchaDialog;
         NsdkEndpoints.notice = "停服维护公告";
         ShadowDialog.reset();
         login();
@@ -132,7 +132,7 @@ public class NSdkLoginTest {
         notice.onBackPressed();
         assertTrue(notice.isShowing());
         NsdkFlow.press(notice, "确认");
-        NsdkFlow.waitFor(() -> NSdk.getInstance().antiAddictHelper != first);
+        NsdkFlow.waitFor(() -> NSdk.getInstance().captchaDialog != first);
     }
 
     @Test

@@ -23,15 +23,15 @@ class DownloadProgressHandler extends Handler {
         Activity activity = activityRef.get();
         if (activity != null) {
             if (msg.what == 1001 && UpdateDownloader.progressDialog != null) {
-                double totalKb = msg.arg2 / 1024 / 1024;
-                double sofarKb = msg.arg1 / 1024 / 1024;
+                double totalMb = msg.arg2 / 1024 / 1024;
+                double sofarMb = msg.arg1 / 1024 / 1024;
                 String format = "#.00";
                 DecimalFormat df = new DecimalFormat(format);
-                String total = df.format(totalKb);
-                String sofarStr = df.format(sofarKb);
+                String total = df.format(totalMb);
+                String sofarStr = df.format(sofarMb);
                 String desc = "\n当前已下载" + sofarStr + "/" + total + "M";
-                UpdateDownloader.progressDialog.setProgress((int) sofarKb);
-                UpdateDownloader.progressDialog.setMax((int) totalKb);
+                UpdateDownloader.progressDialog.setProgress((int) sofarMb);
+                UpdateDownloader.progressDialog.setMax((int) totalMb);
                 int dStatus = Integer.parseInt(msg.obj + "");
                 Logger.getInstance().debug("curent " + desc + " || " + dStatus);
                 switch (dStatus) {

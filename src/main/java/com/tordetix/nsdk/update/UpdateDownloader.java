@@ -99,13 +99,13 @@ public class UpdateDownloader {
                 if (cursor.moveToFirst()) {
                     logger.debug("c.moveToFirst");
                     int sofar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                    int sizeIdx = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     Message msg = Message.obtain();
-                    if (sizeIdx > 0) {
+                    if (totalSize > 0) {
                         msg.what = 1001;
                         msg.arg1 = sofar;
-                        msg.arg2 = sizeIdx;
+                        msg.arg2 = totalSize;
                         msg.obj = status;
                         handler.sendMessage(msg);
                     }
@@ -165,8 +165,8 @@ public class UpdateDownloader {
         long id = DownloadUtils.getSavedDownloadId(context);
         logger.debug("下载前 获取本地保存 downloadId = " + id);
         if (id != -1) {
-            int pause = getDownloadStatus(id);
-            switch (pause) {
+            int status = getDownloadStatus(id);
+            switch (status) {
                 case DownloadManager.STATUS_FAILED:
                     logger.debug("download failed " + id);
                     break;
@@ -192,7 +192,7 @@ public class UpdateDownloader {
                     // 查询不到记录，走新的下载流程
                     break;
                 default:
-                    logger.debug("downloadId=" + id + " ,status = " + pause);
+                    logger.debug("downloadId=" + id + " ,status = " + status);
                     return;
             }
         }

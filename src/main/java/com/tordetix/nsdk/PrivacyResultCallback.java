@@ -3,10 +3,10 @@ package com.tordetix.nsdk;
 import com.tordetix.nsdk.privacy.PrivacyCallback;
 import com.tordetix.nsdk.privacy.PrivacyPolicy;
 
-class PrivacyInitCallback2 implements PrivacyCallback {
+class PrivacyResultCallback implements PrivacyCallback {
     final NSdk sdk;
 
-    PrivacyInitCallback2(final NSdk sdk) {
+    PrivacyResultCallback(final NSdk sdk) {
         this.sdk = sdk;
     }
 

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 /**
  * Keeps the time of the last permission denial in the app's preferences.
  */
-public class AutoImeiStore implements ImeiStorage {
+public class PermissionDenialStore implements PermissionDenialStorage {
     private final SharedPreferences preferences;
 
-    public AutoImeiStore(Context context) {
+    public PermissionDenialStore(Context context) {
         preferences = context.getSharedPreferences("nsdk_permission", Context.MODE_PRIVATE);
     }
 
