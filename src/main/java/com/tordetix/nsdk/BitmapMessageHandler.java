@@ -21,10 +21,7 @@ class BitmapMessageHandler extends Handler {
         switch (message.what) {
             case 0:
 
-                Object bitmapObj = message.obj;
-
-
-                Bitmap bitmap = (Bitmap) bitmapObj;
+                Bitmap bitmap = (Bitmap) message.obj;
 
                 activity.returnButton.setImageBitmap(bitmap);
 

@@ -160,8 +160,7 @@ public class CaptchaDialog extends Dialog {
     public Bitmap decodeImage(String base64) {
         try {
             byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            return decodedByte;
+            return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -1,7 +1,5 @@
 package com.tordetix.nsdk;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.tordetix.nsdk.privacy.ButtonItem;
@@ -116,8 +114,6 @@ final class DataPrivacyResponseTask implements Runnable {
                 parent.sdk.privacyDialog.setButtons(listBeans);
                 parent.sdk.privacyDialog.setModules(infoItems);
                 parent.sdk.getPriciesVersion(parent.sdk.initContext);
-                SharedPreferences preferences = parent.sdk.initContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE);
-                String states = preferences.getString("stats", "");
             } else {
                 parent.sdk.checkPermissionTag(parent.sdk.currentActivity);
             }

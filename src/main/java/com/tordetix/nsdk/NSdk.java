@@ -1014,7 +1014,7 @@ public final class NSdk
       localNSdkApplication.addActivity(paramActivity);
     }
     privacyDialog.setPrivacyListener(new PrivacyResultCallback(this));
-    channelConfig.init((Context) paramActivity);
+    channelConfig.init(paramActivity);
     initPricay(initContext);
   }
   
@@ -1026,7 +1026,7 @@ public final class NSdk
   {
     try
     {
-      channelConfig.init((Context) paramActivity);
+      channelConfig.init(paramActivity);
     }
     catch (NSdkException localNSdkException)
     {
@@ -1044,7 +1044,7 @@ public final class NSdk
   {
     try
     {
-      channelConfig.init((Context) paramActivity);
+      channelConfig.init(paramActivity);
     }
     catch (NSdkException localNSdkException)
     {
@@ -1731,7 +1731,6 @@ public final class NSdk
     if (paramRealNameInfo == null) {
       throw new NSdkException("保存实名信息对象不能为空");
     }
-    int i1;
     if (TextUtils.isEmpty(paramRealNameInfo.flag))
     {
       Toast.makeText(paramActivity, "flag不能为空", 0).show();
@@ -1749,8 +1748,7 @@ public final class NSdk
         Toast.makeText(paramActivity, "realName不能为空", 0).show();
         return;
       }
-      i1 = paramRealNameInfo.cardType;
-      if (i1 < 0)
+      if (paramRealNameInfo.cardType < 0)
       {
         Toast.makeText(paramActivity, "cardType不能为空", 0).show();
         return;

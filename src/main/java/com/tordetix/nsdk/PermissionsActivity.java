@@ -83,12 +83,10 @@ public class PermissionsActivity extends Activity implements ActivityCompat.OnRe
      * 申请权限
      */
     private void requestPermissions(String... permissions) {
-        String[] pemissionsList = permissions;
         String[] messagesList = getIntent().getStringArrayExtra("PERMISSIONS_MESSAGES");
-        int requestcode = getIntent().getIntExtra("requestcode", 0);
 
         // The explanation strip appears alongside the system prompt that the next line triggers.
-        showPermissionDialog(this, messagesList, pemissionsList);
+        showPermissionDialog(this, messagesList, permissions);
         ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
     }
     /**

@@ -166,10 +166,6 @@ public class PersonalWebViewActivity extends Activity {
         divider.setBackgroundColor(Color.parseColor(dividerColor));
         layout.addView(divider, dividerParams);
 
-        LinearLayout l = new LinearLayout(this);
-        LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams
-                (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-
         //WebView web容器层
         webView=new WebView(this);
         // In the vertical layout, MATCH_PARENT height gives the WebView whatever space the title

@@ -139,8 +139,7 @@ public abstract class BaseChannel implements SdkChannel {
      */
     protected void getH5Url(Activity context, NSPayInfo data, String trxId, String Url) {
 
-        JsonRequestTask task;
-        task = new H5UrlTask(this, context, Url);
+        JsonRequestTask task = new H5UrlTask(this, context, Url);
 
         JSONObject json = new JSONObject();
 
@@ -161,8 +160,7 @@ public abstract class BaseChannel implements SdkChannel {
             json.put("uid", data.uid);
             json.put("version", ApiUrls.sdkversion);
             json.put("mac", NSdkTools.getMacAddress(context));
-            int type = 4;
-            json.put("type", type);
+            json.put("type", 4);
             json.put("price", data.price);
             json.put("ip", NSdkTools.getDeviceIP(context));
             json.put("goodsName", data.productName);

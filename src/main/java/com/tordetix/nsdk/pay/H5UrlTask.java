@@ -28,8 +28,6 @@ class H5UrlTask extends JsonRequestTask {
         if (code.equals("YHZFQM_000")) {
             channel.h5Url = json.getString("msg");
 
-            String url = channel.h5Url;
-
         } else {
             channel.nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, json.optString("msg"));
         }

@@ -25,8 +25,7 @@ class DownloadProgressHandler extends Handler {
             if (msg.what == 1001 && UpdateDownloader.progressDialog != null) {
                 double totalMb = msg.arg2 / 1024 / 1024;
                 double sofarMb = msg.arg1 / 1024 / 1024;
-                String format = "#.00";
-                DecimalFormat df = new DecimalFormat(format);
+                DecimalFormat df = new DecimalFormat("#.00");
                 String total = df.format(totalMb);
                 String sofarStr = df.format(sofarMb);
                 String desc = "\n当前已下载" + sofarStr + "/" + total + "M";

@@ -138,8 +138,7 @@ public class UpdateDownloader {
         if (cur != null) {
             try {
                 if (cur.moveToFirst()) {
-                    int status = cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                    return status;
+                    return cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 }
             } finally {
                 cur.close();

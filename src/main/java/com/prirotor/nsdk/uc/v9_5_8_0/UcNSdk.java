@@ -356,8 +356,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         // price is divided by 100 to give a value in yuan, matching the "单位：元" label in startPay;
         // for example, 650 becomes 6.5.
         Double exPrice = Double.valueOf(String.valueOf(payInfo.price)) / 100d;
-        DecimalFormat decimalFormat;
-        decimalFormat = (DecimalFormat) NumberFormat.getIntegerInstance(new Locale("en", "US"));
+        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getIntegerInstance(new Locale("en", "US"));
         decimalFormat.applyPattern("#.00");
         // Gives a comma-joined string of price, role name, role level and the "appid" init param;
         // price 650, role "hero" and level 12 give "6.50,hero,12," followed by the appid. The
@@ -386,10 +385,9 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         ext.put("grade", String.valueOf(payInfo.roleLevel)); //玩家等级(数字)
         ext.put("notifyUrl", datas[1]); //通知地址
         Double exPrice = Double.valueOf(String.valueOf(payInfo.price)) / 100d;
-        DecimalFormat decimalFormat;
         // Fixing the locale to en-US makes the decimal separator always a dot. With "#.00", 650
         // gives "6.50", and 50 gives ".50" because # drops a zero integer part.
-        decimalFormat = (DecimalFormat) NumberFormat.getIntegerInstance(new Locale("en", "US"));
+        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getIntegerInstance(new Locale("en", "US"));
         decimalFormat.applyPattern("#.00");
         ext.put("amount", decimalFormat.format(exPrice));//单位：元
         ext.put("cpOrderId", orderNumber);//游戏内订单号
@@ -534,8 +532,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                     public void run() {
                         if (ret.statusCode == HttpURLConnection.HTTP_OK) {
                             try {
-                                JSONObject jsonObject = null;
-                                jsonObject = new JSONObject(ret.body);
+                                JSONObject jsonObject = new JSONObject(ret.body);
                                 String status = jsonObject.getString("status");
                                 logger.info("queryChannelRealNameStatus -- " + jsonObject.toString());
                                 // Status "0" passes the server's adult, force, isPay, age and msg
