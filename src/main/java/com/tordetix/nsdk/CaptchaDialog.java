@@ -82,8 +82,8 @@ public class CaptchaDialog extends Dialog {
         confirmButtonBackgroundDrawable.setColor(Color.parseColor("#508ADA"));
         titleLayout = new RelativeLayout(activity);
         rootLayout.addView(titleLayout);
-        // -1 is MATCH_PARENT. The 40 dp title bar holds only the close button.
-        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 40));
+        // The 40 dp title bar holds only the close button.
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 40));
         titleLayout.setLayoutParams(titleLayoutParams);
 
         closeButton = new Button(activity);
@@ -97,7 +97,7 @@ public class CaptchaDialog extends Dialog {
         closeButton.setGravity(Gravity.CENTER);
         closeButton.setPadding(DensityUtil.dip2px(activity, 10), 0, DensityUtil.dip2px(activity, 10), 0);
         tipText = new TextView(activity);
-        LinearLayout.LayoutParams tipTextParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tipTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tipTextParams.setMargins(0, DensityUtil.dip2px(activity, 5), 0, DensityUtil.dip2px(activity, 5));
         tipText.setLayoutParams(tipTextParams);
         tipText.setTextColor(Color.parseColor("#000000"));
@@ -107,7 +107,7 @@ public class CaptchaDialog extends Dialog {
         tipText.setGravity(Gravity.CENTER);
         captchaImage = new ImageView(activity);
         rootLayout.addView(captchaImage);
-        LinearLayout.LayoutParams captchaImageLayoutParams = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 100));
+        LinearLayout.LayoutParams captchaImageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 100));
         captchaImageLayoutParams.setMargins(0, DensityUtil.dip2px(activity, 10), 0, 0);
         // CENTER_CROP fills the 100 dp high strip, so the edges of a wider or taller image are cut
         // off.
@@ -122,7 +122,7 @@ public class CaptchaDialog extends Dialog {
         inputLayoutParams.setMargins(0, DensityUtil.dip2px(activity, 10), 0, 0);
         codeInput = new EditText(activity);
         rootLayout.addView(codeInput);
-        LinearLayout.LayoutParams codeInputParams = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 36));
+        LinearLayout.LayoutParams codeInputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 36));
         codeInputParams.setMargins(0, DensityUtil.dip2px(activity, 10), 0, 0);
 
         codeInput.setPadding(DensityUtil.dip2px(activity, 10), 0, DensityUtil.dip2px(activity, 10), 0);
@@ -133,7 +133,7 @@ public class CaptchaDialog extends Dialog {
 
         sendButton = new Button(activity);
         rootLayout.addView(sendButton);
-        LinearLayout.LayoutParams sendButtonParams = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 36));
+        LinearLayout.LayoutParams sendButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 36));
         sendButtonParams.setMargins(0, DensityUtil.dip2px(activity, 10), 0, 0);
         sendButton.setLayoutParams(sendButtonParams);
         sendButton.setTypeface(null, Typeface.BOLD);

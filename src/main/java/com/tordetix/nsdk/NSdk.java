@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -14,11 +15,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.SuperscriptSpan;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.prirotor.dataSdk.YhDataSDK;
@@ -237,9 +242,9 @@ public final class NSdk
     for (int i = 0; i < policies.size(); i++)
     {
       PrivacyPolicy localPrivacyPolicy = policies.get(i);
-      versionPreferences = initContext.getSharedPreferences("versionfile", 0);
+      versionPreferences = initContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE);
       savedPolicyVersion = versionPreferences.getString(String.valueOf(localPrivacyPolicy.getId()), "");
-      versionEditor = initContext.getSharedPreferences("versionfile", 0).edit();
+      versionEditor = initContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit();
       if (!savedPolicyVersion.equals(localPrivacyPolicy.getVersion()))
       {
         newTag = "new";
@@ -263,8 +268,7 @@ public final class NSdk
     {
       PrivacyPolicy localPrivacyPolicy = policies.get(i);
       // Both the first and the last occurrence of a title get a colour span and a click span. If
-      // the title appears only once, both pairs cover the same range. 33 is
-      // SPAN_EXCLUSIVE_EXCLUSIVE.
+      // the title appears only once, both pairs cover the same range.
       int firstStart = privacyContent.indexOf(localPrivacyPolicy.getTitle());
       int firstEnd = localPrivacyPolicy.getTitle().length() + firstStart;
       int lastStart = privacyContent.lastIndexOf(localPrivacyPolicy.getTitle());
@@ -273,25 +277,25 @@ public final class NSdk
       ForegroundColorSpan localForegroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#508ADA"));
       PolicyClickSpan localPolicyClickSpan1 = new PolicyClickSpan((Activity) initContext, localPrivacyPolicy.getTitle(), localPrivacyPolicy.getUrl(), String.valueOf(localPrivacyPolicy.getId()), localPrivacyPolicy.getVersion(), new PrivacyInitCallback(this));
       PolicyClickSpan localPolicyClickSpan2 = new PolicyClickSpan((Activity) initContext, localPrivacyPolicy.getTitle(), localPrivacyPolicy.getUrl(), String.valueOf(localPrivacyPolicy.getId()), localPrivacyPolicy.getVersion(), new PrivacyInitRetryCallback(this));
-      privacySpannable.setSpan(localForegroundColorSpan1, firstStart, firstEnd, 33);
-      privacySpannable.setSpan(localPolicyClickSpan1, firstStart, firstEnd, 33);
-      privacySpannable.setSpan(localForegroundColorSpan2, lastStart, lastEnd, 33);
-      privacySpannable.setSpan(localPolicyClickSpan2, lastStart, lastEnd, 33);
+      privacySpannable.setSpan(localForegroundColorSpan1, firstStart, firstEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      privacySpannable.setSpan(localPolicyClickSpan1, firstStart, firstEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      privacySpannable.setSpan(localForegroundColorSpan2, lastStart, lastEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      privacySpannable.setSpan(localPolicyClickSpan2, lastStart, lastEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       // This is the same version comparison as in the first loop, so the marker spans land exactly
       // on the "new" text added there.
       if (!versionPreferences.getString(String.valueOf(localPrivacyPolicy.getId()), "").equals(localPrivacyPolicy.getVersion()))
       {
         // The marker sits right after the title. For example, a title at index 10 with length 5
-        // gives firstEnd = 15, and "new" covers 15..18. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, and the
+        // gives firstEnd = 15, and "new" covers 15..18. The
         // marker is drawn superscript, 6 dp and red.
         int firstMarkEnd = newTag.length() + firstEnd;
         int lastMarkEnd = newTag.length() + lastEnd;
-        privacySpannable.setSpan(new SuperscriptSpan(), firstEnd, firstMarkEnd, 17);
-        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), firstEnd, firstMarkEnd, 17);
-        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), firstEnd, firstMarkEnd, 17);
-        privacySpannable.setSpan(new SuperscriptSpan(), lastEnd, lastMarkEnd, 17);
-        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), lastEnd, lastMarkEnd, 17);
-        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), lastEnd, lastMarkEnd, 17);
+        privacySpannable.setSpan(new SuperscriptSpan(), firstEnd, firstMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), firstEnd, firstMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), firstEnd, firstMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpannable.setSpan(new SuperscriptSpan(), lastEnd, lastMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), lastEnd, lastMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), lastEnd, lastMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
     }
     if (privacySpannable == null) {
@@ -308,10 +312,10 @@ public final class NSdk
    */
   final void getPriciesVersion(Context paramContext)
   {
-    versionPreferences = paramContext.getSharedPreferences("versionfile", 0);
+    versionPreferences = paramContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE);
     savedPrivacyVersion = versionPreferences.getString("version", "");
     privacyStats = versionPreferences.getString("stats", "");
-    versionEditor = paramContext.getSharedPreferences("versionfile", 0).edit();
+    versionEditor = paramContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit();
     if (privacyDialog.isShowing()) {
       return;
     }
@@ -644,12 +648,12 @@ public final class NSdk
   }
   
   /**
-   * Shown only on API 23 to 28 when READ_PHONE_STATE is denied (-1 is PERMISSION_DENIED). The
+   * Shown only on API 23 to 28 when READ_PHONE_STATE is denied. The
    * dialog cannot be cancelled, so the user must choose exit or settings.
    */
   private void showPermissionTip(Activity paramActivity)
   {
-    if ((Build.VERSION.SDK_INT >= 23) && (Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(paramActivity, "android.permission.READ_PHONE_STATE") == -1))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(paramActivity, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED))
     {
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
       localBuilder.setTitle("帮助");
@@ -716,7 +720,7 @@ public final class NSdk
   
   public void checkPermissionStatus(Activity paramActivity)
   {
-    if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(paramActivity, permissions[1]) == -1))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(paramActivity, permissions[1]) == PackageManager.PERMISSION_DENIED))
     {
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
       localBuilder.setTitle("温馨提示");
@@ -993,14 +997,13 @@ public final class NSdk
     }
     initListener = paramNSdkListener;
     privacyDialog = new PrivacyDialog(initContext);
-    // Clears FLAG_DIM_BEHIND (0x2) so the screen behind the dialog is not darkened. 1 is
-    // FEATURE_NO_TITLE, 48 is Gravity.TOP, and shape 0 is a rectangle filled with fully
-    // transparent colour.
-    privacyDialog.getWindow().clearFlags(2);
+    // Clears FLAG_DIM_BEHIND so the screen behind the dialog is not darkened. The rectangle is
+    // filled with fully transparent colour.
+    privacyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     GradientDrawable localGradientDrawable = new GradientDrawable();
-    localGradientDrawable.setShape(0);
-    privacyDialog.requestWindowFeature(1);
-    privacyDialog.getWindow().setGravity(48);
+    localGradientDrawable.setShape(GradientDrawable.RECTANGLE);
+    privacyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    privacyDialog.getWindow().setGravity(Gravity.TOP);
     localGradientDrawable.setColor(Color.parseColor("#00000000"));
     privacyDialog.getWindow().setBackgroundDrawable(localGradientDrawable);
     // A repeat init on an initialized SDK reports success at once and then still runs the whole
@@ -1152,7 +1155,7 @@ public final class NSdk
   
   /**
    * 1111 is the return from the settings guide screen: the app relaunches with
-   * FLAG_ACTIVITY_CLEAR_TOP (0x04000000). Request 100 continues sdkInit for both outcomes, 71
+   * FLAG_ACTIVITY_CLEAR_TOP. Request 100 continues sdkInit for both outcomes, 71
    * meaning denied and 72 granted. Only the denied path records a time in PermissionDenialStore.
    */
   public void onActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent)
@@ -1162,7 +1165,7 @@ public final class NSdk
     {
       logger.debug("=====点击引导界面的设置按钮跳转返回,重启应用=====");
       Intent localIntent = paramActivity.getPackageManager().getLaunchIntentForPackage(paramActivity.getPackageName());
-      localIntent.addFlags(67108864);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       paramActivity.startActivity(localIntent);
     }
     if ((paramInt1 == 100) && (paramInt2 == NSdkStatusCode.PERMISSIONS_DENIED))
@@ -1475,62 +1478,62 @@ public final class NSdk
     }
     if (TextUtils.isEmpty(paramNSPayInfo.gameName))
     {
-      Toast.makeText(paramActivity, "gameName不能为空", 0).show();
+      Toast.makeText(paramActivity, "gameName不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.productId))
     {
-      Toast.makeText(paramActivity, "productId不能为空", 0).show();
+      Toast.makeText(paramActivity, "productId不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.productName))
     {
-      Toast.makeText(paramActivity, "productName不能为空", 0).show();
+      Toast.makeText(paramActivity, "productName不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.productDesc))
     {
-      Toast.makeText(paramActivity, "productDesc不能为空", 0).show();
+      Toast.makeText(paramActivity, "productDesc不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.uid))
     {
-      Toast.makeText(paramActivity, "uid不能为空", 0).show();
+      Toast.makeText(paramActivity, "uid不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.roleId))
     {
-      Toast.makeText(paramActivity, "roleId不能为空", 0).show();
+      Toast.makeText(paramActivity, "roleId不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.roleName))
     {
-      Toast.makeText(paramActivity, "roleName不能为空", 0).show();
+      Toast.makeText(paramActivity, "roleName不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSPayInfo.price <= 0)
     {
-      Toast.makeText(paramActivity, "price传值不能为0", 0).show();
+      Toast.makeText(paramActivity, "price传值不能为0", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSPayInfo.buyNum <= 0)
     {
-      Toast.makeText(paramActivity, "buyNum传值不能为0", 0).show();
+      Toast.makeText(paramActivity, "buyNum传值不能为0", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSPayInfo.coinNum <= 0)
     {
-      Toast.makeText(paramActivity, "coinNum传值不能为0", 0).show();
+      Toast.makeText(paramActivity, "coinNum传值不能为0", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSPayInfo.serverId <= 0)
     {
-      Toast.makeText(paramActivity, "serverId传值不能为0", 0).show();
+      Toast.makeText(paramActivity, "serverId传值不能为0", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSPayInfo.roleLevel < 0)
     {
-      Toast.makeText(paramActivity, "roleLevel传值不能为0", 0).show();
+      Toast.makeText(paramActivity, "roleLevel传值不能为0", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSdkListener == null) {
@@ -1563,7 +1566,7 @@ public final class NSdk
     }
     if (TextUtils.isEmpty(paramString))
     {
-      Toast.makeText(paramActivity, "account不能为空", 0).show();
+      Toast.makeText(paramActivity, "account不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSdkListener == null) {
@@ -1678,7 +1681,7 @@ public final class NSdk
     }
     if (TextUtils.isEmpty(paramNSBehaviorDataBean.uid))
     {
-      Toast.makeText(paramActivity, "uid不能为空", 0).show();
+      Toast.makeText(paramActivity, "uid不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSdkListener == null) {
@@ -1733,35 +1736,35 @@ public final class NSdk
     }
     if (TextUtils.isEmpty(paramRealNameInfo.flag))
     {
-      Toast.makeText(paramActivity, "flag不能为空", 0).show();
+      Toast.makeText(paramActivity, "flag不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramRealNameInfo.flag.equals("1"))
     {
       if (TextUtils.isEmpty(paramRealNameInfo.account))
       {
-        Toast.makeText(paramActivity, "account不能为空", 0).show();
+        Toast.makeText(paramActivity, "account不能为空", Toast.LENGTH_SHORT).show();
         return;
       }
       if (TextUtils.isEmpty(paramRealNameInfo.realName))
       {
-        Toast.makeText(paramActivity, "realName不能为空", 0).show();
+        Toast.makeText(paramActivity, "realName不能为空", Toast.LENGTH_SHORT).show();
         return;
       }
       if (paramRealNameInfo.cardType < 0)
       {
-        Toast.makeText(paramActivity, "cardType不能为空", 0).show();
+        Toast.makeText(paramActivity, "cardType不能为空", Toast.LENGTH_SHORT).show();
         return;
       }
       if (TextUtils.isEmpty(paramRealNameInfo.cardNum))
       {
-        Toast.makeText(paramActivity, "cardNum不能为空", 0).show();
+        Toast.makeText(paramActivity, "cardNum不能为空", Toast.LENGTH_SHORT).show();
         return;
       }
     }
     else if (TextUtils.isEmpty(paramRealNameInfo.account))
     {
-      Toast.makeText(paramActivity, "account不能为空", 0).show();
+      Toast.makeText(paramActivity, "account不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSdkListener == null) {
@@ -1901,12 +1904,12 @@ public final class NSdk
     if ((!initialized) || (antiActivity == null) || (antiAddictListener == null))
     {
       logger.debug("setAntiAddictionListener-未初始化。");
-      Toast.makeText(paramActivity, "请完成初始化操作！", 0).show();
+      Toast.makeText(paramActivity, "请完成初始化操作！", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramString))
     {
-      Toast.makeText(paramActivity, "uid不能为空", 0).show();
+      Toast.makeText(paramActivity, "uid不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     ApiUrls.CURRENT_ACCOUNT = paramString;
@@ -1986,7 +1989,7 @@ public final class NSdk
       Logger.getInstance().debug("回调listener为空");
       return;
     }
-    if ((Build.VERSION.SDK_INT >= 23) && (permissionsChecker.lacksPermissions(paramArrayOfString2)))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (permissionsChecker.lacksPermissions(paramArrayOfString2)))
     {
       Log.e("NSdk", "showPermissionDialog: 权限未授权");
       permissionRequestCode = paramInt;
@@ -2017,7 +2020,7 @@ public final class NSdk
     logger.debug("提交游戏信息:" + paramNSRoleInfo.toJson() + "|submitGameInfo");
     if (TextUtils.isEmpty(paramNSRoleInfo.uid))
     {
-      Toast.makeText(paramActivity, "uid传值不能为空", 0).show();
+      Toast.makeText(paramActivity, "uid传值不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     String account = paramNSRoleInfo.uid;

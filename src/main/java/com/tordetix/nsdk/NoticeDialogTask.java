@@ -64,9 +64,8 @@ class NoticeDialogTask extends JsonRequestTask
                 final String msgTxt = message.optString("data");
                 if (!TextUtils.isEmpty(msgTxt))
                 {
-                    // The dialog is attached to sdk.loginActivity, not the request activity; the
-                    // numeric argument selects a platform dialog theme.
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(this.sdk.loginActivity, 3);
+                    // The dialog is attached to sdk.loginActivity, not the request activity.
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(this.sdk.loginActivity, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setCancelable(false);
                     builder.setMessage(msgTxt).setTitle("公告提示").setPositiveButton("确认", new DismissDialogClickListener(this)).create().show();
                 }

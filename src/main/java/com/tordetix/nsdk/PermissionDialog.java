@@ -44,27 +44,27 @@ public class PermissionDialog extends Dialog {
         p.gravity = Gravity.TOP;//设置顶部
         dialogWindow.setAttributes(p);
         // A transparent background and zero dim leave only the rounded white box visible.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));// 设置背景
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景
         dialogWindow.setDimAmount(0);
 
         rootLayout = new FrameLayout(context);
-        // -1 is MATCH_PARENT. The 5 dp side margins keep the box off the screen edges.
-        FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // The 5 dp side margins keep the box off the screen edges.
+        FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayoutParams.setMargins(DensityUtil.dip2px(context, 5), 0, DensityUtil.dip2px(context, 5), 0);
         rootLayout.setLayoutParams(rootLayoutParams);
         GradientDrawable confirmButtonBackgroundDrawable = new GradientDrawable();
         confirmButtonBackgroundDrawable.setStroke(DensityUtil.dip2px(context, 1.0f), Color.parseColor("#ffffff"));
         confirmButtonBackgroundDrawable.setShape(GradientDrawable.RECTANGLE);
         confirmButtonBackgroundDrawable.setCornerRadius(DensityUtil.dip2px(context, 5));
-        confirmButtonBackgroundDrawable.setColor(-1);
+        confirmButtonBackgroundDrawable.setColor(Color.WHITE);
         contentLayout = new LinearLayout(context);
         rootLayout.addView(contentLayout);
-        FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentLayoutParams.setMargins(DensityUtil.dip2px(context, 30), 0, DensityUtil.dip2px(context, 30), 0);
         contentLayout.setLayoutParams(contentLayoutParams);
         // setBackground exists only from API 16. Older devices show the content without the
         // rounded white box.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             contentLayout.setBackground(confirmButtonBackgroundDrawable);
         }
         contentLayout.setGravity(Gravity.CENTER);
@@ -75,8 +75,8 @@ public class PermissionDialog extends Dialog {
         for (int i = 0; i < messages.length; i++) {
             if (!TextUtils.isEmpty(messages[i])) {
                 TextView tipItem = new TextView(context);
-                // -2 is WRAP_CONTENT, so each line takes only the width of its text.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                // Each line takes only the width of its text.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 tipItem.setLayoutParams(layoutParams);
                 tipItem.setTextColor(Color.BLACK);
                 tipItem.setTextSize(10);
@@ -97,7 +97,7 @@ public class PermissionDialog extends Dialog {
 
     public void hideSystemUi(View rootView) {
         // The immersive sticky flag needs API 19. Below that the system bars stay visible.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }

@@ -1,5 +1,7 @@
 package com.tordetix.nsdk;
 
+import android.content.Context;
+
 import com.tordetix.nsdk.privacy.PrivacyCallback;
 import com.tordetix.nsdk.privacy.PrivacyPolicy;
 
@@ -14,9 +16,9 @@ class PrivacyResultCallback implements PrivacyCallback {
     public void onInitResult(final String privacy_state) {
         // Only state "0" counts as acceptance; any other value is just logged.
         if (privacy_state.equals("0")) {
-            // Mode 0 is private; the accepted version and every policy key and value go to the
+            // The accepted version and every policy key and value go to the
             // "versionfile" preferences.
-            this.sdk.privacyEditor = this.sdk.initContext.getSharedPreferences("versionfile", 0).edit();
+            this.sdk.privacyEditor = this.sdk.initContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit();
             this.sdk.privacyEditor.putString("version", this.sdk.privacyVersion);
             for (int i = 0; i < this.sdk.policies.size(); ++i) {
                 final PrivacyPolicy privacyPolicy = this.sdk.policies.get(i);
