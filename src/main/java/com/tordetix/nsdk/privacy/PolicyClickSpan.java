@@ -1,6 +1,7 @@
 package com.tordetix.nsdk.privacy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -36,7 +37,7 @@ public class PolicyClickSpan extends ClickableSpan {
         intent.putExtra("url", url);
         intent.putExtra("returnIcon", "");
         activity.startActivity(intent);
-        activity.getSharedPreferences("versionfile", 0).edit().putString(id, version).commit();
+        activity.getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit().putString(id, version).commit();
         listener.onInit();
     }
 

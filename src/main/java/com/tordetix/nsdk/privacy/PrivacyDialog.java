@@ -144,7 +144,7 @@ public class PrivacyDialog extends Dialog {
     }
 
     private void choose(String state) {
-        getContext().getSharedPreferences("versionfile", 0).edit().putString("stats", state).commit();
+        getContext().getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit().putString("stats", state).commit();
         dismiss();
         if (listener != null) {
             listener.onInitResult(state);
