@@ -159,8 +159,8 @@ public class CaptchaDialog extends Dialog {
      */
     public Bitmap decodeImage(String base64) {
         try {
-            byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
-            return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] imageBytes = Base64.decode(base64, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

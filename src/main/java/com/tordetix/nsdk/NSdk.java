@@ -1116,22 +1116,22 @@ public final class NSdk
     if (appProxy != null) {
       return;
     }
-    String str = NSdkTools.getMetaData(paramApplication, "NSdkAppProxyTordeTix");
-    if (TextUtils.isEmpty(str)) {
+    String className = NSdkTools.getMetaData(paramApplication, "NSdkAppProxyTordeTix");
+    if (TextUtils.isEmpty(className)) {
       return;
     }
     try
     {
-      appProxy = (com.tordetix.nsdk.pay.AppProxy) Class.forName(str).newInstance();
+      appProxy = (com.tordetix.nsdk.pay.AppProxy) Class.forName(className).newInstance();
       appProxy.setParams(ChannelConfig.getInstance().params);
     }
     catch (ClassNotFoundException localClassNotFoundException)
     {
-      logger.warn("The class named " + str + " is not found:", localClassNotFoundException);
+      logger.warn("The class named " + className + " is not found:", localClassNotFoundException);
     }
     catch (InstantiationException localInstantiationException)
     {
-      logger.warn(str + "no such a constructor():", localInstantiationException);
+      logger.warn(className + "no such a constructor():", localInstantiationException);
     }
     catch (Exception localException)
     {

@@ -175,14 +175,14 @@ public class PermissionsActivity extends Activity implements ActivityCompat.OnRe
      *
      * @param context
      */
-    private void showPermissionDialog(Context context, String[] messagesList, String[] pemissionsList) {
+    private void showPermissionDialog(Context context, String[] messagesList, String[] permissionsList) {
         Log.i("NSdk", "showPermissionDialog:打开权限说明弹窗 ");
         // With no messages or no permissions the strip is skipped, but the system request still
         // runs.
         if (messagesList == null || messagesList.length < 1) {
             return;
         }
-        if (pemissionsList == null || pemissionsList.length < 1) {
+        if (permissionsList == null || permissionsList.length < 1) {
             return;
         }
         dialog = new PermissionDialog(context, messagesList);
@@ -200,11 +200,11 @@ public class PermissionsActivity extends Activity implements ActivityCompat.OnRe
     /**
      * 启动当前权限页面的公开接口
      */
-    public static void startActivityForResult(Context context, int requestcode, String[] Message, String[] permission) {
+    public static void startActivityForResult(Context context, int requestcode, String[] messages, String[] permissions) {
         Log.i("NSdk", "启动当前权限页面");
         Intent intent = new Intent(context, PermissionsActivity.class);
-        intent.putExtra(EXTRA_PERMISSIONS, permission); //权限名
-        intent.putExtra("PERMISSIONS_MESSAGES", Message); //权限说明
+        intent.putExtra(EXTRA_PERMISSIONS, permissions); //权限名
+        intent.putExtra("PERMISSIONS_MESSAGES", messages); //权限说明
         intent.putExtra("requestcode", requestcode); //权限请求码
         Log.i("TAG", "PermissionsActivity:权限请求码requestCode=== " + requestcode);
         // context must be an Activity or the cast throws. requestcode is what the caller sees in

@@ -374,7 +374,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         }
         // notifyUrl carries two comma-separated values: index 0 is the sign sent as "sign", and
         // index 1 is the notification address. The string must contain at least one comma.
-        String[] datas = notifyUrl.split(",");
+        String[] parts = notifyUrl.split(",");
         //1.构造Map
         Map<String, String> ext = new HashMap<>();
         ext.put("callbackInfo", payInfo.privateField); //游戏CP信息
@@ -383,7 +383,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         ext.put("roleId", payInfo.roleId); //角色id
         ext.put("roleName", payInfo.roleName); //角色名称
         ext.put("grade", String.valueOf(payInfo.roleLevel)); //玩家等级(数字)
-        ext.put("notifyUrl", datas[1]); //通知地址
+        ext.put("notifyUrl", parts[1]); //通知地址
         Double exPrice = Double.valueOf(String.valueOf(payInfo.price)) / 100d;
         // Fixing the locale to en-US makes the decimal separator always a dot. With "#.00", 650
         // gives "6.50", and 50 gives ".50" because # drops a zero integer part.
@@ -399,7 +399,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         m.putAll(ext);
         sdkParams.putAll(m);
         // The sign is added after the other fields, as its own entry next to signType "MD5".
-        sdkParams.put("sign", datas[0]);
+        sdkParams.put("sign", parts[0]);
         //3.调用支付
         try {
             UCGameSdk.defaultSdk().pay(activity, sdkParams);
