@@ -44,29 +44,29 @@ final class LoginResponseTask implements Runnable {
                     Log.e("TAG", "run:validate----\u300b "+ validate);
                     // A missing validate field reads as 0 and means direct login with no captcha.
                     if (validate == 0){
-                        parent.sdk.loginListener.callback(20, new NSLoginResult(resultJson.getString("userId"), resultJson.getString("sid"), "\u767b\u9646\u6210\u529f", true));
+                        parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_SUCCESS, new NSLoginResult(resultJson.getString("userId"), resultJson.getString("sid"), "\u767b\u9646\u6210\u529f", true));
                     } else {    /* 账号需要验证，弹出验证码 */
                         // The dialog is kept on the sdk so the reload, submit and close handlers
                         // can later update or dismiss it.
-                        parent.sdk.antiAddictHelper = new CaptchaDialog(parent.sdk.currentActivity, resultJson.getString("validateCode"));
+                        parent.sdk.captchaDialog = new CaptchaDialog(parent.sdk.currentActivity, resultJson.getString("validateCode"));
                         CaptchaRefreshCallback captchaRefreshCallback = new ReloadCodeCallback(this, resultJson);    /* 图形验证码点击的监听 */
-                        parent.sdk.antiAddictHelper.setRefreshCallback(captchaRefreshCallback);
+                        parent.sdk.captchaDialog.setRefreshCallback(captchaRefreshCallback);
 
                         CaptchaSendCallback  captchaSendCallback  = new SubmitCodeCallback(this, resultJson);       /* 验证码提交的监听 */
-                        parent.sdk.antiAddictHelper.setSendCallback(captchaSendCallback);
+                        parent.sdk.captchaDialog.setSendCallback(captchaSendCallback);
                         CaptchaCloseCallback  captchaCloseCallback  = new CancelLoginCallback(this);       /* 取消验证码提交的监听 */
-                        parent.sdk.antiAddictHelper.setCloseCallback(captchaCloseCallback);
+                        parent.sdk.captchaDialog.setCloseCallback(captchaCloseCallback);
 
                         /* 设置弹出框样式和大小 */
-                        Window window = parent.sdk.antiAddictHelper.getWindow();
+                        Window window = parent.sdk.captchaDialog.getWindow();
                         // Window flags and the no-title feature are applied before show(). The
                         // no-title feature only takes effect if it is requested before the dialog
                         // content is set.
-                        parent.sdk.antiAddictHelper.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                        parent.sdk.antiAddictHelper.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        parent.sdk.captchaDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                        parent.sdk.captchaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         // The back key cannot close the dialog, so cancellation is reported
                         // through the close callback.
-                        parent.sdk.antiAddictHelper.setCancelable(false);
+                        parent.sdk.captchaDialog.setCancelable(false);
 
                         GradientDrawable gradientDrawable = new GradientDrawable();
                         gradientDrawable.setStroke(DensityUtil.dip2px(parent.sdk.currentActivity, 1), Color.parseColor("#ffffff"));
@@ -74,8 +74,8 @@ final class LoginResponseTask implements Runnable {
                         gradientDrawable.setCornerRadius(DensityUtil.dip2px(parent.sdk.currentActivity, 15));
                         gradientDrawable.setColor(Color.parseColor("#ffffffff"));
 
-                        parent.sdk.antiAddictHelper.getWindow().setBackgroundDrawable(gradientDrawable);
-                        parent.sdk.antiAddictHelper.show();
+                        parent.sdk.captchaDialog.getWindow().setBackgroundDrawable(gradientDrawable);
+                        parent.sdk.captchaDialog.show();
                         // setLayout is called after show(). The size is 300 by 300 dp, converted
                         // to pixels for the current activity's density.
                         window.setLayout(
@@ -86,17 +86,17 @@ final class LoginResponseTask implements Runnable {
                 } else {    /* 服务器转发登录失败 */
                     // The server's msg is shown to the user before failure 21 is reported.
                     parent.sdk.currentActivity.runOnUiThread(new ShowToastTask(this, resultMsg));
-                    parent.sdk.loginListener.callback(21, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
+                    parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
                 }
 
             } catch (JSONException e) {
                 parent.sdk.logger.warn("doNsdkLogin-->JSONException \u89e3\u6790\u5931\u8d25\uff1aret.message" + response.body);
-                parent.sdk.loginListener.callback(21, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
+                parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
                 e.printStackTrace();
             }
         } else {             /* 服务器无法通讯 */
             parent.sdk.logger.error("doNsdkLogin-->\u7f51\u7edc\u54cd\u5e94\u72b6\u6001\u7801\uff1a " + response.statusCode + "\u54cd\u5e94\u4fe1\u606f\uff1a" + response.body);
-            parent.sdk.loginListener.callback(21 , new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
+            parent.sdk.loginListener.callback(NSdkStatusCode.LOGIN_FAILURE , new NSLoginResult(null, null, "\u767b\u9646\u5931\u8d25", false));
         }
     }
 }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -14,11 +15,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.SuperscriptSpan;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.prirotor.dataSdk.YhDataSDK;
@@ -47,12 +52,12 @@ import com.tordetix.nsdk.privacy.PrivacyData;
 import com.tordetix.nsdk.privacy.PrivacyDialog;
 import com.tordetix.nsdk.privacy.PrivacyPolicy;
 import com.tordetix.nsdk.tool.ActivityHelper;
-import com.tordetix.nsdk.tool.AutoImeiStore;
 import com.tordetix.nsdk.tool.HttpResult;
 import com.tordetix.nsdk.tool.JsonRequestTask;
 import com.tordetix.nsdk.tool.LauncherHelper;
 import com.tordetix.nsdk.tool.Logger;
 import com.tordetix.nsdk.tool.NSdkTools;
+import com.tordetix.nsdk.tool.PermissionDenialStore;
 import com.tordetix.nsdk.tool.SignUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -103,7 +108,7 @@ public final class NSdk
   private final String TAG = "NSdk";
   private boolean initialized = false;
   boolean isLoginRunning = false;
-  CaptchaDialog antiAddictHelper;
+  CaptchaDialog captchaDialog;
   private ActivityLifecycleDispatcher lifecycleDispatcher = null;
   com.tordetix.nsdk.pay.SdkChannel sdkChannel = null;
   private com.tordetix.nsdk.pay.ExtComponent extComponent = null;
@@ -234,12 +239,12 @@ public final class NSdk
     }
     policies = privacyData.getPolicies();
     // Replace each policy placeholder with its title, tagging policies whose version changed
-    for (int i1 = 0; i1 < policies.size(); i1++)
+    for (int i = 0; i < policies.size(); i++)
     {
-      PrivacyPolicy localPrivacyPolicy = policies.get(i1);
-      versionPreferences = initContext.getSharedPreferences("versionfile", 0);
+      PrivacyPolicy localPrivacyPolicy = policies.get(i);
+      versionPreferences = initContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE);
       savedPolicyVersion = versionPreferences.getString(String.valueOf(localPrivacyPolicy.getId()), "");
-      versionEditor = initContext.getSharedPreferences("versionfile", 0).edit();
+      versionEditor = initContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit();
       if (!savedPolicyVersion.equals(localPrivacyPolicy.getVersion()))
       {
         newTag = "new";
@@ -259,39 +264,38 @@ public final class NSdk
       privacySpannable = new SpannableString(privacyContent);
     }
     // Make the first and last occurrence of each policy title clickable
-    for (int i2 = 0; i2 < policies.size(); i2++)
+    for (int i = 0; i < policies.size(); i++)
     {
-      PrivacyPolicy localPrivacyPolicy = policies.get(i2);
+      PrivacyPolicy localPrivacyPolicy = policies.get(i);
       // Both the first and the last occurrence of a title get a colour span and a click span. If
-      // the title appears only once, both pairs cover the same range. 33 is
-      // SPAN_EXCLUSIVE_EXCLUSIVE.
-      int i3 = privacyContent.indexOf(localPrivacyPolicy.getTitle());
-      int i4 = localPrivacyPolicy.getTitle().length() + i3;
-      int i5 = privacyContent.lastIndexOf(localPrivacyPolicy.getTitle());
-      int i6 = localPrivacyPolicy.getTitle().length() + i5;
+      // the title appears only once, both pairs cover the same range.
+      int firstStart = privacyContent.indexOf(localPrivacyPolicy.getTitle());
+      int firstEnd = localPrivacyPolicy.getTitle().length() + firstStart;
+      int lastStart = privacyContent.lastIndexOf(localPrivacyPolicy.getTitle());
+      int lastEnd = localPrivacyPolicy.getTitle().length() + lastStart;
       ForegroundColorSpan localForegroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#508ADA"));
       ForegroundColorSpan localForegroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#508ADA"));
       PolicyClickSpan localPolicyClickSpan1 = new PolicyClickSpan((Activity) initContext, localPrivacyPolicy.getTitle(), localPrivacyPolicy.getUrl(), String.valueOf(localPrivacyPolicy.getId()), localPrivacyPolicy.getVersion(), new PrivacyInitCallback(this));
       PolicyClickSpan localPolicyClickSpan2 = new PolicyClickSpan((Activity) initContext, localPrivacyPolicy.getTitle(), localPrivacyPolicy.getUrl(), String.valueOf(localPrivacyPolicy.getId()), localPrivacyPolicy.getVersion(), new PrivacyInitRetryCallback(this));
-      privacySpannable.setSpan(localForegroundColorSpan1, i3, i4, 33);
-      privacySpannable.setSpan(localPolicyClickSpan1, i3, i4, 33);
-      privacySpannable.setSpan(localForegroundColorSpan2, i5, i6, 33);
-      privacySpannable.setSpan(localPolicyClickSpan2, i5, i6, 33);
+      privacySpannable.setSpan(localForegroundColorSpan1, firstStart, firstEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      privacySpannable.setSpan(localPolicyClickSpan1, firstStart, firstEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      privacySpannable.setSpan(localForegroundColorSpan2, lastStart, lastEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      privacySpannable.setSpan(localPolicyClickSpan2, lastStart, lastEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       // This is the same version comparison as in the first loop, so the marker spans land exactly
       // on the "new" text added there.
       if (!versionPreferences.getString(String.valueOf(localPrivacyPolicy.getId()), "").equals(localPrivacyPolicy.getVersion()))
       {
         // The marker sits right after the title. For example, a title at index 10 with length 5
-        // gives i4 = 15, and "new" covers 15..18. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, and the
+        // gives firstEnd = 15, and "new" covers 15..18. The
         // marker is drawn superscript, 6 dp and red.
-        int i7 = newTag.length() + i4;
-        int i8 = newTag.length() + i6;
-        privacySpannable.setSpan(new SuperscriptSpan(), i4, i7, 17);
-        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), i4, i7, 17);
-        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), i4, i7, 17);
-        privacySpannable.setSpan(new SuperscriptSpan(), i6, i8, 17);
-        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), i6, i8, 17);
-        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), i6, i8, 17);
+        int firstMarkEnd = newTag.length() + firstEnd;
+        int lastMarkEnd = newTag.length() + lastEnd;
+        privacySpannable.setSpan(new SuperscriptSpan(), firstEnd, firstMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), firstEnd, firstMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), firstEnd, firstMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpannable.setSpan(new SuperscriptSpan(), lastEnd, lastMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpannable.setSpan(new AbsoluteSizeSpan(6, true), lastEnd, lastMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        privacySpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), lastEnd, lastMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
     }
     if (privacySpannable == null) {
@@ -308,10 +312,10 @@ public final class NSdk
    */
   final void getPriciesVersion(Context paramContext)
   {
-    versionPreferences = paramContext.getSharedPreferences("versionfile", 0);
+    versionPreferences = paramContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE);
     savedPrivacyVersion = versionPreferences.getString("version", "");
     privacyStats = versionPreferences.getString("stats", "");
-    versionEditor = paramContext.getSharedPreferences("versionfile", 0).edit();
+    versionEditor = paramContext.getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit();
     if (privacyDialog.isShowing()) {
       return;
     }
@@ -370,14 +374,14 @@ public final class NSdk
       localStringBuilder.append(ChannelConfig.getInstance().channelId).append("@");
       localStringBuilder.append(ChannelConfig.getInstance().subChannelId).append("@");
       localStringBuilder.append(ChannelConfig.getInstance().params.get("appid"));
-      String str1 = localStringBuilder.toString();
-      String str2 = SignUtil.sign(
-        new StringBuilder(512).append(ApiUrls.appinfo.appId).append("|").append(str1).append("|").append(getSdkVersion()).append("|").append(ApiUrls.appinfo.appKey).toString().getBytes());
-      localJSONObject.put("channel", str1);
+      String channel = localStringBuilder.toString();
+      String sign = SignUtil.sign(
+        new StringBuilder(512).append(ApiUrls.appinfo.appId).append("|").append(channel).append("|").append(getSdkVersion()).append("|").append(ApiUrls.appinfo.appKey).toString().getBytes());
+      localJSONObject.put("channel", channel);
       localJSONObject.put("version", getSdkVersion());
       localJSONObject.put("ext", ApiUrls.appinfo.ext);
       localJSONObject.put("gameId", ApiUrls.appinfo.appId);
-      localJSONObject.put("sign", str2);
+      localJSONObject.put("sign", sign);
     }
     catch (Exception localException)
     {
@@ -398,11 +402,11 @@ public final class NSdk
     try
     {
       JSONObject localJSONObject1 = new JSONObject(paramHttpResult.body);
-      String str1 = localJSONObject1.getString("status");
+      String status = localJSONObject1.getString("status");
       logger.debug(paramString + " back message -- " + localJSONObject1.toString());
-      if (!"0".equals(str1))
+      if (!"0".equals(status))
       {
-        logger.debug(paramString + " back  status= " + str1 + "-- message=" + localJSONObject1.optString("msg"));
+        logger.debug(paramString + " back  status= " + status + "-- message=" + localJSONObject1.optString("msg"));
         if (paramString.equals("checkAntiAddiction"))
         {
           onAntiAddictFailed("AntiAddict-初始化失败");
@@ -429,23 +433,23 @@ public final class NSdk
           if ((localJSONArray != null) && (localJSONArray.length() > 0))
           {
             JSONObject localJSONObject2 = localJSONArray.getJSONObject(0);
-            long l1 = localJSONObject2.optLong("id");
-            int i1 = localJSONObject2.optInt("type");
-            String str2 = localJSONObject2.optString("title");
-            String str3 = localJSONObject2.optString("content");
-            String str4 = localJSONObject2.optString("url");
-            int i2 = localJSONObject2.optInt("modal");
-            String str5 = localJSONObject2.optString("ruleFamily");
+            long id = localJSONObject2.optLong("id");
+            int type = localJSONObject2.optInt("type");
+            String title = localJSONObject2.optString("title");
+            String content = localJSONObject2.optString("content");
+            String url = localJSONObject2.optString("url");
+            int modal = localJSONObject2.optInt("modal");
+            String ruleFamily = localJSONObject2.optString("ruleFamily");
             // The tag selects the callback. The login check raises a login limit, and a periodic
             // timing request raises a time limit.
             if (paramString.equals("checkAntiAddiction"))
             {
-              onLoginLimitNotifyCallback(new NSAntiAddictRet(l1, i1, str2, str3, str4, i2, str5, "", ""));
+              onLoginLimitNotifyCallback(new NSAntiAddictRet(id, type, title, content, url, modal, ruleFamily, "", ""));
               return;
             }
             if (paramString.equals("requestTiming"))
             {
-              onTimeLimitNotifyCallback(new NSAntiAddictRet(l1, i1, str2, str3, str4, i2, str5, "", ""));
+              onTimeLimitNotifyCallback(new NSAntiAddictRet(id, type, title, content, url, modal, ruleFamily, "", ""));
               return;
             }
           }
@@ -613,7 +617,7 @@ public final class NSdk
     {
       Logger.getInstance().error("saveNsdkRealName-->转换签名Json异常：", localJSONException);
       // Code 65 reports the save failure to the listener stored by saveRealNameMessage.
-      realNameSaveListener.callback(65, new NSRealNameSaveResult(null, null, 0, "保存实名认证失败"));
+      realNameSaveListener.callback(NSdkStatusCode.SAVE_REAL_NAME_FAILURE, new NSRealNameSaveResult(null, null, 0, "保存实名认证失败"));
       return;
     }
     new RealNameSaveThread(this, localJSONObject, localHandler).start();
@@ -644,12 +648,12 @@ public final class NSdk
   }
   
   /**
-   * Shown only on API 23 to 28 when READ_PHONE_STATE is denied (-1 is PERMISSION_DENIED). The
+   * Shown only on API 23 to 28 when READ_PHONE_STATE is denied. The
    * dialog cannot be cancelled, so the user must choose exit or settings.
    */
   private void showPermissionTip(Activity paramActivity)
   {
-    if ((Build.VERSION.SDK_INT >= 23) && (Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(paramActivity, "android.permission.READ_PHONE_STATE") == -1))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(paramActivity, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED))
     {
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
       localBuilder.setTitle("帮助");
@@ -716,7 +720,7 @@ public final class NSdk
   
   public void checkPermissionStatus(Activity paramActivity)
   {
-    if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(paramActivity, permissions[1]) == -1))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(paramActivity, permissions[1]) == PackageManager.PERMISSION_DENIED))
     {
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
       localBuilder.setTitle("温馨提示");
@@ -740,14 +744,14 @@ public final class NSdk
       localStringBuilder.append(ChannelConfig.getInstance().channelId).append("@");
       localStringBuilder.append(ChannelConfig.getInstance().subChannelId).append("@");
       localStringBuilder.append(ChannelConfig.getInstance().params.get("appid"));
-      String str1 = localStringBuilder.toString();
-      String str2 = SignUtil.sign(
-        new StringBuilder(512).append(ApiUrls.appinfo.appId).append("|").append(str1).append("|").append(getSdkVersion()).append("|").append(ApiUrls.appinfo.appKey).toString().getBytes());
-      localJSONObject.put("channel", str1);
+      String channel = localStringBuilder.toString();
+      String sign = SignUtil.sign(
+        new StringBuilder(512).append(ApiUrls.appinfo.appId).append("|").append(channel).append("|").append(getSdkVersion()).append("|").append(ApiUrls.appinfo.appKey).toString().getBytes());
+      localJSONObject.put("channel", channel);
       localJSONObject.put("version", getSdkVersion());
       localJSONObject.put("ext", ApiUrls.appinfo.ext);
       localJSONObject.put("gameId", ApiUrls.appinfo.appId);
-      localJSONObject.put("sign", str2);
+      localJSONObject.put("sign", sign);
     }
     catch (JSONException localJSONException)
     {
@@ -846,7 +850,7 @@ public final class NSdk
     if (paramNSLoginResult == null)
     {
       logger.error("doNsdkLogin failed:NSLoginResult can not be null ");
-      loginListener.callback(21, new NSLoginResult(null, null, "登陆失败", false));
+      loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "登陆失败", false));
       return;
     }
     logger.debug("Nsdk logined callback thread is :" + Thread.currentThread().getName());
@@ -867,7 +871,7 @@ public final class NSdk
     catch (JSONException localJSONException)
     {
       Logger.getInstance().error("doNsdkLogin-->转换签名Json异常：", localJSONException);
-      loginListener.callback(21, new NSLoginResult(null, null, "登陆失败", false));
+      loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "登陆失败", false));
       return;
     }
     new LoginThread(this, localJSONObject, localHandler, paramNSLoginResult).start();
@@ -993,28 +997,27 @@ public final class NSdk
     }
     initListener = paramNSdkListener;
     privacyDialog = new PrivacyDialog(initContext);
-    // Clears FLAG_DIM_BEHIND (0x2) so the screen behind the dialog is not darkened. 1 is
-    // FEATURE_NO_TITLE, 48 is Gravity.TOP, and shape 0 is a rectangle filled with fully
-    // transparent colour.
-    privacyDialog.getWindow().clearFlags(2);
+    // Clears FLAG_DIM_BEHIND so the screen behind the dialog is not darkened. The rectangle is
+    // filled with fully transparent colour.
+    privacyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     GradientDrawable localGradientDrawable = new GradientDrawable();
-    localGradientDrawable.setShape(0);
-    privacyDialog.requestWindowFeature(1);
-    privacyDialog.getWindow().setGravity(48);
+    localGradientDrawable.setShape(GradientDrawable.RECTANGLE);
+    privacyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    privacyDialog.getWindow().setGravity(Gravity.TOP);
     localGradientDrawable.setColor(Color.parseColor("#00000000"));
     privacyDialog.getWindow().setBackgroundDrawable(localGradientDrawable);
     // A repeat init on an initialized SDK reports success at once and then still runs the whole
     // privacy flow again below.
     if (initialized) {
-      initListener.callback(10, "初始化成功");
+      initListener.callback(NSdkStatusCode.INIT_SUCCESS, "初始化成功");
     }
     ApiUrls.appinfo = paramNSAppInfo;
     NSdkApplication localNSdkApplication = NSdkApplication.getInstance();
     if (!localNSdkApplication.isExitList(paramActivity)) {
       localNSdkApplication.addActivity(paramActivity);
     }
-    privacyDialog.setPrivacyListener(new PrivacyInitCallback2(this));
-    channelConfig.init((Context) paramActivity);
+    privacyDialog.setPrivacyListener(new PrivacyResultCallback(this));
+    channelConfig.init(paramActivity);
     initPricay(initContext);
   }
   
@@ -1026,7 +1029,7 @@ public final class NSdk
   {
     try
     {
-      channelConfig.init((Context) paramActivity);
+      channelConfig.init(paramActivity);
     }
     catch (NSdkException localNSdkException)
     {
@@ -1044,7 +1047,7 @@ public final class NSdk
   {
     try
     {
-      channelConfig.init((Context) paramActivity);
+      channelConfig.init(paramActivity);
     }
     catch (NSdkException localNSdkException)
     {
@@ -1113,22 +1116,22 @@ public final class NSdk
     if (appProxy != null) {
       return;
     }
-    String str = NSdkTools.getMetaData(paramApplication, "NSdkAppProxyTordeTix");
-    if (TextUtils.isEmpty(str)) {
+    String className = NSdkTools.getMetaData(paramApplication, "NSdkAppProxyTordeTix");
+    if (TextUtils.isEmpty(className)) {
       return;
     }
     try
     {
-      appProxy = (com.tordetix.nsdk.pay.AppProxy) Class.forName(str).newInstance();
+      appProxy = (com.tordetix.nsdk.pay.AppProxy) Class.forName(className).newInstance();
       appProxy.setParams(ChannelConfig.getInstance().params);
     }
     catch (ClassNotFoundException localClassNotFoundException)
     {
-      logger.warn("The class named " + str + " is not found:", localClassNotFoundException);
+      logger.warn("The class named " + className + " is not found:", localClassNotFoundException);
     }
     catch (InstantiationException localInstantiationException)
     {
-      logger.warn(str + "no such a constructor():", localInstantiationException);
+      logger.warn(className + "no such a constructor():", localInstantiationException);
     }
     catch (Exception localException)
     {
@@ -1152,8 +1155,8 @@ public final class NSdk
   
   /**
    * 1111 is the return from the settings guide screen: the app relaunches with
-   * FLAG_ACTIVITY_CLEAR_TOP (0x04000000). Request 100 continues sdkInit for both outcomes, 71
-   * meaning denied and 72 granted. Only the denied path records a time in AutoImeiStore.
+   * FLAG_ACTIVITY_CLEAR_TOP. Request 100 continues sdkInit for both outcomes, 71
+   * meaning denied and 72 granted. Only the denied path records a time in PermissionDenialStore.
    */
   public void onActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent)
   {
@@ -1162,17 +1165,17 @@ public final class NSdk
     {
       logger.debug("=====点击引导界面的设置按钮跳转返回,重启应用=====");
       Intent localIntent = paramActivity.getPackageManager().getLaunchIntentForPackage(paramActivity.getPackageName());
-      localIntent.addFlags(67108864);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       paramActivity.startActivity(localIntent);
     }
-    if ((paramInt1 == 100) && (paramInt2 == 71))
+    if ((paramInt1 == 100) && (paramInt2 == NSdkStatusCode.PERMISSIONS_DENIED))
     {
       logger.debug("=====拒绝权限111=====");
       sdkInit(paramActivity);
-      new AutoImeiStore(paramActivity).saveTime(System.currentTimeMillis());
+      new PermissionDenialStore(paramActivity).saveTime(System.currentTimeMillis());
       permissionStatus(paramActivity);
     }
-    else if ((paramInt1 == 100) && (paramInt2 == 72))
+    else if ((paramInt1 == 100) && (paramInt2 == NSdkStatusCode.PERMISSIONS_GRANTED))
     {
       logger.debug("=====授权权限222=====");
       sdkInit(paramActivity);
@@ -1180,15 +1183,15 @@ public final class NSdk
     }
     // permissionRequestCode holds the last code passed to showPermissionDialog. If that code is
     // 100, both this block and the one above run.
-    if ((paramInt1 == permissionRequestCode) && (paramInt2 == 71))
+    if ((paramInt1 == permissionRequestCode) && (paramInt2 == NSdkStatusCode.PERMISSIONS_DENIED))
     {
       logger.debug("=====拒绝权限333=====");
-      permissionListener.callback(71, paramInt1);
+      permissionListener.callback(NSdkStatusCode.PERMISSIONS_DENIED, paramInt1);
     }
-    else if ((paramInt1 == permissionRequestCode) && (paramInt2 == 72))
+    else if ((paramInt1 == permissionRequestCode) && (paramInt2 == NSdkStatusCode.PERMISSIONS_GRANTED))
     {
       logger.debug("=====授权权限444=====");
-      permissionListener.callback(72, paramInt1);
+      permissionListener.callback(NSdkStatusCode.PERMISSIONS_GRANTED, paramInt1);
     }
     lifecycleDispatcher.onActivityResult(paramActivity, paramInt1, paramInt2, paramIntent);
   }
@@ -1253,7 +1256,7 @@ public final class NSdk
   public void onInitCallback(int paramInt, String paramString, SDKState paramSDKState)
   {
     logger.debug("[init]" + " state:" + paramSDKState + ", code:" + paramInt + ", response:" + paramString);
-    if (paramInt == 10) {
+    if (paramInt == NSdkStatusCode.INIT_SUCCESS) {
       initialized = true;
     }
     initListener.callback(paramInt, paramString);
@@ -1271,7 +1274,7 @@ public final class NSdk
     isLoginRunning = false;
     if (loginListener != null)
     {
-      if (paramInt == 20)
+      if (paramInt == NSdkStatusCode.LOGIN_SUCCESS)
       {
         showNotice(paramInt, paramNSLoginResult, paramSDKState);
         return;
@@ -1288,9 +1291,9 @@ public final class NSdk
   {
     UserInfo localUserInfo = UserInfo.getInstance();
     if (paramInt1 == 0) {
-      onLoginCallback(20, new NSLoginResult(localUserInfo.getUid(), localUserInfo.getChannelToken(), paramString1, true), SDKState.Logined);
+      onLoginCallback(NSdkStatusCode.LOGIN_SUCCESS, new NSLoginResult(localUserInfo.getUid(), localUserInfo.getChannelToken(), paramString1, true), SDKState.Logined);
     } else {
-      onLoginCallback(21, new NSLoginResult(null, null, paramString1, false), SDKState.Login);
+      onLoginCallback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, paramString1, false), SDKState.Login);
     }
   }
   
@@ -1299,7 +1302,7 @@ public final class NSdk
    */
   public void onLoginCancelListener(int paramInt, String paramString)
   {
-    onLoginCallback(22, new NSLoginResult(null, null, paramString, false), SDKState.Login);
+    onLoginCallback(NSdkStatusCode.LOGIN_CANCLE, new NSLoginResult(null, null, paramString, false), SDKState.Login);
   }
   
   /**
@@ -1307,7 +1310,7 @@ public final class NSdk
    */
   public void exitThread(Activity paramActivity, String paramString)
   {
-    onExitCallBack(50, null);
+    onExitCallBack(NSdkStatusCode.EXIT_COMFIRM, null);
   }
   
   /**
@@ -1315,7 +1318,7 @@ public final class NSdk
    */
   public void onPayCallback(int paramInt, String paramString1, String paramString2)
   {
-    onPayCallback(paramInt == 0 ? 30 : 31, paramString1);
+    onPayCallback(paramInt == 0 ? NSdkStatusCode.PAY_SUCCESS : NSdkStatusCode.PAY_FAILURE, paramString1);
   }
   
   public void onLoginLimitNotifyCallback(NSAntiAddictRet paramNSAntiAddictRet)
@@ -1354,7 +1357,7 @@ public final class NSdk
   {
     logger.debug("[onQueryRealNameCallBack] code is " + paramInt + " and the message is " + paramNSRealNameResult);
     if (realNameListener != null) {
-      if ((paramInt == 62) && (paramNSRealNameResult != null) && (paramNSRealNameResult.status.equals("0")))
+      if ((paramInt == NSdkStatusCode.REAL_NAME_SUCCESS) && (paramNSRealNameResult != null) && (paramNSRealNameResult.status.equals("0")))
       {
         try
         {
@@ -1475,62 +1478,62 @@ public final class NSdk
     }
     if (TextUtils.isEmpty(paramNSPayInfo.gameName))
     {
-      Toast.makeText(paramActivity, "gameName不能为空", 0).show();
+      Toast.makeText(paramActivity, "gameName不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.productId))
     {
-      Toast.makeText(paramActivity, "productId不能为空", 0).show();
+      Toast.makeText(paramActivity, "productId不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.productName))
     {
-      Toast.makeText(paramActivity, "productName不能为空", 0).show();
+      Toast.makeText(paramActivity, "productName不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.productDesc))
     {
-      Toast.makeText(paramActivity, "productDesc不能为空", 0).show();
+      Toast.makeText(paramActivity, "productDesc不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.uid))
     {
-      Toast.makeText(paramActivity, "uid不能为空", 0).show();
+      Toast.makeText(paramActivity, "uid不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.roleId))
     {
-      Toast.makeText(paramActivity, "roleId不能为空", 0).show();
+      Toast.makeText(paramActivity, "roleId不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramNSPayInfo.roleName))
     {
-      Toast.makeText(paramActivity, "roleName不能为空", 0).show();
+      Toast.makeText(paramActivity, "roleName不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSPayInfo.price <= 0)
     {
-      Toast.makeText(paramActivity, "price传值不能为0", 0).show();
+      Toast.makeText(paramActivity, "price传值不能为0", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSPayInfo.buyNum <= 0)
     {
-      Toast.makeText(paramActivity, "buyNum传值不能为0", 0).show();
+      Toast.makeText(paramActivity, "buyNum传值不能为0", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSPayInfo.coinNum <= 0)
     {
-      Toast.makeText(paramActivity, "coinNum传值不能为0", 0).show();
+      Toast.makeText(paramActivity, "coinNum传值不能为0", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSPayInfo.serverId <= 0)
     {
-      Toast.makeText(paramActivity, "serverId传值不能为0", 0).show();
+      Toast.makeText(paramActivity, "serverId传值不能为0", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSPayInfo.roleLevel < 0)
     {
-      Toast.makeText(paramActivity, "roleLevel传值不能为0", 0).show();
+      Toast.makeText(paramActivity, "roleLevel传值不能为0", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSdkListener == null) {
@@ -1563,7 +1566,7 @@ public final class NSdk
     }
     if (TextUtils.isEmpty(paramString))
     {
-      Toast.makeText(paramActivity, "account不能为空", 0).show();
+      Toast.makeText(paramActivity, "account不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSdkListener == null) {
@@ -1597,7 +1600,7 @@ public final class NSdk
     catch (JSONException localJSONException)
     {
       Logger.getInstance().error("reloadCode-->转换签名Json异常：", localJSONException);
-      loginListener.callback(21, new NSLoginResult(null, null, "刷新验证码失败", false));
+      loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "刷新验证码失败", false));
       return;
     }
     new ReloadCodeThread(this, localJSONObject, localHandler).start();
@@ -1678,7 +1681,7 @@ public final class NSdk
     }
     if (TextUtils.isEmpty(paramNSBehaviorDataBean.uid))
     {
-      Toast.makeText(paramActivity, "uid不能为空", 0).show();
+      Toast.makeText(paramActivity, "uid不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSdkListener == null) {
@@ -1686,26 +1689,26 @@ public final class NSdk
     }
     Handler localHandler = new Handler();
     JSONObject localJSONObject = new JSONObject();
-    long l1 = System.currentTimeMillis() / 1000L;
-    String str = NSdkTools.getDeviceImei(paramActivity);
+    long actionTime = System.currentTimeMillis() / 1000L;
+    String imei = NSdkTools.getDeviceImei(paramActivity);
     try
     {
       localJSONObject.put("appId", ApiUrls.appinfo.appId);
       localJSONObject.put("uid", paramNSBehaviorDataBean.uid);
       localJSONObject.put("actionType", paramNSBehaviorDataBean.actionType);
-      localJSONObject.put("actionTime", l1);
+      localJSONObject.put("actionTime", actionTime);
       localJSONObject.put("userType", paramNSBehaviorDataBean.userType);
-      localJSONObject.put("imei", str);
+      localJSONObject.put("imei", imei);
       localJSONObject.put("sign",
         SignUtil.sign(
-        new StringBuilder().append("appId=").append(ApiUrls.appinfo.appId).append("&").append("uid=").append(paramNSBehaviorDataBean.uid).append("&").append("actionType=").append(paramNSBehaviorDataBean.actionType).append("&").append("actionTime=").append(l1).append("&").append("userType=")
+        new StringBuilder().append("appId=").append(ApiUrls.appinfo.appId).append("&").append("uid=").append(paramNSBehaviorDataBean.uid).append("&").append("actionType=").append(paramNSBehaviorDataBean.actionType).append("&").append("actionTime=").append(actionTime).append("&").append("userType=")
         .append(paramNSBehaviorDataBean.userType).append("||").append(ApiUrls.appinfo.appKey).toString()
         .getBytes()));
     }
     catch (JSONException localJSONException)
     {
       Logger.getInstance().error("reportGameBehaviorData-->转换签名Json异常：", localJSONException);
-      paramNSdkListener.callback(68, "report failed,data to json exception");
+      paramNSdkListener.callback(NSdkStatusCode.BEHAVIOR_DATA_FAILURE, "report failed,data to json exception");
       return;
     }
     new BehaviorLogoutThread(this, localJSONObject, localHandler, paramNSdkListener).start();
@@ -1731,39 +1734,37 @@ public final class NSdk
     if (paramRealNameInfo == null) {
       throw new NSdkException("保存实名信息对象不能为空");
     }
-    int i1;
     if (TextUtils.isEmpty(paramRealNameInfo.flag))
     {
-      Toast.makeText(paramActivity, "flag不能为空", 0).show();
+      Toast.makeText(paramActivity, "flag不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramRealNameInfo.flag.equals("1"))
     {
       if (TextUtils.isEmpty(paramRealNameInfo.account))
       {
-        Toast.makeText(paramActivity, "account不能为空", 0).show();
+        Toast.makeText(paramActivity, "account不能为空", Toast.LENGTH_SHORT).show();
         return;
       }
       if (TextUtils.isEmpty(paramRealNameInfo.realName))
       {
-        Toast.makeText(paramActivity, "realName不能为空", 0).show();
+        Toast.makeText(paramActivity, "realName不能为空", Toast.LENGTH_SHORT).show();
         return;
       }
-      i1 = paramRealNameInfo.cardType;
-      if (i1 < 0)
+      if (paramRealNameInfo.cardType < 0)
       {
-        Toast.makeText(paramActivity, "cardType不能为空", 0).show();
+        Toast.makeText(paramActivity, "cardType不能为空", Toast.LENGTH_SHORT).show();
         return;
       }
       if (TextUtils.isEmpty(paramRealNameInfo.cardNum))
       {
-        Toast.makeText(paramActivity, "cardNum不能为空", 0).show();
+        Toast.makeText(paramActivity, "cardNum不能为空", Toast.LENGTH_SHORT).show();
         return;
       }
     }
     else if (TextUtils.isEmpty(paramRealNameInfo.account))
     {
-      Toast.makeText(paramActivity, "account不能为空", 0).show();
+      Toast.makeText(paramActivity, "account不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     if (paramNSdkListener == null) {
@@ -1903,12 +1904,12 @@ public final class NSdk
     if ((!initialized) || (antiActivity == null) || (antiAddictListener == null))
     {
       logger.debug("setAntiAddictionListener-未初始化。");
-      Toast.makeText(paramActivity, "请完成初始化操作！", 0).show();
+      Toast.makeText(paramActivity, "请完成初始化操作！", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isEmpty(paramString))
     {
-      Toast.makeText(paramActivity, "uid不能为空", 0).show();
+      Toast.makeText(paramActivity, "uid不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
     ApiUrls.CURRENT_ACCOUNT = paramString;
@@ -1954,7 +1955,7 @@ public final class NSdk
     {
       initialized = false;
       logger.debug("加载配置文件异常：", localException);
-      initListener.callback(11, "初始化失败");
+      initListener.callback(NSdkStatusCode.INIT_FAILURE, "初始化失败");
     }
   }
   
@@ -1988,7 +1989,7 @@ public final class NSdk
       Logger.getInstance().debug("回调listener为空");
       return;
     }
-    if ((Build.VERSION.SDK_INT >= 23) && (permissionsChecker.lacksPermissions(paramArrayOfString2)))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (permissionsChecker.lacksPermissions(paramArrayOfString2)))
     {
       Log.e("NSdk", "showPermissionDialog: 权限未授权");
       permissionRequestCode = paramInt;
@@ -1997,7 +1998,7 @@ public final class NSdk
       return;
     }
     Log.e("NSdk", "showPermissionDialog: 权限已授权");
-    paramNSdkListener.callback(72, paramInt);
+    paramNSdkListener.callback(NSdkStatusCode.PERMISSIONS_GRANTED, paramInt);
   }
   
   public void showToolBar(Activity paramActivity)
@@ -2019,13 +2020,13 @@ public final class NSdk
     logger.debug("提交游戏信息:" + paramNSRoleInfo.toJson() + "|submitGameInfo");
     if (TextUtils.isEmpty(paramNSRoleInfo.uid))
     {
-      Toast.makeText(paramActivity, "uid传值不能为空", 0).show();
+      Toast.makeText(paramActivity, "uid传值不能为空", Toast.LENGTH_SHORT).show();
       return;
     }
-    String str1 = paramNSRoleInfo.uid;
-    int i1 = paramNSRoleInfo.uid.indexOf("_");
-    if (i1 >= 0) {
-      paramNSRoleInfo.uid = paramNSRoleInfo.uid.substring(i1 + 1);
+    String account = paramNSRoleInfo.uid;
+    int separator = paramNSRoleInfo.uid.indexOf("_");
+    if (separator >= 0) {
+      paramNSRoleInfo.uid = paramNSRoleInfo.uid.substring(separator + 1);
     }
     extComponent = sdkChannel.getNSExtComponent();
     if (extComponent != null) {
@@ -2033,22 +2034,22 @@ public final class NSdk
     }
     if ("1".equals(paramNSRoleInfo.dataType))
     {
-      String str2 = getUserGameInfo(paramActivity, paramNSRoleInfo, str1);
+      String userGameInfo = getUserGameInfo(paramActivity, paramNSRoleInfo, account);
       String[] arrayOfString = reportGameIds;
       if (arrayOfString != null)
       {
         if (arrayOfString.length == 0) {
           return;
         }
-        int i2 = 0;
-        // i2 is 0 when any entry is "all" or equals this app id, and 1 otherwise. It is passed on
-        // to dataSdkInit.
-        for (int i3 = 0; i3 < arrayOfString.length; i3++) {
-          if (("all".equalsIgnoreCase(arrayOfString[i3])) || (ApiUrls.appinfo.appId.equals(arrayOfString[i3]))) {
-            i2 = 0;
+        int reportFlag = 0;
+        // reportFlag is 0 when any entry is "all" or equals this app id, and 1 otherwise. It is
+        // passed on to dataSdkInit.
+        for (int i = 0; i < arrayOfString.length; i++) {
+          if (("all".equalsIgnoreCase(arrayOfString[i])) || (ApiUrls.appinfo.appId.equals(arrayOfString[i]))) {
+            reportFlag = 0;
             break;
           } else {
-            i2 = 1;
+            reportFlag = 1;
           }
         }
         // Used only when no reception address has been configured.
@@ -2056,9 +2057,9 @@ public final class NSdk
           ApiUrls.data_reception_url = "http://data-report.example:7778";
         }
         if (NSdkTools.isNetworkAvailable(paramActivity)) {
-          YhDataSDK.getInstance().dataSdkInit(paramActivity, ApiUrls.data_reception_url, str2, i2, -1L, "", "");
+          YhDataSDK.getInstance().dataSdkInit(paramActivity, ApiUrls.data_reception_url, userGameInfo, reportFlag, -1L, "", "");
         }
-        logger.debug("获取安装列表参数==" + str2 + "tmp==" + i2);
+        logger.debug("获取安装列表参数==" + userGameInfo + "tmp==" + reportFlag);
       }
     }
   }
@@ -2089,7 +2090,7 @@ public final class NSdk
     catch (JSONException localJSONException)
     {
       Logger.getInstance().error("submitVerificationCode-->转换签名Json异常：", localJSONException);
-      loginListener.callback(21, new NSLoginResult(null, null, "登陆失败", false));
+      loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "登陆失败", false));
       return;
     }
     new SubmitVerifyCodeThread(this, localJSONObject, localHandler).start();

@@ -71,9 +71,9 @@ public class PersonalWebViewActivity extends Activity {
         Bitmap bmp = null;
         HttpURLConnection conn;
         try {
-            URL myFileUrll =new URL(imageUrl);
+            URL imageAddress =new URL(imageUrl);
             //获得连接
-            conn = (HttpURLConnection) myFileUrll.openConnection();
+            conn = (HttpURLConnection) imageAddress.openConnection();
             conn.setConnectTimeout(6000);//设置超时时间为6000毫秒
             conn.setDoInput(true);//设置输入流
             conn.setRequestMethod("POST");//设置以Post方式
@@ -165,10 +165,6 @@ public class PersonalWebViewActivity extends Activity {
         View divider = new View(this);
         divider.setBackgroundColor(Color.parseColor(dividerColor));
         layout.addView(divider, dividerParams);
-
-        LinearLayout l = new LinearLayout(this);
-        LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams
-                (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         //WebView web容器层
         webView=new WebView(this);

@@ -8,9 +8,10 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.NSdkListener;
+import com.tordetix.nsdk.NSdkStatusCode;
 import com.tordetix.nsdk.SDKState;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.nsdk.bean.NSRealNameInfo;
@@ -75,7 +76,7 @@ public abstract class BaseChannel implements SdkChannel {
 
     @Override
     public void pay(final Activity activity, final NSPayInfo data) {
-        JsonRequestTask task = new PayRequestTask(this, activity, C.getSignUrl(), data, activity);
+        JsonRequestTask task = new PayRequestTask(this, activity, ApiUrls.getSignUrl(), data, activity);
 
         // 获取支付的签名
         NSignReqBean.Builder builder = new NSignReqBean.Builder();
@@ -88,7 +89,7 @@ public abstract class BaseChannel implements SdkChannel {
         builder.privateField = data.privateField;
         builder.giftId = data.giftId;
         builder.extend = "";
-        builder.ip = C.deviceIp;
+        builder.ip = ApiUrls.deviceIp;
         builder.imei = NSdkTools.getDeviceImei(activity);
         builder.mac = NSdkTools.getMacAddress(activity);
         builder.model = NSdkTools.getSystemModel();
@@ -115,7 +116,7 @@ public abstract class BaseChannel implements SdkChannel {
      */
     protected void onRealNameRegisterRespond(Activity activity, NSdkListener<NSRealNameResult> callback, int code, String msg) {
         if (callback != null) {
-            callback.callback(code == 0 ? 62 : 63, new NSRealNameResult(code == 0 ? "0" : "1", null, null, null, 0, msg));
+            callback.callback(code == 0 ? NSdkStatusCode.REAL_NAME_SUCCESS : NSdkStatusCode.REAL_NAME_FAILURE, new NSRealNameResult(code == 0 ? "0" : "1", null, null, null, 0, msg));
         }
     }
 
@@ -138,14 +139,13 @@ public abstract class BaseChannel implements SdkChannel {
      */
     protected void getH5Url(Activity context, NSPayInfo data, String trxId, String Url) {
 
-        JsonRequestTask task;
-        task = new H5UrlTask(this, context, Url);
+        JsonRequestTask task = new H5UrlTask(this, context, Url);
 
         JSONObject json = new JSONObject();
 
         StringBuilder signbuilder = new StringBuilder();
-        String appId = C.appinfo.appId;
-        String appKey = C.appinfo.appKey;
+        String appId = ApiUrls.appinfo.appId;
+        String appKey = ApiUrls.appinfo.appKey;
         signbuilder.append("appId=").append(appId).append("&");
         signbuilder.append("cpOrderId=").append(trxId).append("&");
         signbuilder.append("uid=").append(data.uid).append("&");
@@ -158,10 +158,9 @@ public abstract class BaseChannel implements SdkChannel {
 
             json.put("appId", appId);
             json.put("uid", data.uid);
-            json.put("version", C.sdkversion);
+            json.put("version", ApiUrls.sdkversion);
             json.put("mac", NSdkTools.getMacAddress(context));
-            int type = 4;
-            json.put("type", type);
+            json.put("type", 4);
             json.put("price", data.price);
             json.put("ip", NSdkTools.getDeviceIP(context));
             json.put("goodsName", data.productName);

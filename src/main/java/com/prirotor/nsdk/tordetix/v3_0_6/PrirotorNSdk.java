@@ -6,7 +6,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayer;
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
+import com.tordetix.nsdk.NSdkStatusCode;
 import com.tordetix.nsdk.SDKState;
 import com.tordetix.nsdk.bean.NSAntiAddictRet;
 import com.tordetix.nsdk.bean.NSPayInfo;
@@ -67,7 +68,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 				@Override
 				public void initFail(String code, String msg) {
 					state = SDKState.InitFailure;
-	    			nsdk.onInitCallback(11, msg, state);
+	    			nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, msg, state);
 				}
 
 				@Override
@@ -76,7 +77,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 					// The uid from init becomes the channel uin here; a later loginSuccess
 					// replaces it with the ucid.
 					UserInfo.getInstance().setChannelUin(user.uid);
-					nsdk.onInitCallback(10, "SDK初始化成功", state);
+					nsdk.onInitCallback(NSdkStatusCode.INIT_SUCCESS, "SDK初始化成功", state);
 					if( loginPending )
 					{
 						loginPending = false;
@@ -98,8 +99,8 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 	{
 		try {
 			appInfo = new AppInfo();
-			appInfo.appId = C.appinfo.appId;
-			appInfo.appKey = C.appinfo.appKey;
+			appInfo.appId = ApiUrls.appinfo.appId;
+			appInfo.appKey = ApiUrls.appinfo.appKey;
 			if (paramMap.containsKey("landscape")) {
 				if (Boolean.parseBoolean(paramMap.get("landscape"))) {
 					appInfo.isPortait = false;      //是否为竖屏
@@ -107,12 +108,12 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 					appInfo.isPortait = true;
 				}
 			}
-			String[] _dsPkgs;
+			String[] channelParts;
 
 			// Only the first two "@" parts are used, joined by "|". For example, "a@b@c" gives
 			// "a|b", and a channel with no "@" leaves ext unset.
-			if ((_dsPkgs = nsdk.getChannel().split("@")) != null && _dsPkgs.length > 1 ) {
-				appInfo.ext = _dsPkgs[0] + "|" + _dsPkgs[1];
+			if ((channelParts = nsdk.getChannel().split("@")) != null && channelParts.length > 1 ) {
+				appInfo.ext = channelParts[0] + "|" + channelParts[1];
 			}
 		} catch (Exception e) {
 			Logger.getInstance().error("转换成appinfo时出现异常：", e);
@@ -129,7 +130,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 
 			@Override
 			public void accountSwitchRespond(String uid) {
-				nsdk.onAccountSwitchCallBack(60, "切换账号成功");
+				nsdk.onAccountSwitchCallBack(NSdkStatusCode.SWITCH_SUCCESS, "切换账号成功");
 				login(UnityPlayer.currentActivity);
 			}
 
@@ -140,7 +141,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 	public void accountSwitch(final Activity activity) {
 		// Success is reported before the new login starts, so the game gets code 60 first and a
 		// login callback later.
-		nsdk.onAccountSwitchCallBack(60, "切换账号成功");
+		nsdk.onAccountSwitchCallBack(NSdkStatusCode.SWITCH_SUCCESS, "切换账号成功");
 		login( activity);
 	}
 
@@ -173,7 +174,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 
 			@Override
 			public String getCurrentAppId() {
-				return C.appinfo.appId;
+				return ApiUrls.appinfo.appId;
 			}
 
 			@Override
@@ -194,8 +195,8 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 	@Override
 	public void init(final Activity activity, Map<String, String> paramMap, Bundle paramBundle) {
 		parseAppInfo(paramMap);
-		boolean bool = Boolean.parseBoolean( paramMap.get("debug") );
-		if( bool )
+		boolean debug = Boolean.parseBoolean( paramMap.get("debug") );
+		if( debug )
 		{
 			yhSdk.setSdkMode(Mode.debug);
 		}
@@ -395,7 +396,7 @@ public class PrirotorNSdk extends BaseChannel implements ActivityComponent{
 		// the pay callback.
 		if( state.ordinal() < SDKState.Inited.ordinal() )
 		{
-			nsdk.onInitCallback(11, "该SDK还没有被初始化", state);
+			nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, "该SDK还没有被初始化", state);
 			return;
 		}
 

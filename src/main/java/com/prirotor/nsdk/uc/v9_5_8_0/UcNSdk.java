@@ -26,10 +26,11 @@ import cn.gundam.sdk.shell.open.UCOrientation;
 import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.CommonEvent;
 import com.tordetix.nsdk.NSLogType;
 import com.tordetix.nsdk.NSdkExt;
+import com.tordetix.nsdk.NSdkStatusCode;
 import com.tordetix.nsdk.SDKState;
 import com.tordetix.nsdk.bean.NSAntiAddictRet;
 import com.tordetix.nsdk.bean.NSLoginResult;
@@ -112,7 +113,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                             public void run() {
                                 logger.info("初始化成功");
                                 state = SDKState.Inited;
-                                nsdk.onInitCallback(10, "初始化成功", state);
+                                nsdk.onInitCallback(NSdkStatusCode.INIT_SUCCESS, "初始化成功", state);
                             }
                         });
                     }
@@ -124,7 +125,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                         // A failed init drops the state back to Default, which is the same outcome
                         // as the AliLackActivityException path below.
                         state = SDKState.Default;
-                        nsdk.onInitCallback(11, "初始化失败", state);
+                        nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, "初始化失败", state);
                     }
 
                     @Subscribe(event = 4)
@@ -134,7 +135,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                         // to the server later.
                         AccountInfo.instance().setSid(sid);
                         NSLoginResult result = new NSLoginResult("", sid, "登录成功",true);
-                        nsdk.onLoginCallback(20, result, state);
+                        nsdk.onLoginCallback(NSdkStatusCode.LOGIN_SUCCESS, result, state);
                     }
 
                     @Subscribe(event = 5)
@@ -143,14 +144,14 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                         // again.
                         state = SDKState.Inited;
                         NSLoginResult result = new NSLoginResult("", "", "登录失败", false);
-                        nsdk.onLoginCallback(21, result, state);
+                        nsdk.onLoginCallback(NSdkStatusCode.LOGIN_FAILURE, result, state);
                     }
 
                     @Subscribe(event = 13)
                     private void onLogoutSucc() {
                         // Logout success is reported through the account-switch callback with code
                         // 60, the same code that accountSwitch sends.
-                        nsdk.onAccountSwitchCallBack(60, "退出成功");
+                        nsdk.onAccountSwitchCallBack(NSdkStatusCode.SWITCH_SUCCESS, "退出成功");
                     }
 
                     @Subscribe(event = 14)
@@ -159,12 +160,12 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
 
                     @Subscribe(event = 15)
                     private void onExit(String msg) {
-                        nsdk.onExitCallBack(50, null);
+                        nsdk.onExitCallBack(NSdkStatusCode.EXIT_COMFIRM, null);
                     }
 
                     @Subscribe(event = 16)
                     private void onExitCanceled(String msg) {
-                        nsdk.onExitCallBack(51, null);
+                        nsdk.onExitCallBack(NSdkStatusCode.EXIT_CANCLE, null);
                     }
 
                     @Subscribe(event = 7)
@@ -218,7 +219,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                 } catch (AliLackActivityException e) {
                     state = SDKState.Default;
                     logger.error("UC 初始化失败" + e.getMessage());
-                    nsdk.onInitCallback(11, "初始化失败", state);
+                    nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, "初始化失败", state);
                 }
             }
         });
@@ -274,7 +275,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         logger.info("==== 切换账号接口 ====");
         // The switch is reported with code 60 right away, before the new login finishes; the login
         // result then arrives through the receiver.
-        nsdk.onAccountSwitchCallBack(60, "切换账号成功");
+        nsdk.onAccountSwitchCallBack(NSdkStatusCode.SWITCH_SUCCESS, "切换账号成功");
         login(activity);
     }
 
@@ -355,8 +356,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         // price is divided by 100 to give a value in yuan, matching the "单位：元" label in startPay;
         // for example, 650 becomes 6.5.
         Double exPrice = Double.valueOf(String.valueOf(payInfo.price)) / 100d;
-        DecimalFormat decimalFormat;
-        decimalFormat = (DecimalFormat) NumberFormat.getIntegerInstance(new Locale("en", "US"));
+        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getIntegerInstance(new Locale("en", "US"));
         decimalFormat.applyPattern("#.00");
         // Gives a comma-joined string of price, role name, role level and the "appid" init param;
         // price 650, role "hero" and level 12 give "6.50,hero,12," followed by the appid. The
@@ -374,7 +374,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         }
         // notifyUrl carries two comma-separated values: index 0 is the sign sent as "sign", and
         // index 1 is the notification address. The string must contain at least one comma.
-        String[] datas = notifyUrl.split(",");
+        String[] parts = notifyUrl.split(",");
         //1.构造Map
         Map<String, String> ext = new HashMap<>();
         ext.put("callbackInfo", payInfo.privateField); //游戏CP信息
@@ -383,12 +383,11 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         ext.put("roleId", payInfo.roleId); //角色id
         ext.put("roleName", payInfo.roleName); //角色名称
         ext.put("grade", String.valueOf(payInfo.roleLevel)); //玩家等级(数字)
-        ext.put("notifyUrl", datas[1]); //通知地址
+        ext.put("notifyUrl", parts[1]); //通知地址
         Double exPrice = Double.valueOf(String.valueOf(payInfo.price)) / 100d;
-        DecimalFormat decimalFormat;
         // Fixing the locale to en-US makes the decimal separator always a dot. With "#.00", 650
         // gives "6.50", and 50 gives ".50" because # drops a zero integer part.
-        decimalFormat = (DecimalFormat) NumberFormat.getIntegerInstance(new Locale("en", "US"));
+        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getIntegerInstance(new Locale("en", "US"));
         decimalFormat.applyPattern("#.00");
         ext.put("amount", decimalFormat.format(exPrice));//单位：元
         ext.put("cpOrderId", orderNumber);//游戏内订单号
@@ -400,7 +399,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         m.putAll(ext);
         sdkParams.putAll(m);
         // The sign is added after the other fields, as its own entry next to signType "MD5".
-        sdkParams.put("sign", datas[0]);
+        sdkParams.put("sign", parts[0]);
         //3.调用支付
         try {
             UCGameSdk.defaultSdk().pay(activity, sdkParams);
@@ -427,7 +426,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         public void vipinfo(Activity activity, String channel) {
             // The request body is built from the stored sid and the channel; each call creates a
             // new cached thread pool to run the task.
-            new JsonRequestTask(activity, C.getVipInfoUrl(), false) {
+            new JsonRequestTask(activity, ApiUrls.getVipInfoUrl(), false) {
                 @Override
                 protected void onHandleResult(JSONObject json) throws JSONException {
                     // Status "YHHQVIP_000" with a vipinfo object returns code 40 and the object's
@@ -436,18 +435,18 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                     if ("YHHQVIP_000".equals(json.getString("status"))) {
                         JSONObject vipInfo = json.optJSONObject("vipinfo");
                         if (null != vipInfo && !TextUtils.isEmpty(vipInfo.toString())) {
-                            NSdkExt.getInstance().getVipInfoCallBack(40, vipInfo.toString());
+                            NSdkExt.getInstance().getVipInfoCallBack(NSdkStatusCode.VIP_SUCCESS, vipInfo.toString());
                         } else {
-                            NSdkExt.getInstance().getVipInfoCallBack(41, "");
+                            NSdkExt.getInstance().getVipInfoCallBack(NSdkStatusCode.VIP_NO_CHANNEL, "");
                         }
                     } else {
-                        NSdkExt.getInstance().getVipInfoCallBack(42, json.getString("msg"));
+                        NSdkExt.getInstance().getVipInfoCallBack(NSdkStatusCode.VIP_FAILURE, json.getString("msg"));
                     }
                 }
 
                 @Override
                 protected void onHandleError(String msg) {
-                    NSdkExt.getInstance().getVipInfoCallBack(42, msg);
+                    NSdkExt.getInstance().getVipInfoCallBack(NSdkStatusCode.VIP_FAILURE, msg);
                 }
             }.executeOnExecutor(Executors.newCachedThreadPool(),new NSVipReqBean().toJson(AccountInfo.instance().getSid(),channel));
         }
@@ -504,7 +503,7 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
         //渠道统一实名查询接口
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("gameId", C.appinfo.appId);
+            jsonObject.put("gameId", ApiUrls.appinfo.appId);
             jsonObject.put("channel", nsdk.getChannel());
             jsonObject.put("userId", nsRealNameInfo.account);
             jsonObject.put("sid", AccountInfo.instance().getSid());
@@ -513,13 +512,13 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
             // The sign covers appId, channel, account, sid, SDK version and appKey joined by "|"
             // in that order. ext is sent but is not part of the signed text, and appKey is signed
             // but never sent.
-            String signStr = C.appinfo.appId + "|" + nsdk.getChannel() + "|" + nsRealNameInfo.account + "|" + AccountInfo.instance().getSid() + "|" + nsdk.getSdkVersion() + "|" + C.appinfo.appKey;
+            String signStr = ApiUrls.appinfo.appId + "|" + nsdk.getChannel() + "|" + nsRealNameInfo.account + "|" + AccountInfo.instance().getSid() + "|" + nsdk.getSdkVersion() + "|" + ApiUrls.appinfo.appKey;
             jsonObject.put("sign", SignUtil.sign(signStr.getBytes()));
         } catch (JSONException e) {
             Logger.getInstance().warn("queryChannelRealNameStatus-->转换签名Json异常：", e);
             // If the request JSON cannot be built, the query fails with code 63 and no request is
             // sent.
-            nsdk.onRealNameAuthenticationCallBack(63, activity, new NSRealNameResult(null, null, null, null, 0, "查询失败"), nsRealNameInfo);
+            nsdk.onRealNameAuthenticationCallBack(NSdkStatusCode.REAL_NAME_FAILURE, activity, new NSRealNameResult(null, null, null, null, 0, "查询失败"), nsRealNameInfo);
             return;
         }
         new Thread() {
@@ -527,14 +526,13 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
             public void run() {
                 // The blocking HTTP call runs on its own thread so that the calling thread is
                 // never blocked.
-                final HttpResult ret = HttpUtil.request(C.YYURL + "/realNameQuery", jsonObject.toString(), "UTF-8");
+                final HttpResult ret = HttpUtil.request(ApiUrls.YYURL + "/realNameQuery", jsonObject.toString(), "UTF-8");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (ret.statusCode == HttpURLConnection.HTTP_OK) {
                             try {
-                                JSONObject jsonObject = null;
-                                jsonObject = new JSONObject(ret.body);
+                                JSONObject jsonObject = new JSONObject(ret.body);
                                 String status = jsonObject.getString("status");
                                 logger.info("queryChannelRealNameStatus -- " + jsonObject.toString());
                                 // Status "0" passes the server's adult, force, isPay, age and msg
@@ -543,22 +541,22 @@ public class UcNSdk extends BaseChannel implements ActivityComponent{
                                 // message says to guide the player to finish real-name
                                 // verification in the channel's own screen.
                                 if ("0".equals(status)) {
-                                    nsdk.onRealNameAuthenticationCallBack(62, activity, new NSRealNameResult(jsonObject.optString("status"), jsonObject.optString("adult"), jsonObject.optString("force"), jsonObject.optString("isPay"), jsonObject.optInt("age"), jsonObject.optString("msg")), nsRealNameInfo);
+                                    nsdk.onRealNameAuthenticationCallBack(NSdkStatusCode.REAL_NAME_SUCCESS, activity, new NSRealNameResult(jsonObject.optString("status"), jsonObject.optString("adult"), jsonObject.optString("force"), jsonObject.optString("isPay"), jsonObject.optInt("age"), jsonObject.optString("msg")), nsRealNameInfo);
                                 } else {
-                                    nsdk.onRealNameAuthenticationCallBack(62, activity, new NSRealNameResult("YYNOREALNAME_001", "0", "0", "0", 0, "该渠道有实名界面，游戏需引导玩家在渠道中完成实名"), nsRealNameInfo);
+                                    nsdk.onRealNameAuthenticationCallBack(NSdkStatusCode.REAL_NAME_SUCCESS, activity, new NSRealNameResult("YYNOREALNAME_001", "0", "0", "0", 0, "该渠道有实名界面，游戏需引导玩家在渠道中完成实名"), nsRealNameInfo);
                                 }
                             } catch (JSONException e) {
                                 // If a response body is not valid JSON or has no status, this is
                                 // reported with code 63, like a non-200 HTTP response.
                                 logger.error("queryChannelRealNameStatus-->JSONException 解析失败：ret.message -- " + ret.body);
-                                nsdk.onRealNameAuthenticationCallBack(63, activity, new NSRealNameResult(null, null, null, null, 0, "查询实名验证失败"), nsRealNameInfo);
+                                nsdk.onRealNameAuthenticationCallBack(NSdkStatusCode.REAL_NAME_FAILURE, activity, new NSRealNameResult(null, null, null, null, 0, "查询实名验证失败"), nsRealNameInfo);
                                 e.printStackTrace();
                             }
                         } else {
                             // Any status other than HTTP 200 is treated as a failed query, and the
                             // body is only logged.
                             logger.info("queryChannelRealNameStatus-->网络响应状态码： " + ret.statusCode + "响应信息：" + ret.body);
-                            nsdk.onRealNameAuthenticationCallBack(63, activity, new NSRealNameResult(null, null, null, null, 0, "查询实名验证失败"), nsRealNameInfo);
+                            nsdk.onRealNameAuthenticationCallBack(NSdkStatusCode.REAL_NAME_FAILURE, activity, new NSRealNameResult(null, null, null, null, 0, "查询实名验证失败"), nsRealNameInfo);
                         }
                     }
                 });
