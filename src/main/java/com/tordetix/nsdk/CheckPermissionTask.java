@@ -5,9 +5,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tordetix.nsdk.tool.AutoImeiStore;
+import com.tordetix.nsdk.tool.ImeiStorage;
 import com.tordetix.nsdk.tool.JsonRequestTask;
-import com.tordetix.nsdk.tool.PermissionDenialStorage;
-import com.tordetix.nsdk.tool.PermissionDenialStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,13 +47,13 @@ final class CheckPermissionTask extends JsonRequestTask {
             Log.e("TAG", "onHandleResult: \u68c0\u67e5\u6743\u9650");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && sdk.permissionsChecker.lacksPermissions(sdk.permissions)) {
                 /* 缺少权限时提示用户授权 */
-                PermissionDenialStorage denialStorage = new PermissionDenialStore(activity);
+                ImeiStorage imeiStorage = new AutoImeiStore(activity);
                 // Whole hours since the stored save time, rounded down. For example, 47 h 59 min
                 // gives 47, so a new prompt waits for 48 full hours.
-                long storageTime = System.currentTimeMillis() - denialStorage.getSaveTime();
+                long storageTime = System.currentTimeMillis() - imeiStorage.getSaveTime();
                 long hour = storageTime / (60 * 60 * 1000);
                 // A save time of 0 means nothing was ever recorded.
-                if (denialStorage.getSaveTime() == 0 || hour >= 48) {
+                if (imeiStorage.getSaveTime() == 0 || hour >= 48) {
                     /* 从未记录或已超过48小时，重新申请权限 */
                     String[] permissionTips = new String[sdk.permissionDescriptions.length];
 

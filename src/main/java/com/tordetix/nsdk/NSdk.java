@@ -52,12 +52,12 @@ import com.tordetix.nsdk.privacy.PrivacyData;
 import com.tordetix.nsdk.privacy.PrivacyDialog;
 import com.tordetix.nsdk.privacy.PrivacyPolicy;
 import com.tordetix.nsdk.tool.ActivityHelper;
+import com.tordetix.nsdk.tool.AutoImeiStore;
 import com.tordetix.nsdk.tool.HttpResult;
 import com.tordetix.nsdk.tool.JsonRequestTask;
 import com.tordetix.nsdk.tool.LauncherHelper;
 import com.tordetix.nsdk.tool.Logger;
 import com.tordetix.nsdk.tool.NSdkTools;
-import com.tordetix.nsdk.tool.PermissionDenialStore;
 import com.tordetix.nsdk.tool.SignUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -1156,7 +1156,7 @@ public final class NSdk
   /**
    * 1111 is the return from the settings guide screen: the app relaunches with
    * FLAG_ACTIVITY_CLEAR_TOP. Request 100 continues sdkInit for both outcomes, 71
-   * meaning denied and 72 granted. Only the denied path records a time in PermissionDenialStore.
+   * meaning denied and 72 granted. Only the denied path records a time in AutoImeiStore.
    */
   public void onActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent)
   {
@@ -1172,7 +1172,7 @@ public final class NSdk
     {
       logger.debug("=====拒绝权限111=====");
       sdkInit(paramActivity);
-      new PermissionDenialStore(paramActivity).saveTime(System.currentTimeMillis());
+      new AutoImeiStore(paramActivity).saveTime(System.currentTimeMillis());
       permissionStatus(paramActivity);
     }
     else if ((paramInt1 == 100) && (paramInt2 == NSdkStatusCode.PERMISSIONS_GRANTED))

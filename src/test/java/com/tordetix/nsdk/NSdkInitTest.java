@@ -14,7 +14,7 @@ import android.os.Bundle;
 import com.prirotor.nsdk.tordetix.v3_0_6.PrirotorNSdk;
 import com.prirotor.yh01.GameMainActivity;
 import com.tordetix.nsdk.bean.NSAppInfo;
-import com.tordetix.nsdk.tool.PermissionDenialStore;
+import com.tordetix.nsdk.tool.AutoImeiStore;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -120,7 +120,7 @@ public class NSdkInitTest {
         new CheckPermissionTask(sdk, game, "", game).onHandleResult(new JSONObject().put("status", "false"));
         assertNull(shadowOf(game).getNextStartedActivityForResult());
         assertEquals(5, codes.size());
-        new PermissionDenialStore(game).saveTime(System.currentTimeMillis() - 49L * 3600 * 1000);
+        new AutoImeiStore(game).saveTime(System.currentTimeMillis() - 49L * 3600 * 1000);
         new CheckPermissionTask(sdk, game, "", game).onHandleResult(new JSONObject().put("status", "false"));
         assertEquals(PermissionsActivity.class.getName(), shadowOf(game).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals(5, codes.size());

@@ -3,7 +3,7 @@ package com.tordetix.nsdk.tool;
 /**
  * Where the time of the last permission denial is kept.
  */
-public interface PermissionDenialStorage {
+public interface ImeiStorage {
     /** Milliseconds since the epoch, or 0 when nothing was saved. */
     long getSaveTime();
 }

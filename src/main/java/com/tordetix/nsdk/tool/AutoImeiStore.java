@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 /**
  * Keeps the time of the last permission denial in the app's preferences.
  */
-public class PermissionDenialStore implements PermissionDenialStorage {
+public class AutoImeiStore implements ImeiStorage {
     private final SharedPreferences preferences;
 
-    public PermissionDenialStore(Context context) {
+    public AutoImeiStore(Context context) {
         preferences = context.getSharedPreferences("nsdk_permission", Context.MODE_PRIVATE);
     }
 
