@@ -46,8 +46,8 @@ public class YWebViewLayout extends RelativeLayout {
 		ImageButton button = createImageButton(id, bmp);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		// The first button sits at the right edge and each later one
-		// goes left of the previous, so the defaults read back, forward, stop from left to right.
+		// The first button sits at the right edge and each later one goes left of the previous, so
+		// the defaults read back, forward, stop from left to right.
 		if (rightid < 0)
 			params.addRule (RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		else

@@ -286,8 +286,8 @@ public final class NSdk
       if (!versionPreferences.getString(String.valueOf(localPrivacyPolicy.getId()), "").equals(localPrivacyPolicy.getVersion()))
       {
         // The marker sits right after the title. For example, a title at index 10 with length 5
-        // gives firstEnd = 15, and "new" covers 15..18. The
-        // marker is drawn superscript, 6 dp and red.
+        // gives firstEnd = 15, and "new" covers 15..18. The marker is drawn superscript, 6 dp and
+        // red.
         int firstMarkEnd = newTag.length() + firstEnd;
         int lastMarkEnd = newTag.length() + lastEnd;
         privacySpannable.setSpan(new SuperscriptSpan(), firstEnd, firstMarkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -648,8 +648,8 @@ public final class NSdk
   }
   
   /**
-   * Shown only on API 23 to 28 when READ_PHONE_STATE is denied. The
-   * dialog cannot be cancelled, so the user must choose exit or settings.
+   * Shown only on API 23 to 28 when READ_PHONE_STATE is denied. The dialog cannot be cancelled,
+   * so the user must choose exit or settings.
    */
   private void showPermissionTip(Activity paramActivity)
   {
